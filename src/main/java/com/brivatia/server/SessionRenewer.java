@@ -1,0 +1,7 @@
+package com.brivatia.server;
+
+import com.brivatia.common.SessionListener;
+
+public interface SessionRenewer {
+	public void renewSession(RestClient statusBeforeFailure, SessionListener sessionListener) throws DataConnectorException;
+}

@@ -1,0 +1,56 @@
+package com.brivatia.ui.spread;
+
+import android.app.Activity;
+
+import com.brivatia.common.BrivatiaActivityInterface;
+import com.brivatia.common.ds.SpreadContact;
+import com.brivatia.common.ds.SpreadGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * View contract that the spread presenter drives.
+ */
+public interface SpreadActivityInterface extends BrivatiaActivityInterface {
+
+	public void showToast(String string);
+
+	public void showToast(int brivatia_spread_message_problem);
+
+	public void updateChoosenContactsNumber();
+
+	public void updateContactsView();
+
+	public void clearAllSelected();
+
+	public List<SpreadContact> getChoosenContacts();
+
+	public void updateRewardInfoText();
+
+	public void updateHeaderView();
+
+	public void showSpreadMessage(String message);
+
+	public int updateContacts(List<SpreadContact> spreadContactsList, boolean clear);
+
+	public void updateGroupName(SpreadGroup chosenGroup, String name);
+
+	public void markAddNewContactEmailAsInvalid();
+
+	public void focusAddContactEmail();
+
+	public void requestChatPermssionFromFacebook(boolean clearAll);
+
+	public void showLoadingMessage(boolean on);
+
+	public void showClientSpread(String from,
+			ArrayList<String> choosenContactsEmails,
+			String spreadHeader, String spreadEmailBody);
+	/**
+	 * Takes the full set of recent groups as an array.
+	 */
+	public void updateGroups(SpreadGroup[] groups);
+
+	public Activity getActivity();
+}

@@ -1,0 +1,11 @@
+package com.brivatia.ui.topapps;
+
+import com.brivatia.ui.common.AppOpenerPresenterInterface;
+
+public interface TopAppsPresenterInterface extends AppOpenerPresenterInterface {
+
+    public void loadedFromBundle();
+    public void fetchDataIfNeeded();
+
+
+}

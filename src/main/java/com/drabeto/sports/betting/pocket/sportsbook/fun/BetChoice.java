@@ -1,0 +1,24 @@
+package com.drabeto.sports.betting.pocket.sportsbook.fun;
+
+public class BetChoice {
+    private int choice;
+    private String description;
+    private int amount;
+
+    public int getChoice() {
+        return choice;
+    }
+    public void setChoice(int choice) {
+        this.choice = choice;
+    }
+    public String getDescription() {
+        return description;
+    }
+    public void setDescription(String description) {
+        this.description = description;
+    }
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+}
