@@ -157,7 +157,7 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 			} else {
 				presenter = new SpreadPresenter(this);
 
-				contactsListAdapter = new ContactsListAdapter(this, presenter, new ArrayList<SpreadContact>(),
+				contactsListAdapter = new ContactsListAdapter(this, presenter, new ArrayList<SpreadContact[]>(),
 						getWindowManager().getDefaultDisplay().getWidth());
 				recentsListAdapter = new RecentsListAdapter(this, presenter, new ArrayList<SpreadGroup>());
 				importsListAdapter = new ImportListAdapter(this, presenter, presenter.getImportSuppliers());
