@@ -88,7 +88,7 @@ if(!populated){
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PocketUtils.postToWall(getActivity(),((PlaceBetActivity) getActivity()).facebook,getString(R.string.post_fb_wall_message,bet.getName(),thisName.getText(),thisOdds.getText()));
+                PocketUtils.runFacebookAuth(getActivity(),((PlaceBetActivity) getActivity()).app,getString(R.string.post_fb_wall_message,bet.getName(),thisName.getText(),thisOdds.getText()));
             }
         });
         summmaryContent.addView(thisRow);

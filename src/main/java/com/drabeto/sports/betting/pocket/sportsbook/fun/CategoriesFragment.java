@@ -52,7 +52,7 @@ public class CategoriesFragment extends SherlockFragment
 				R.string.list_header_text_categories);
 			
 			listView.addHeaderView(lvHeader);
-			listView.setAdapter(MainApplication.categoriesAdapter);
+			listView.setAdapter(MainApplication.sportAdapter);
 			ScrollView sv = (ScrollView)rootLayout.findViewById(R.id.dynamic_content_sv);
 			sv.setVisibility(View.GONE);
 			LinearLayout ll = (LinearLayout)rootLayout.findViewById(R.id.dynamic_content_ll_no_scroll);
@@ -113,7 +113,7 @@ public class CategoriesFragment extends SherlockFragment
                 	R.string.list_header_text_sub_sport_types);
                 
                 listView.addHeaderView(lvHeader);
-				listView.setAdapter(MainActivity.buildLeagueAdapter(MainApplication.sportTypes[getIndex() - 1].getSubTypes()));
+				listView.setAdapter(MainActivity.buildLeagueAdapter(MainApplication.categories[getIndex() - 1].getSportId()));
 				listView.setOnItemClickListener(new OnItemClickListener()
 				{
 					@Override

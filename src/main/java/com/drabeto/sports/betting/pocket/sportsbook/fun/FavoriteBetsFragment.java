@@ -43,9 +43,9 @@ public class FavoriteBetsFragment  extends SherlockFragment{
         	LinearLayout content = (LinearLayout)rootLayout.findViewById(R.id.dynamic_content_ll);
         	
         	// Marks favorites as the current list (0) before filling it. TopBetsFragment uses 1.
-        	MainApplication.currentBetList = 0;
+        	MainApplication.betMode = 0;
         	
-        	MainActivity.populateBetList(content,footer,MainApplication.favoriteBets,MainApplication.favoriteBetsInfo);
+        	MainActivity.populateBetList(content,footer,MainApplication.favoriteBets,MainApplication.favoriteSelections);
         	
         	TextView balanceView = (TextView)rootLayout.findViewById(R.id.summary_balance_tv);
     		balanceView.setText(String.valueOf(MainApplication.balance));

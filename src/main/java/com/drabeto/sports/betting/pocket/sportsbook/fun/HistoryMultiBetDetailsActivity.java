@@ -118,18 +118,18 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
             		{
             			if (finalWon > 0)
             			{
-                		    PocketUtils.postToFacebook(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_lost_with_winning_bets_settled,
+                		    PocketUtils.runFacebookAuth(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_lost_with_winning_bets_settled,
                 		    	PocketUtils.formatOdds(MainApplication.oddsFormat, finalOdds), wonTexts.toString(), lostTexts.toString()));
             			}
             			else
             			{
-                		    PocketUtils.postToFacebook(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_lost_without_winning_bets_settled,
+                		    PocketUtils.runFacebookAuth(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_lost_without_winning_bets_settled,
                 		    	PocketUtils.formatOdds(MainApplication.oddsFormat, finalOdds), lostTexts.toString()));
             			}
             		}
             		else
             		{
-            			PocketUtils.postToFacebook(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_won_settled,
+            			PocketUtils.runFacebookAuth(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_won_settled,
                 			PocketUtils.formatOdds(MainApplication.oddsFormat, finalOdds), wonTexts.toString()));
             		}
             	}
@@ -139,18 +139,18 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
             		{
             			if (finalWon > 0)
             			{
-            				PocketUtils.postToFacebook(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_lost_with_winning_bets_unsettled,
+            				PocketUtils.runFacebookAuth(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_lost_with_winning_bets_unsettled,
             					PocketUtils.formatOdds(MainApplication.oddsFormat, finalOdds), wonTexts.toString(), lostTexts.toString(), pendingTexts.toString()));
             			}
             			else
             			{
-            				PocketUtils.postToFacebook(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_lost_without_winning_bets,
+            				PocketUtils.runFacebookAuth(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_lost_without_winning_bets,
                 			    	PocketUtils.formatOdds(MainApplication.oddsFormat, finalOdds), lostTexts.toString(), pendingTexts.toString()));
             			}
             		}
             		else
             		{
-            			PocketUtils.postToFacebook(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_winning_unsettled,
+            			PocketUtils.runFacebookAuth(HistoryMultiBetDetailsActivity.this, app, getString(R.string.post_fb_multi_bet_winning_unsettled,
             					PocketUtils.formatOdds(MainApplication.oddsFormat, finalOdds), wonTexts.toString(), pendingTexts.toString()));
             		}
             	}

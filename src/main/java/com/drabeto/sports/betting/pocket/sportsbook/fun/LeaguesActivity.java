@@ -59,7 +59,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			try {
 				// The "index" extra is 1-based into sportTypes. finish() does not end this method,
 				// so after a failure here the request is still sent with sport id 0.
-				sportst = MainApplication.sportTypes.get(extras.getInt("index") - 1).getId();
+				sportst = MainApplication.leagueChoices.get(extras.getInt("index") - 1).getChoice();
 			} catch (Exception e) {
 				e.printStackTrace();
 				finish();
@@ -162,7 +162,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			actionButton = (Button)headerView.findViewById(R.id.actionButton);
 
 			// Show Default Leagues - not favorites
-			if (MainApplication.noFavoritesYet) {
+			if (MainApplication.noFavorites) {
 				// In first-run mode the button appears only once something is selected, and it
 				// offers to save favorites.
 				if(LeaguesActivity.selectionCount == 0) {
@@ -180,7 +180,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (MainApplication.noFavoritesYet) {
+					if (MainApplication.noFavorites) {
 						if(LeaguesActivity.selectionCount == 0) {
 							PocketUtils.showPopup(getActivity(),
 									getString(R.string.close),
@@ -193,7 +193,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 							
 							// The flag is cleared before the request, so the next view built shows
 							// the regular header text and button.
-							MainApplication.noFavoritesYet = false;
+							MainApplication.noFavorites = false;
 							
 							List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 							params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(getActivity()))));
@@ -203,7 +203,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 						}
 					} else {
 						// In regular mode at least one league in selectedLeagues is required.
-						if(MainApplication.selectedLeagues.size() == 0) {
+						if(MainApplication.selectedLeagueIds.size() == 0) {
 							PocketUtils.showPopup(getActivity(),
 									getString(R.string.close),
 									null,
@@ -214,7 +214,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 						} else {
 							// substring drops the first and last characters of the collection's
 							// text form. For example, "[3, 17]" becomes "3, 17".
-							String asLeagues = MainApplication.selectedLeagues.toString();
+							String asLeagues = MainApplication.selectedLeagueIds.toString();
 
 							List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 							params.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(getActivity()))));
@@ -229,7 +229,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 
 			TextView headerText = ((TextView) headerView.findViewById(R.id.txtHeader));
 
-			headerText.setText(MainApplication.noFavoritesYet ? R.string.list_header_text_leagues_no_favorites : R.string.list_header_text_leagues);
+			headerText.setText(MainApplication.noFavorites ? R.string.list_header_text_leagues_no_favorites : R.string.list_header_text_leagues);
 			lv.addHeaderView(headerView);
 
 

@@ -80,7 +80,7 @@ public class MainActivity extends BalanceAwareTabActivity{
     		AppBrain.init(this);
     		RemoteSettings settings=AppBrain.getSettings();
 
-    		MainApplication.showAppbrain=settings.get("showAppbrain", "t").equals("t");
+    		MainApplication.adsEnabled=settings.get("showAppbrain", "t").equals("t");
     		MainApplication.featuredFrequency=Integer.parseInt(settings.get("showFeaturedFrequency", "3"));
     	}catch(Exception ex){
     		ex.printStackTrace();

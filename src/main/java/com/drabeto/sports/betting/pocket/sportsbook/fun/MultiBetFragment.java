@@ -186,7 +186,7 @@ public class MultiBetFragment extends SherlockFragment{
     				public void onClick(View v) {
     					
     					// totalOddsText holds the product last computed by getPotentialWin.
-    					PocketUtils.postToFacebookWall(getActivity(),((PlaceBetActivity)getActivity()).facebook,getString(R.string.post_multibet_fb_wall_message, getSelectionsText(), totalOddsText));
+    					PocketUtils.runFacebookAuth(getActivity(),((PlaceBetActivity)getActivity()).app,getString(R.string.post_multibet_fb_wall_message, getSelectionsText(), totalOddsText));
     				}});
     			
     	        updateDuplicateWarnings();

@@ -241,7 +241,12 @@ public class PocketUtils {
 	public static String getDeviceId2(final Context context) {
 		TelephonyManager mngr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = mngr.getDeviceId();
+		String deviceId = null;
+		try {
+			// Since API 29 only privileged apps may read the IMEI; others fall back to ANDROID_ID.
+			deviceId = mngr.getDeviceId();
+		} catch (SecurityException e) {
+		}
 		if (isBlankString(deviceId)) {
 			deviceId = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
@@ -544,16 +549,16 @@ public class PocketUtils {
 	public static Bet getSelection(int position)
 	{
 		Bet selection;
-		switch (MainApplication.betListMode) {
+		switch (MainApplication.betMode) {
 		case 1:
-			selection = MainApplication.firstModeBets[position];
+			selection = MainApplication.leagueBets[position];
 			break;
 		case 2:
-			selection = MainApplication.secondModeBets[position];
+			selection = MainApplication.topBets[position];
 			break;
 
 		default:
-			selection =MainApplication.defaultBets[position];
+			selection =MainApplication.favoriteBets[position];
 			break;
 		}
 		return selection;

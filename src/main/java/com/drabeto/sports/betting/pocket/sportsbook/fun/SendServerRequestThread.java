@@ -39,7 +39,7 @@ public class SendServerRequestThread extends Thread
     public void run() {
         if(PocketUtils.isNetworkAvailable(context)){
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://www.sportsbook.example/Sportsbook-ServerSide/" + endpoint);
+            HttpPost httppost = new HttpPost(System.getProperty("sportsbook.server", "http://www.sportsbook.example/Sportsbook-ServerSide/") + endpoint);
 
             String sessionId = ((MainApplication)(context.getApplicationContext())).getSessionId();
             if (sessionId != null){

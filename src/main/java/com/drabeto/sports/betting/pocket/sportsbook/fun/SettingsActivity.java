@@ -111,7 +111,7 @@ public class SettingsActivity extends BaseActivity {
 							prefsEditor.putInt("odds", 1);
 							// The static copy is updated together with the preference, so the
 							// running app uses the new mode without reading the preferences again.
-							MainApplication.oddsMode = 1;
+							MainApplication.oddsFormat = 1;
 							break;
 						case R.id.radio_odds_fractional:
 							app
@@ -121,7 +121,7 @@ public class SettingsActivity extends BaseActivity {
 											"Changed-OddsModeFractional",
 											1);
 							prefsEditor.putInt("odds", 2);
-							MainApplication.oddsMode = 2;
+							MainApplication.oddsFormat = 2;
 							break;
 						case R.id.radio_odds_moneyline:
 							app
@@ -131,7 +131,7 @@ public class SettingsActivity extends BaseActivity {
 											"Changed-OddsModeMoneyLine",
 											1);
 							prefsEditor.putInt("odds", 3);
-							MainApplication.oddsMode = 3;
+							MainApplication.oddsFormat = 3;
 							break;
 						default:
 							break;

@@ -21,7 +21,7 @@ public class SplashActivity extends BaseActivity {
 			C2dmInfo c2dmInfo = (C2dmInfo) b.get(getPackageName()
 					+ ".c2dmInfo");
 			if (c2dmInfo != null) {
-				app.c2dmInfo = c2dmInfo;
+				app.pendingNotification = c2dmInfo;
 			}
 		}
 

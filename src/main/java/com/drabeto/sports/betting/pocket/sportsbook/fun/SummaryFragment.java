@@ -35,8 +35,8 @@ public class SummaryFragment extends SherlockFragment {
              View summaryWindow = (View) summaryView.findViewById(R.id.summary_window);
             summaryWindow.setVisibility(View.VISIBLE);
             LinearLayout summmaryContent = (LinearLayout) summaryView.findViewById(R.id.dynamic_content_ll);
-            MainApplication.listMode=2;
-            MainActivity.populateBetList(summmaryContent, summaryWindow, MainApplication.summaryBets, MainApplication.summaryTotals);
+            MainApplication.betMode=2;
+            MainActivity.populateBetList(summmaryContent, summaryWindow, MainApplication.topBets, MainApplication.topSelections);
             TextView summarybalance = (TextView) summaryView.findViewById(R.id.summary_balance_tv);
             summarybalance.setText(String.valueOf(MainApplication.balance));
             if (container.getContext() instanceof BalanceAwareTabActivity){

@@ -35,8 +35,8 @@ public class TopBetsFragment  extends SherlockFragment{
         LinearLayout content = (LinearLayout)rootLayout.findViewById(R.id.dynamic_content_ll);
         
         // Marks top bets as the current list (1) before filling it. FavoriteBetsFragment uses 0.
-        MainApplication.currentBetList = 1;
-        MainActivity.populateBetList(content,footer,MainApplication.topBets,MainApplication.topBetsInfo);
+        MainApplication.betMode = 1;
+        MainActivity.populateBetList(content,footer,MainApplication.topBets,MainApplication.leagueSelections);
         
         TextView balanceView = (TextView)rootLayout.findViewById(R.id.summary_balance_tv);
 		balanceView.setText(String.valueOf(MainApplication.balance));

@@ -327,16 +327,16 @@ public class WelcomeActivity extends BaseActivity {
 		Intent homeIntent = new Intent(starter, MainActivity.class);
 		// Save
 		MainApplication starterApp = (MainApplication) starter.getApplication();
-		MainApplication.credits = credits;
+		MainApplication.balance = credits;
 		starterApp.setCoins(coins);
 		starterApp.setRank(rank);
 
 		// If has message
 		if (!dialogMessage.equals(".")) {
 			LabeledEntry dialogEntry = new LabeledEntry();
-			dialogEntry.setCloseText(starter.getString(R.string.close));
-			dialogEntry.setTitle(dialogTitle);
-			dialogEntry.setMessage(dialogMessage);
+			dialogEntry.setTitle(starter.getString(R.string.close));
+			dialogEntry.setText(dialogTitle);
+			dialogEntry.setCaption(dialogMessage);
 			// Related to dialog image
 			switch (dialogType) {
 			// Types 0 to 3 get the coin icon. Type 5 clears the close text and then, like type 4,
@@ -345,13 +345,13 @@ public class WelcomeActivity extends BaseActivity {
 			case 1:
 			case 2:
 			case 3:
-				dialogEntry.setIcon(R.drawable.coin);
+				dialogEntry.setSortOrder(R.drawable.coin);
 				break;
 			case 5:
-				dialogEntry.setCloseText("");
+				dialogEntry.setTitle("");
 				// falls through
 			case 4:
-				dialogEntry.setActionText(starter.getString(R.string.go_to_market));
+				dialogEntry.setSubtitle(starter.getString(R.string.go_to_market));
 				break;
 			}
 			homeIntent.putExtra(starter.getPackageName() + ".dialog",
