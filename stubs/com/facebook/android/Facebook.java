@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.Random;
 import java.util.UUID;
 
 public class Facebook {
@@ -22,6 +23,8 @@ public class Facebook {
     private static final long SESSION_MILLIS = 60L * 24 * 60 * 60 * 1000;
 
     private final String appId;
+    /** The signed-in person's Facebook id, the same for every login of this object. */
+    private final String profileId = String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
     private String accessToken;
     private long accessExpires;
     private final JSONArray feed = new JSONArray();
@@ -72,11 +75,12 @@ public class Facebook {
     }
 
     /**
-     * Signs in at once: the token names the granted permissions ("standin.<perm,perm>.<id>"), so a
-     * stand-in Graph server can tell them from the token alone.
+     * Signs in at once. The token names the granted permissions and the person
+     * ("standin.<perm,perm>.<profile id>.<random>"), so the BrivaTia stand-in server can tell both
+     * from the token alone, as the real server asks Graph.
      */
     public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
-        accessToken = "standin." + String.join(",", permissions) + "." + UUID.randomUUID();
+        accessToken = "standin." + String.join(",", permissions) + "." + profileId + "." + UUID.randomUUID();
         accessExpires = System.currentTimeMillis() + SESSION_MILLIS;
         Bundle values = new Bundle();
         values.putString("access_token", accessToken);
@@ -102,7 +106,7 @@ public class Facebook {
             if (!isSessionValid()) {
                 return error("OAuthException", "An active access token must be used");
             }
-            String id = profileId();
+            String id = profileId;
             if ("me".equals(graphPath)) {
                 return new JSONObject().put("id", id).put("name", "Stand In").put("first_name", "Stand")
                         .put("last_name", "In").put("username", "standin." + id)
@@ -131,11 +135,6 @@ public class Facebook {
         accessToken = null;
         accessExpires = 0;
         return "true";
-    }
-
-    /** A numeric user id derived from the token, the same for the whole session. */
-    private String profileId() {
-        return String.valueOf(accessToken.hashCode() & 0x7fffffffL);
     }
 
     private static String error(String type, String message) throws JSONException {

@@ -180,10 +180,11 @@ public class BrivatiaSettingsManager implements Parcelable {
 	}
 
 	/**
-	 * Fixed value, not read from the server settings.
+	 * Not read from the server settings: the system property brivatia.server.url, else the
+	 * service's own address.
 	 */
 	public String getServerUrl() {
-		return "https://www.spreadhub.example/AddonAPI/AddonService.svc";
+		return System.getProperty("brivatia.server.url", "https://www.spreadhub.example/AddonAPI/AddonService.svc");
 	}
 
 	public String getSpreadEmailContent() {

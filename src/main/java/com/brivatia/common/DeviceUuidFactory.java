@@ -40,7 +40,14 @@ public class DeviceUuidFactory {
 			synchronized (DeviceUuidFactory.class) {
 				if (uuid == null) {
 					
-					final String tm_uuid = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					String deviceId = null;
+					try {
+						deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					} catch (SecurityException e) {
+						// from Android 10 on, only privileged apps may read the IMEI
+						logger.debug("The TELEPHONY_SERVICE id is not readable");
+					}
+					final String tm_uuid = deviceId;
 					String stringToMD5;
 					if(tm_uuid != null && isValidDeviceId(tm_uuid)) {
 						logger.debug("using the TELEPHONY_SERVICE id as our UDID - " + tm_uuid );

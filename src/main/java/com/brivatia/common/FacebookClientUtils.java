@@ -13,7 +13,7 @@ public class FacebookClientUtils {
 	 * @throws DataConnectorException */
 	public static boolean isPermssionAvailable(String accessToken, String permission) throws DataConnectorException {
         JsonDataConnectorParamsImpl params= new JsonDataConnectorParamsImpl(ApplicationContext.getIntstance());
-        RestClient facebookPermissionClient = new RestClient("https://graph.facebook.com/me/permissions",params);
+        RestClient facebookPermissionClient = new RestClient(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/me/permissions",params);
         String result = "";
         facebookPermissionClient.addParam("access_token",accessToken);
         result = facebookPermissionClient.execute(RestClient.RequestMethod.GET);

@@ -1,0 +1,74 @@
+package com.brivatia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.brivatia.common.ApplicationContext;
+import com.brivatia.common.BrivatiaSettingsManager;
+import com.brivatia.standin.BrivatiaServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the stand-in server, waiting on the SDK's tasks, the state behind the key check. */
+final class StandIn {
+
+    static final String APP_KEY = "YOUR_BRIVATIA_LICENSE_KEY";
+
+    /** Starts the stand-in server on a free loopback port and points the SDK at it. */
+    static BrivatiaServer startServer() throws IOException {
+        BrivatiaServer server = BrivatiaServer.start("127.0.0.1", 0);
+        System.setProperty("brivatia.server.url", server.getServiceUrl());
+        System.setProperty("facebook.graph.url", server.getGraphUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the SDK's tasks call the server off it). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Puts the SDK in the state a successful init leaves, through its own restore path: an
+     * ApplicationContext and a BrivaTiaMain read back from parcels, then saved and restored as a
+     * screen does.
+     */
+    static void restoreInitialized(Activity activity) {
+        Parcel context = Parcel.obtain();
+        context.writeString("false");
+        context.writeString(APP_KEY);
+        context.writeString("false");
+        context.writeString(null);
+        context.writeParcelable(null, 0);
+        context.writeParcelable(null, 0);
+        context.writeParcelable(new BrivatiaSettingsManager(), 0);
+        context.writeString(activity.getClass().getName());
+        context.setDataPosition(0);
+        Bundle state = new Bundle();
+        state.putParcelable("com.brivatia.common.ApplicationContext", ApplicationContext.CREATOR.createFromParcel(context));
+        ApplicationContext.restoreApplicationContext(state, activity);
+        Parcel main = Parcel.obtain();
+        main.writeString("SUCCESS");
+        main.writeString(APP_KEY);
+        main.setDataPosition(0);
+        BrivaTiaMain.CREATOR.createFromParcel(main);
+
+        Bundle saved = new Bundle();
+        ApplicationContext.saveApplicationContext(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(StandIn.class.getClassLoader());
+        ApplicationContext.restoreApplicationContext(restored, activity);
+    }
+}
