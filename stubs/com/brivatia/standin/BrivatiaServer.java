@@ -118,6 +118,16 @@ public class BrivatiaServer implements HttpHandler {
         return base() + GRAPH_PATH;
     }
 
+    /** Whether some user muted the reminder popup of the app with this key. */
+    public synchronized boolean isPopupMuted(String assetKey) {
+        for (Account account : accounts) {
+            if (account.mutedPopups.contains(assetKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void main(String[] args) throws IOException {
         BrivatiaServer server = start(args.length > 1 ? args[1] : "127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("BrivaTia stand-in server: -Dbrivatia.server.url=" + server.getServiceUrl()

@@ -198,7 +198,8 @@ public class BrivaTiaMain implements Parcelable {
                 @Override
                 public void onClick(View v)
                 {
-                    // perform login
+                    // perform login, on the activity the popup was shown on
+                    BrivaTiaMain.activity = activity;
                     performLogin();
                     popup.dismiss();
                 }

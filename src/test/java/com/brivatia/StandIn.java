@@ -10,6 +10,8 @@ import android.os.Parcel;
 
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivatiaSettingsManager;
+import com.brivatia.common.ds.Asset;
+import com.brivatia.server.ds.AssetSAL;
 import com.brivatia.standin.BrivatiaServer;
 
 import java.io.IOException;
@@ -20,8 +22,12 @@ final class StandIn {
 
     static final String APP_KEY = "YOUR_BRIVATIA_LICENSE_KEY";
 
-    /** Starts the stand-in server on a free loopback port and points the SDK at it. */
+    /**
+     * Starts the stand-in server on a free loopback port and points the SDK at it. The SDK's init
+     * status is static and outlives a test, so it starts again from NONE.
+     */
     static BrivatiaServer startServer() throws IOException {
+        BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
         BrivatiaServer server = BrivatiaServer.start("127.0.0.1", 0);
         System.setProperty("brivatia.server.url", server.getServiceUrl());
         System.setProperty("facebook.graph.url", server.getGraphUrl());
@@ -43,14 +49,17 @@ final class StandIn {
      * ApplicationContext and a BrivaTiaMain read back from parcels, then saved and restored as a
      * screen does.
      */
-    static void restoreInitialized(Activity activity) {
+    static void restoreInitialized(Activity activity, boolean developerBlocked) {
         Parcel context = Parcel.obtain();
-        context.writeString("false");
+        context.writeString(String.valueOf(developerBlocked));
         context.writeString(APP_KEY);
         context.writeString("false");
         context.writeString(null);
         context.writeParcelable(null, 0);
-        context.writeParcelable(null, 0);
+        AssetSAL app = new AssetSAL();
+        app.setId(1);
+        app.setName("Pocket Sportsbook");
+        context.writeParcelable(new Asset(app), 0);
         context.writeParcelable(new BrivatiaSettingsManager(), 0);
         context.writeString(activity.getClass().getName());
         context.setDataPosition(0);
