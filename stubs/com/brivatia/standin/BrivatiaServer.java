@@ -128,8 +128,10 @@ public class BrivatiaServer implements HttpHandler {
         return false;
     }
 
+    /** Arguments: [port (default: property brivatia.server.port, else 8080)] [host (default 127.0.0.1)]. */
     public static void main(String[] args) throws IOException {
-        BrivatiaServer server = start(args.length > 1 ? args[1] : "127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("brivatia.server.port", 8080);
+        BrivatiaServer server = start(args.length > 1 ? args[1] : "127.0.0.1", port);
         System.out.println("BrivaTia stand-in server: -Dbrivatia.server.url=" + server.getServiceUrl()
                 + " -Dfacebook.graph.url=" + server.getGraphUrl());
     }
