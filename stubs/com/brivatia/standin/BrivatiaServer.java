@@ -319,7 +319,7 @@ public class BrivatiaServer implements HttpHandler {
             }
             account = find(account, null, token[2]);
         } else if (credentials.getLoginUsername() != null) {
-            Account named = find(null, credentials.getLoginUsername(), null);
+            Account named = lookup(credentials.getLoginUsername(), null);
             if (named != null && named.password != null && credentials.getLoginPassword() == null) {
                 data.setLoginStatus(PASSWORD_REQUIRED);
                 return;
@@ -369,21 +369,26 @@ public class BrivatiaServer implements HttpHandler {
         return account;
     }
 
-    /**
-     * The account with that e-mail or Facebook id; else the given device account (or a new one)
-     * takes them on and is no longer anonymous.
-     */
-    private Account find(Account deviceAccount, String email, String facebookId) {
+    private Account lookup(String email, String facebookId) {
         for (Account account : accounts) {
             if ((email != null && email.equalsIgnoreCase(account.user.getUserName()))
                     || (facebookId != null && facebookId.equals(account.user.getFacebookId()))) {
                 return account;
             }
         }
-        if (deviceAccount == null && email == null && facebookId == null) {
-            return null;
+        return null;
+    }
+
+    /**
+     * The account with that e-mail or Facebook id; else the device's account (or a new one) takes
+     * them on and is no longer anonymous.
+     */
+    private Account find(Account deviceAccount, String email, String facebookId) {
+        Account account = lookup(email, facebookId);
+        if (account != null) {
+            return account;
         }
-        Account account = deviceAccount == null ? newAccount() : deviceAccount;
+        account = deviceAccount == null ? newAccount() : deviceAccount;
         account.user.setUserName(account.user.getUserName() == null ? email : account.user.getUserName());
         account.user.setFacebookId(account.user.getFacebookId() == null ? facebookId : account.user.getFacebookId());
         account.user.setAnonymousUser(false);

@@ -7,33 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.util.AttributeSet;
 
-import com.brivatia.standin.BrivatiaServer;
 import com.brivatia.ui.spread.SpreadActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class BrivaTiaButtonTest {
+public class BrivaTiaButtonTest extends StandIn {
 
-    private BrivatiaServer server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = StandIn.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -44,13 +30,13 @@ public class BrivaTiaButtonTest {
 
     @Test
     public void clickOpensBrivaTia() throws Exception {
-        AttributeSet tagged = Robolectric.buildAttributeSet().addAttribute(android.R.attr.tag, StandIn.APP_KEY).build();
+        AttributeSet tagged = Robolectric.buildAttributeSet().addAttribute(android.R.attr.tag, APP_KEY).build();
         BrivaTiaButton button = new BrivaTiaButton(activity, tagged);
-        StandIn.await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
-        StandIn.restoreInitialized(activity, false);
+        await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
+        restoreInitialized(activity, false);
 
         button.performClick();
-        StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(SpreadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,39 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brivatia.common.ApplicationContext;
-import com.brivatia.standin.BrivatiaServer;
 import com.brivatia.ui.spread.SpreadActivity;
 import com.brivatia.ui.topapps.TopAppsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class BrivaTiaMainStartTest {
-
-    private BrivatiaServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class BrivaTiaMainStartTest extends StandIn {
 
     private Intent start(boolean developerBlocked) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        StandIn.restoreInitialized(activity, developerBlocked);
+        restoreInitialized(activity, developerBlocked);
         BrivaTiaMain.startBrivaTia(activity);
-        StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 

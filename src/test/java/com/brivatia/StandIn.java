@@ -14,24 +14,42 @@ import com.brivatia.common.ds.Asset;
 import com.brivatia.server.ds.AssetSAL;
 import com.brivatia.standin.BrivatiaServer;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the stand-in server, waiting on the SDK's tasks, the state behind the key check. */
-final class StandIn {
+/**
+ * Base of the SDK's tests: each test runs against its own stand-in server. Helpers wait on the
+ * SDK's tasks and set up the state behind the key check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public abstract class StandIn {
 
     static final String APP_KEY = "YOUR_BRIVATIA_LICENSE_KEY";
+
+    protected BrivatiaServer server;
 
     /**
      * Starts the stand-in server on a free loopback port and points the SDK at it. The SDK's init
      * status is static and outlives a test, so it starts again from NONE.
      */
-    static BrivatiaServer startServer() throws IOException {
+    @Before
+    public void startServer() throws IOException {
         BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
-        BrivatiaServer server = BrivatiaServer.start("127.0.0.1", 0);
+        server = BrivatiaServer.start("127.0.0.1", 0);
         System.setProperty("brivatia.server.url", server.getServiceUrl());
         System.setProperty("facebook.graph.url", server.getGraphUrl());
-        return server;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (the SDK's tasks call the server off it). */
