@@ -328,8 +328,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 	}
 
 	public int getTimeoutSocketMillisForUpdateDeviceContacts() {
-		// Shares the import-contacts socket timeout
-		return getIntValue(ServerSettings.TIMEOUT_SOCKET_MILLIS_IMPORT_CONTACTS);
+		return getIntValue(ServerSettings.TIMEOUT_SOCKET_MILLIS_UPDATE_DEVICE_CONTACTS);
 	}
 
 	public String getTwitterDefaultText() {
