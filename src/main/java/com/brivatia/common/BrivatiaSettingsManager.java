@@ -180,10 +180,11 @@ public class BrivatiaSettingsManager implements Parcelable {
 	}
 
 	/**
-	 * Fixed value, not read from the server settings.
+	 * Not read from the server settings: the system property brivatia.server.url, else the
+	 * service's own address.
 	 */
 	public String getServerUrl() {
-		return "https://www.spreadhub.example/AddonAPI/AddonService.svc";
+		return System.getProperty("brivatia.server.url", "https://www.spreadhub.example/AddonAPI/AddonService.svc");
 	}
 
 	public String getSpreadEmailContent() {
@@ -327,8 +328,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 	}
 
 	public int getTimeoutSocketMillisForUpdateDeviceContacts() {
-		// Shares the import-contacts socket timeout
-		return getIntValue(ServerSettings.TIMEOUT_SOCKET_MILLIS_IMPORT_CONTACTS);
+		return getIntValue(ServerSettings.TIMEOUT_SOCKET_MILLIS_UPDATE_DEVICE_CONTACTS);
 	}
 
 	public String getTwitterDefaultText() {

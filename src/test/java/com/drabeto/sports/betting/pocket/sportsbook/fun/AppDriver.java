@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivatia.standin.BrivatiaServer;
+
 import example.sportsbook.GameServer;
 
 import java.io.IOException;
@@ -18,15 +20,27 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Runs the app under Robolectric from SplashActivity, against a game server on a free port. */
+/**
+ * Runs the app under Robolectric from SplashActivity, against the game server and the BrivaTia
+ * server, each on a free loopback port.
+ */
 public class AppDriver {
 	public final GameServer server;
+	public final BrivatiaServer brivatia;
 
 	public AppDriver(String deviceId) throws IOException {
 		server = new GameServer(0);
 		System.setProperty("sportsbook.server", server.url());
+		brivatia = BrivatiaServer.start("127.0.0.1", 0);
+		System.setProperty("brivatia.server.url", brivatia.getServiceUrl());
+		System.setProperty("facebook.graph.url", brivatia.getGraphUrl());
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, deviceId);
+	}
+
+	public void stop() {
+		server.stop();
+		brivatia.stop();
 	}
 
 	public Activity start() {

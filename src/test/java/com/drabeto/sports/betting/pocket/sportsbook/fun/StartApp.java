@@ -7,9 +7,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command (not part of the test suite): starts the game server, launches the
- * app from SplashActivity under Robolectric, plays as guest and prints each screen up to the main
- * screen.
+ * The README's start command (not part of the test suite): starts the game server and the
+ * BrivaTia server, launches the app from SplashActivity under Robolectric, plays as guest and
+ * prints each screen up to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -17,7 +17,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppDriver driver = new AppDriver("start-device");
-		System.out.println("Game server: " + driver.server.url());
+		System.out.println("Game server: " + driver.server.url() + "\nBrivaTia server: " + driver.brivatia.getServiceUrl());
 		Activity splash = driver.start();
 		print(splash);
 		WelcomeActivity welcome = AppDriver.next(splash, WelcomeActivity.class);
@@ -28,7 +28,7 @@ public class StartApp {
 		AppDriver.waitFor(() -> MainApplication.subCategories != null);
 		print(main);
 		print(AppDriver.next(main, Popup.class));
-		driver.server.stop();
+		driver.stop();
 	}
 
 	private static void print(Activity activity) {

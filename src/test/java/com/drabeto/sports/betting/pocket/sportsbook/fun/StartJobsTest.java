@@ -21,8 +21,8 @@ public class StartJobsTest {
 	private AppDriver driver;
 
 	@After
-	public void stopServer() {
-		driver.server.stop();
+	public void stopServers() {
+		driver.stop();
 	}
 
 	@Test

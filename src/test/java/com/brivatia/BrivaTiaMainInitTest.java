@@ -1,0 +1,25 @@
+package com.brivatia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class BrivaTiaMainInitTest extends StandIn {
+
+    @Test
+    public void initWithTheAppKeyIsRefusedAndStartShowsTheInvalidKeyMessage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        BrivaTiaMain.initBrivaTia(activity, APP_KEY, false);
+        await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
+
+        BrivaTiaMain.startBrivaTia(activity);
+        assertEquals(BrivaTiaMain.InitStatus.RUNNING, BrivaTiaMain.isInit);
+        await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
+        assertEquals(activity.getString(com.brivatia.R.string.asset_key_invalid_msg), ShadowToast.getTextOfLatestToast());
+    }
+}
