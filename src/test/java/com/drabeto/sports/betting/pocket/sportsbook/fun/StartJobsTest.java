@@ -42,6 +42,7 @@ public class StartJobsTest {
 	@Test
 	public void guestSignUpOpensMainScreenWithTabsBalanceAndDialog() throws Exception {
 		driver = new AppDriver("guest-device-1");
+		MainApplication.subCategories = null;
 		WelcomeActivity welcome = AppDriver.next(driver.start(), WelcomeActivity.class);
 		welcome.findViewById(R.id.guest_btn).performClick();
 		MainActivity main = AppDriver.next(welcome, MainActivity.class);
