@@ -57,7 +57,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			
 			int sportst = 0;
 			try {
-				// The "index" extra is 1-based into sportTypes. finish() does not end this method,
+				// The "index" extra is 1-based into leagueChoices. finish() does not end this method,
 				// so after a failure here the request is still sent with sport id 0.
 				sportst = MainApplication.leagueChoices.get(extras.getInt("index") - 1).getChoice();
 			} catch (Exception e) {
@@ -202,7 +202,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 							PocketUtils.sendRequestWithProgress(getActivity(), "GetFavoritesBets.action", params, true);
 						}
 					} else {
-						// In regular mode at least one league in selectedLeagues is required.
+						// In regular mode at least one league in selectedLeagueIds is required.
 						if(MainApplication.selectedLeagueIds.size() == 0) {
 							PocketUtils.showPopup(getActivity(),
 									getString(R.string.close),

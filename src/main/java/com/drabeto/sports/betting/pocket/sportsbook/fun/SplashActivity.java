@@ -17,7 +17,7 @@ public class SplashActivity extends BaseActivity {
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			// The extra key is the package name plus ".c2dmInfo". If the extra is absent,
-			// app.c2dmInfo keeps its current value.
+			// app.pendingNotification keeps its current value.
 			C2dmInfo c2dmInfo = (C2dmInfo) b.get(getPackageName()
 					+ ".c2dmInfo");
 			if (c2dmInfo != null) {
