@@ -342,6 +342,7 @@ public class BrivatiaServer implements HttpHandler {
             app.setId(nextId++);
             app.setAssetKey(key);
             app.setCreated(new Date());
+            app.setAffiliateURL(base() + "/apps/" + app.getId());
             appsByKey.put(key, app);
         }
         account.apps.add(app);

@@ -10,7 +10,14 @@ import android.os.Parcel;
 
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivatiaSettingsManager;
+import com.brivatia.common.NotificationManager;
+import com.brivatia.common.SessionListener;
 import com.brivatia.common.ds.Asset;
+import com.brivatia.common.ds.User;
+import com.brivatia.server.DataConnector;
+import com.brivatia.server.DataConnectorException;
+import com.brivatia.server.JsonDataConnector;
+import com.brivatia.server.JsonDataConnectorParamsImpl;
 import com.brivatia.server.ds.AssetSAL;
 import com.brivatia.standin.BrivatiaServer;
 
@@ -53,7 +60,7 @@ public abstract class StandIn {
     }
 
     /** Runs the main looper until the condition holds (the SDK's tasks call the server off it). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -67,7 +74,7 @@ public abstract class StandIn {
      * ApplicationContext and a BrivaTiaMain read back from parcels, then saved and restored as a
      * screen does.
      */
-    static void restoreInitialized(Activity activity, boolean developerBlocked) {
+    protected static void restoreInitialized(Activity activity, boolean developerBlocked) {
         Parcel context = Parcel.obtain();
         context.writeString(String.valueOf(developerBlocked));
         context.writeString(APP_KEY);
@@ -97,5 +104,28 @@ public abstract class StandIn {
         parcel.setDataPosition(0);
         Bundle restored = parcel.readBundle(StandIn.class.getClassLoader());
         ApplicationContext.restoreApplicationContext(restored, activity);
+    }
+
+    /** Logs this device in through the SDK's connector and keeps the user, as LoginManager does. */
+    protected static User logIn(String email) throws DataConnectorException {
+        ApplicationContext context = ApplicationContext.getIntstance();
+        User user = context.getDataConnector().performLogin(email, null, false, context).getUser();
+        context.setLoggedUser(user);
+        return user;
+    }
+
+    /** The SDK's connector on another device, logged in with the e-mail, for the app with the key. */
+    protected static DataConnector otherDevice(final String udid, final String assetKey, String email) throws DataConnectorException {
+        final String[] session = new String[1];
+        final SessionListener listener = id -> session[0] = id;
+        DataConnector device = new JsonDataConnector(new JsonDataConnectorParamsImpl(ApplicationContext.getIntstance()) {
+            public String getUDID() { return udid; }
+            public String getAssetKey() { return assetKey; }
+            public String getSessionId() { return session[0]; }
+            public SessionListener getSessionListener() { return listener; }
+            public NotificationManager getNotificationManager() { return new NotificationManager(); }
+        });
+        device.performLogin(email, null, false, listener);
+        return device;
     }
 }
