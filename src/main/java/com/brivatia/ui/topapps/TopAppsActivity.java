@@ -100,9 +100,11 @@ public class TopAppsActivity extends BrivatiaListActivity implements TopAppsActi
 		case TOP_APPS:
 			appsControl.orientationChanged(this);
 			appsControl.setVisibility(View.VISIBLE);
+			getListView().setVisibility(View.GONE);
 			break;
 		case FOR_ME:
 			appsControl.setVisibility(View.GONE);
+			getListView().setVisibility(View.VISIBLE);
 			setAdapter(recommendationAdapter);
 			break;
 			
