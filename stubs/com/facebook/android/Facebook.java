@@ -115,6 +115,9 @@ public class Facebook {
                         .put("birthday", "01/01/1990")
                         .put("picture", "http://graph.facebook.example/" + id + "/picture").toString();
             }
+            if ("me/feed".equals(graphPath) && "GET".equals(httpMethod)) {
+                return new JSONObject().put("data", feed).toString();
+            }
             if ("me/feed".equals(graphPath) && "POST".equals(httpMethod)) {
                 JSONObject post = new JSONObject().put("id", id + "_" + (feed.length() + 1));
                 for (String key : parameters.keySet()) {

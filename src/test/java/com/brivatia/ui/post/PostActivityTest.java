@@ -1,0 +1,47 @@
+package com.brivatia.ui.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brivatia.R;
+import com.brivatia.StandIn;
+import com.brivatia.common.ApplicationContext;
+import com.brivatia.common.BrivatiaSettingsManager;
+import com.brivatia.ui.WebActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class PostActivityTest extends StandIn {
+
+    @Test
+    public void postsOnTheFacebookWallAndTweetsThroughTheWebPage() throws Exception {
+        restoreInitialized(Robolectric.buildActivity(Activity.class).setup().get(), false);
+        logIn(null);
+        ApplicationContext context = ApplicationContext.getIntstance();
+        BrivatiaSettingsManager settings = context.getSettingsManager();
+        PostActivity screen = Robolectric.buildActivity(PostActivity.class).setup().get();
+
+        screen.findViewById(R.id.facebookBtn).performClick();
+        await(() -> settings.getPostSuccessMessage().equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject post = new JSONObject(context.getFacebook().request("me/feed", new Bundle(), "GET")).getJSONArray("data").getJSONObject(0);
+        assertEquals(settings.getShareInFacebookLink(context.getAsset()), post.getString("link"));
+        assertEquals(settings.getFacebookDefaultText(), post.getString("message"));
+        assertEquals(settings.getFacebookPostActionLink(), new JSONObject(post.getString("actions")).getString("link"));
+        assertNotNull(context.getLoggedUser().getFacebookId());
+
+        screen.findViewById(R.id.twitterBtn).performClick();
+        Intent tweet = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), tweet.getComponent().getClassName());
+        assertEquals("https://twitter.com/intent/tweet?text=check out Pocket Sportsbook&url="
+                + settings.getShareInTwitterLink(context.getAsset()), tweet.getStringExtra("URL"));
+        assertEquals("https://twitter.com/intent/tweet/complete?", tweet.getStringExtra("CLOSE_URL"));
+    }
+}
