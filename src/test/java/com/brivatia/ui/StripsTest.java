@@ -38,6 +38,10 @@ public class StripsTest extends StandIn {
         Class<?>[] screens = { SpreadActivity.class, TopAppsActivity.class, MyFriendsActivity.class,
                 MyProfileActivity.class, PostActivity.class };
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menu_post_button).getVisibility());
+        screen.findViewById(R.id.more_button).performClick();
+        screen.findViewById(R.id.more_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, menu.getVisibility());
         for (int i = 0; i < buttons.length; i++) {
             screen.findViewById(R.id.more_button).performClick();
             assertEquals(View.VISIBLE, menu.getVisibility());
