@@ -173,6 +173,11 @@ public class GameServer {
         }
     }
 
+    /** Places a known device's bets as PlaceSingleBets / PlaceMultiBet do; returns the reply. */
+    public synchronized String place(String deviceId, boolean multi, int stake, String selections) {
+        return place(players.get(deviceId), multi, stake, selections);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(PATH.length()).replace(".action", "");

@@ -1,9 +1,11 @@
 // Stand-in for the old Facebook Android SDK's Facebook session class (a sign-in service, not
-// rebuilt): no real login. authorize grants the asked permissions at once with a local token,
+// rebuilt): no real login. authorize grants the asked permissions with a local token, at once or,
+// given an activity code, when the Facebook app's sign-in answers the activity (single sign-on);
 // request answers "me" and "me/feed" from this object's own state, logout clears it.
 package com.facebook.android;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +30,10 @@ public class Facebook {
     private String accessToken;
     private long accessExpires;
     private final JSONArray feed = new JSONArray();
+    /** A single sign-on waiting for its activity result. */
+    private int pendingCode = -1;
+    private String[] pendingPermissions;
+    private DialogListener pendingListener;
 
     public interface DialogListener {
         void onComplete(Bundle values);
@@ -75,11 +81,30 @@ public class Facebook {
     }
 
     /**
-     * Signs in at once. The token names the granted permissions and the person
+     * With an activity code the Facebook app signs in (single sign-on) and answers the activity,
+     * which hands its result to authorizeCallback; without one, or with no Facebook app, the login
+     * completes at once. The token names the granted permissions and the person
      * ("standin.<perm,perm>.<profile id>.<random>"), so the BrivaTia stand-in server can tell both
      * from the token alone, as the real server asks Graph.
      */
     public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
+        if (activityCode >= 0) {
+            try {
+                activity.startActivityForResult(new Intent().setClassName("com.facebook.katana",
+                        "com.facebook.katana.ProxyAuth").putExtra("client_id", appId)
+                        .putExtra("scope", String.join(",", permissions)), activityCode);
+                pendingCode = activityCode;
+                pendingPermissions = permissions;
+                pendingListener = listener;
+                return;
+            } catch (ActivityNotFoundException e) {
+                // no Facebook app: the login dialog
+            }
+        }
+        grant(permissions, listener);
+    }
+
+    private void grant(String[] permissions, DialogListener listener) {
         accessToken = "standin." + String.join(",", permissions) + "." + profileId + "." + UUID.randomUUID();
         accessExpires = System.currentTimeMillis() + SESSION_MILLIS;
         Bundle values = new Bundle();
@@ -88,8 +113,18 @@ public class Facebook {
         listener.onComplete(values);
     }
 
-    /** The login completes inside authorize, so there is no activity result to hand on. */
+    /** Completes a single sign-on: granted when the Facebook app answered OK, else cancelled. */
     public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+        if (requestCode != pendingCode || pendingListener == null) {
+            return;
+        }
+        DialogListener listener = pendingListener;
+        pendingListener = null;
+        if (resultCode == Activity.RESULT_OK) {
+            grant(pendingPermissions, listener);
+        } else {
+            listener.onCancel();
+        }
     }
 
     public String request(String graphPath) throws MalformedURLException, IOException {
@@ -124,6 +159,9 @@ public class Facebook {
                 }
                 feed.put(post);
                 return new JSONObject().put("id", post.getString("id")).toString();
+            }
+            if ("me/feed".equals(graphPath)) {
+                return new JSONObject().put("data", feed).toString();
             }
             return error("GraphMethodException", "Unsupported request");
         } catch (JSONException e) {

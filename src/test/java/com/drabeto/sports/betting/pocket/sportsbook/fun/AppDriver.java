@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Runs the app under Robolectric from SplashActivity, against the game server and the BrivaTia
@@ -45,6 +46,52 @@ public class AppDriver {
 
 	public Activity start() {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	/** Starts a new device and plays as guest, up to the main screen. */
+	public MainActivity playAsGuest() {
+		WelcomeActivity welcome = next(start(), WelcomeActivity.class);
+		welcome.findViewById(R.id.guest_btn).performClick();
+		return next(welcome, MainActivity.class);
+	}
+
+	/** Clicks the view that shows the text. */
+	public static void tap(Activity activity, int textId) {
+		View view = find(activity.getWindow().getDecorView(), activity.getString(textId));
+		if (view == null) {
+			throw new AssertionError("no view shows " + activity.getString(textId));
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Hands the child's result to the activity that started it. */
+	public static void returnResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+	}
+
+	/** Plays the Facebook app: answers the activity's single sign-on with OK. */
+	public static void facebookSignsIn(Activity activity) {
+		Intent[] login = new Intent[1];
+		waitFor(() -> {
+			ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+			login[0] = started == null ? null : started.intent;
+			return login[0] != null && "com.facebook.katana.ProxyAuth".equals(login[0].getComponent().getClassName());
+		});
+		shadowOf(activity).receiveResult(login[0], Activity.RESULT_OK, new Intent());
 	}
 
 	/** Runs the main looper until the condition holds; server replies arrive from other threads. */

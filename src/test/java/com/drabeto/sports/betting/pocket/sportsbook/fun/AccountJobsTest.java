@@ -1,0 +1,177 @@
+package com.drabeto.sports.betting.pocket.sportsbook.fun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	private AppDriver driver;
+
+	@After
+	public void stopServers() {
+		driver.stop();
+	}
+
+	private static void submitShows(RegisterActivity register, String message) {
+		ShadowAlertDialog.reset();
+		register.findViewById(R.id.BtnSubmit).performClick();
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(message, shown);
+		assertEquals(message, shadowOf(shown).getMessage().toString());
+	}
+
+	@Test
+	public void signUpRefusesEachBadFieldThenRegistersAndOpensMain() throws Exception {
+		driver = new AppDriver("signup-device-1");
+		WelcomeActivity welcome = AppDriver.next(driver.start(), WelcomeActivity.class);
+		welcome.findViewById(R.id.signup_btn).performClick();
+		RegisterActivity register = AppDriver.next(welcome, RegisterActivity.class);
+
+		submitShows(register, register.getString(R.string.mandatotyField, register.getString(R.string.email)));
+		((EditText) register.findViewById(R.id.EditTextEmail)).setText("john@");
+		submitShows(register, register.getString(R.string.invalidEmail, register.getString(R.string.email)));
+		((EditText) register.findViewById(R.id.EditTextEmail)).setText(" john@mail.example ");
+		((EditText) register.findViewById(R.id.EditTextFirstName)).setText("J");
+		submitShows(register, register.getString(R.string.lengthLessThenLimit, register.getString(R.string.firstName), 2));
+		((EditText) register.findViewById(R.id.EditTextFirstName)).setText("John");
+		submitShows(register, register.getString(R.string.mandatotyField, register.getString(R.string.lastName)));
+		((EditText) register.findViewById(R.id.EditTextLastName)).setText("Smith");
+		submitShows(register, register.getString(R.string.mandatotyField, register.getString(R.string.dateOfBirth)));
+
+		register.findViewById(R.id.pickDate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 2, 7);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3-7-1990 ", ((TextView) register.findViewById(R.id.dateDisplay)).getText().toString());
+		submitShows(register, register.getString(R.string.gender_mandatory));
+
+		register.findViewById(R.id.radio_female).performClick();
+		register.findViewById(R.id.BtnSubmit).performClick();
+		AppDriver.next(register, MainActivity.class);
+		assertTrue(register.isFinishing());
+		AppDriver.returnResult(welcome, register);
+		assertTrue(welcome.isFinishing());
+	}
+
+	private static RegisterActivity filledForm(String email) {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((EditText) register.findViewById(R.id.EditTextEmail)).setText(email);
+		((EditText) register.findViewById(R.id.EditTextFirstName)).setText("Ann");
+		((EditText) register.findViewById(R.id.EditTextLastName)).setText("Lee");
+		register.findViewById(R.id.pickDate).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		register.findViewById(R.id.radio_male).performClick();
+		return register;
+	}
+
+	@Test
+	public void signUpWithAnEmailThatAnotherDeviceTookShowsTheServersMessage() throws Exception {
+		driver = new AppDriver("signup-device-2");
+		RegisterActivity first = filledForm("taken@mail.example");
+		first.findViewById(R.id.BtnSubmit).performClick();
+		AppDriver.next(first, MainActivity.class);
+
+		Settings.Secure.putString(first.getContentResolver(), Settings.Secure.ANDROID_ID, "signup-device-3");
+		RegisterActivity second = filledForm("Taken@mail.example");
+		ShadowAlertDialog.reset();
+		second.findViewById(R.id.BtnSubmit).performClick();
+		AppDriver.waitFor(() -> "This e-mail is already registered."
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertFalse(second.isFinishing());
+	}
+
+	@Test
+	public void facebookConnectFromWelcomeRegistersTheProfileAndOpensMain() throws Exception {
+		driver = new AppDriver("facebook-device-1");
+		WelcomeActivity welcome = AppDriver.next(driver.start(), WelcomeActivity.class);
+		welcome.findViewById(R.id.facebook_connect_btn).performClick();
+		AppDriver.facebookSignsIn(welcome);
+
+		AppDriver.next(welcome, MainActivity.class);
+		assertTrue(welcome.isFinishing());
+		String pic = welcome.getSharedPreferences("facebook-session", Activity.MODE_PRIVATE).getString("picUrl", null);
+		assertTrue(pic, pic.startsWith("http://graph.facebook.example/"));
+	}
+
+	@Test
+	public void topMenuFacebookOpensThePageRateOpensTheStoreAndBuzzIsRefused() throws Exception {
+		driver = new AppDriver("menu-device-1");
+		MainActivity main = driver.playAsGuest();
+		AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		shadowOf(main).getNextStartedActivity();
+
+		AppDriver.tap(main, R.string.menu_facebook);
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://m.facebook.com/example.page", page.getDataString());
+
+		AppDriver.tap(main, R.string.menu_rate);
+		RateApp rate = AppDriver.next(main, RateApp.class);
+		assertEquals("market://details?id=" + main.getPackageName(), shadowOf(rate).getNextStartedActivity().getDataString());
+		assertTrue(rate.isFinishing());
+
+		AppDriver.tap(main, R.string.menu_buzz);
+		String invalidKey = main.getString(com.brivatia.R.string.asset_key_invalid_msg);
+		AppDriver.waitFor(() -> invalidKey.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void moreCoinsConnectsFacebookForTheBonusAndOpensTheOfferWall() throws Exception {
+		driver = new AppDriver("coins-device-1");
+		MainActivity main = driver.playAsGuest();
+		AppDriver.next(main, Popup.class);
+		AppDriver.tap(main, R.string.menu_more_coins);
+		MoreCoinsActivity coins = AppDriver.next(main, MoreCoinsActivity.class);
+
+		AppDriver.tap(coins, R.string.more_coins_offers);
+		Intent offers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(offers.getDataString(), offers.getDataString().startsWith("http://offers.tapjoy.example/"));
+
+		AppDriver.tap(coins, R.string.more_coins_facebook);
+		AppDriver.facebookSignsIn(coins);
+		AppDriver.waitFor(coins::isFinishing);
+		assertEquals(1100f, MainApplication.balance, 0);
+		AppDriver.returnResult(main, coins);
+		String shown = AppDriver.screen(AppDriver.next(main, Popup.class));
+		assertTrue(shown, shown.contains("You got 100 free coins"));
+	}
+
+	@Test
+	public void aPurchaseConfirmationFromTheServerSetsTheBalanceAndTheCoinsPopup() throws Exception {
+		driver = new AppDriver("coins-device-2");
+		MoreCoinsActivity coins = Robolectric.buildActivity(MoreCoinsActivity.class).setup().get();
+		Message reply = Message.obtain();
+		reply.obj = "iac,,,1500.0,,,Coins,,,You bought 500 coins.";
+		new ResponseHandler(coins, null).handleMessage(reply);
+
+		assertEquals(1500f, MainApplication.balance, 0);
+		assertEquals(3, shadowOf(coins).getResultCode());
+		assertTrue(coins.isFinishing());
+		assertEquals("You bought 500 coins.", coins.app.getPopupMessage());
+	}
+}
