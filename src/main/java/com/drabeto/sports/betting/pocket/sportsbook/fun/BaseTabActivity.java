@@ -126,6 +126,10 @@ public class BaseTabActivity extends SherlockFragmentActivity implements TapjoyD
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The Facebook login for sharing (request 1222) is handed to the session, as BaseActivity does.
+		if (requestCode == 1222) {
+			app.facebook.authorizeCallback(requestCode, resultCode, data);
+		}
 
 		switch (resultCode) {
 
