@@ -59,4 +59,17 @@ public class LeaderboardJobsTest {
 		String wall = HistoryJobsTest.wall(viewer);
 		assertTrue(wall, wall.contains("I am number 1 on the Pocket Sportsbook leaderboard with net wins of 11.0!"));
 	}
+
+	@Test
+	public void withNoDecidedBetsTheLeaderboardIsEmptyAndHasNoSpecialButton() throws Exception {
+		driver = new AppDriver("leader-device-2");
+		MainActivity main = driver.playAsGuest();
+		AppDriver.tap(main, R.string.menu_leaderboards);
+		LeaderboardsActivity leaderboards = AppDriver.next(main, LeaderboardsActivity.class);
+		AppDriver.tap(leaderboards, R.string.leaderboards_alltime);
+		LeaderboardsViewerActivity viewer = AppDriver.next(leaderboards, LeaderboardsViewerActivity.class);
+
+		assertTrue(AppDriver.screen(viewer).endsWith("Buzz\n" + viewer.getString(R.string.leaderboards_empty) + "\nPocket Sportsbook\n"));
+		assertEquals(View.GONE, leaderboards.findViewById(R.id.get_special_leaderboards_button).getVisibility());
+	}
 }
