@@ -3,6 +3,7 @@ package com.drabeto.sports.betting.pocket.sportsbook.fun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,22 +120,31 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void topMenuFacebookOpensThePageRateOpensTheStoreAndBuzzIsRefused() throws Exception {
+	public void topMenuFacebookOpensThePage() throws Exception {
 		driver = new AppDriver("menu-device-1");
 		MainActivity main = driver.playAsGuest();
-		AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		shadowOf(main).getNextStartedActivity();
-
+		AppDriver.next(main, Popup.class);
 		AppDriver.tap(main, R.string.menu_facebook);
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://m.facebook.com/example.page", page.getDataString());
+	}
 
+	@Test
+	public void rateOpensTheStorePage() throws Exception {
+		driver = new AppDriver("menu-device-2");
+		MainActivity main = driver.playAsGuest();
 		AppDriver.tap(main, R.string.menu_rate);
 		RateApp rate = AppDriver.next(main, RateApp.class);
 		assertEquals("market://details?id=" + main.getPackageName(), shadowOf(rate).getNextStartedActivity().getDataString());
 		assertTrue(rate.isFinishing());
+	}
 
+	@Test
+	public void buzzWithTheAppsKeyIsRefusedWithTheInvalidKeyMessage() throws Exception {
+		driver = new AppDriver("menu-device-3");
+		MainActivity main = driver.playAsGuest();
+		assertNull(ShadowToast.getTextOfLatestToast());
 		AppDriver.tap(main, R.string.menu_buzz);
 		String invalidKey = main.getString(com.brivatia.R.string.asset_key_invalid_msg);
 		AppDriver.waitFor(() -> invalidKey.equals(ShadowToast.getTextOfLatestToast()));
