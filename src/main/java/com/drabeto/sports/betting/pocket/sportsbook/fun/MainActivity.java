@@ -748,7 +748,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		View betView = inflater.inflate(
-				R.layout.betmatch_item3, null);
+				R.layout.betmatch_item2, null);
 		TextView description = (TextView) betView
 				.findViewById(R.id.description);
 		// Spread bets show only the description text before the first "-", with no sport icon or

@@ -256,8 +256,10 @@ public class MultiBetFragment extends SherlockFragment{
 	        		}
 	        }
         	
-        	for (int k = 0; k < betsToRemoveCheck.length; k++) {
-				multiBetAlertIcons.get(k).setVisibility(betsToRemoveCheck[k] ? View.VISIBLE : View.GONE);
+        	// Outright bets (type 3) have no row, so the icons are counted apart from the selections.
+        	for (int k = 0, row = 0; k < betsToRemoveCheck.length; k++) {
+        		if (PocketUtils.getSelection(betSelections.get(k).getTypeId()).getBetType() != 3)
+        			multiBetAlertIcons.get(row++).setVisibility(betsToRemoveCheck[k] ? View.VISIBLE : View.GONE);
 			}
         	
         	// Total, share and place stay hidden while any duplicate is selected, so such a multi

@@ -506,9 +506,9 @@ public class PocketUtils {
 			return formatFractionalOdds(amount);
 		case 3:
 			if (amount >= 2) {
-				return "+" + (int) ((amount - 1) * 100);
+				return "+" + Math.round((amount - 1) * 100);
 			} else {
-				return String.valueOf((int) (-1 / (amount - 1) * 100));
+				return String.valueOf(Math.round(-1 / (amount - 1) * 100));
 			}
 
 		default:
@@ -516,7 +516,7 @@ public class PocketUtils {
 		}
 	}
 	private static String formatFractionalOdds(float amount) {
-		int decimalPart = (int) (amount * 100) - 100;
+		int decimalPart = Math.round(amount * 100) - 100;
 		int nominator = decimalPart;
 		int denominator = 100;
 		int gcd = gcd(nominator, denominator);

@@ -34,9 +34,9 @@ public class TopBetsFragment  extends SherlockFragment{
         footer.setVisibility(View.VISIBLE);
         LinearLayout content = (LinearLayout)rootLayout.findViewById(R.id.dynamic_content_ll);
         
-        // Marks top bets as the current list (1) before filling it. FavoriteBetsFragment uses 0.
+        // Marks league bets as the current list (1) before filling it. FavoriteBetsFragment uses 0.
         MainApplication.betMode = 1;
-        MainActivity.populateBetList(content,footer,MainApplication.topBets,MainApplication.leagueSelections);
+        MainActivity.populateBetList(content,footer,MainApplication.leagueBets,MainApplication.leagueSelections);
         
         TextView balanceView = (TextView)rootLayout.findViewById(R.id.summary_balance_tv);
 		balanceView.setText(String.valueOf(MainApplication.balance));
