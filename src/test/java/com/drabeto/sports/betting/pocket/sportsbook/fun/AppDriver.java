@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app under Robolectric from SplashActivity, against the game server and the BrivaTia
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 public class AppDriver {
 	public final GameServer server;
 	public final BrivatiaServer brivatia;
+	/** The main screen that {@link #playAsGuest} reached. */
+	public ActivityController<MainActivity> main;
 
 	public AppDriver(String deviceId) throws IOException {
 		server = new GameServer(0);
@@ -47,6 +50,22 @@ public class AppDriver {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
+	/**
+	 * Starts the app as a new device, plays as guest and waits for the main screen's sub-types;
+	 * the server's welcome popup is left unopened.
+	 */
+	public MainActivity playAsGuest() {
+		// A new start stands for a new process: no lists or picks left from an earlier run.
+		MainApplication.subCategories = null;
+		MainApplication.pendingSelections = null;
+		WelcomeActivity welcome = next(start(), WelcomeActivity.class);
+		welcome.findViewById(R.id.guest_btn).performClick();
+		main = nextController(welcome, MainActivity.class);
+		waitFor(() -> MainApplication.subCategories != null);
+		shadowOf(main.get()).clearNextStartedActivities();
+		return main.get();
+	}
+
 	/** Runs the main looper until the condition holds; server replies arrive from other threads. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -65,12 +84,39 @@ public class AppDriver {
 
 	/** Waits until the activity starts one of the given class, and creates that one. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		return nextController(from, type).get();
+	}
+
+	public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> {
 			started[0] = shadowOf(from).getNextStartedActivity();
 			return started[0] != null && started[0].getComponent().getClassName().equals(type.getName());
 		});
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return Robolectric.buildActivity(type, started[0]).setup();
+	}
+
+	/** Waits until no server request is under way. */
+	public static void waitForRequests() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SendServerRequestThread));
+	}
+
+	/** The first view of the given type in the activity's window, or null. */
+	public static <T extends View> T find(Activity activity, Class<T> type) {
+		return find(activity.getWindow().getDecorView(), type);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (view.getVisibility() != View.VISIBLE || type.isInstance(view)) {
+			return view.getVisibility() == View.VISIBLE ? type.cast(view) : null;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The texts that the activity's window shows, one a line. */

@@ -1,0 +1,219 @@
+package com.drabeto.sports.betting.pocket.sportsbook.fun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BettingJobsTest {
+	private AppDriver driver;
+
+	@After
+	public void stopServers() {
+		driver.stop();
+	}
+
+	/** The view of the main screen's selected tab. */
+	private static View tab(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag(
+				main.getSupportActionBar().getSelectedTab().getText().toString()).getView();
+	}
+
+	/** Clicks the first shown text, button or check box with exactly this text. */
+	private static void tap(View view, String text) {
+		TextView found = find(view, text);
+		assertNotNull(text, found);
+		found.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static void showTab(MainActivity main, int index) {
+		main.getSupportActionBar().setSelectedNavigationItem(index);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void betListsShowEveryBetTypeWithCountdownsInTheOddsFormatOfTheSettings() throws Exception {
+		driver = new AppDriver("lists-device-1");
+		MainActivity main = driver.playAsGuest();
+		AppDriver.waitFor(() -> AppDriver.screen(main).contains("h:"));
+		String shown = AppDriver.screen(main);
+		for (String text : new String[] {"Arsenal v Chelsea(Premier League)", "Nadal v Federer(ATP Tour)",
+				"Lakers v Celtics \nLakers -4.5\n1.90", "Drivers champion(Drivers)\n", "Verstappen", "8.00", "2.10"}) {
+			assertTrue(shown, shown.contains(text));
+		}
+		assertTrue(shown, shown.matches("(?s).*\n03h:5\\dm\n.*\n1d 01h:5\\dm\n.*"));
+
+		main.settingsClick(null);
+		Activity settings = AppDriver.next(main, SettingsActivity.class);
+		settings.findViewById(R.id.radio_odds_fractional).performClick();
+		showTab(main, 0);
+		showTab(main, 2);
+		shown = AppDriver.screen(main);
+		assertTrue(shown, shown.contains("Arsenal\n11/10\n") && shown.contains("Draw\n16/5\n") && shown.contains("7/1"));
+		settings.findViewById(R.id.radio_odds_moneyline).performClick();
+		showTab(main, 0);
+		showTab(main, 2);
+		shown = AppDriver.screen(main);
+		assertTrue(shown, shown.contains("Arsenal\n+110\n") && shown.contains("Draw\n+210\n") && shown.contains("Nadal\n-143\n"));
+	}
+
+	@Test
+	public void picksUpdateTheSummaryAndStayOnTheirTab() throws Exception {
+		driver = new AppDriver("picks-device-1");
+		MainActivity main = driver.playAsGuest();
+		View top = tab(main);
+		tap(top, "Arsenal");
+		tap(top, "Nadal");
+		assertEquals("2", text(top, R.id.summary_single_bets_count_tv));
+		assertEquals("2", text(top, R.id.summary_multi_bet_count_tv));
+		assertEquals("3.57", text(top, R.id.summary_total_bet_multi_tv));
+		assertEquals("357.00", text(top, R.id.summary_total_bet_win_tv));
+		// A second pick on an event counts as a single; the multi takes the event's best odds.
+		tap(top, "Chelsea");
+		assertEquals("3", text(top, R.id.summary_single_bets_count_tv));
+		assertEquals("2", text(top, R.id.summary_multi_bet_count_tv));
+		assertEquals("5.78", text(top, R.id.summary_total_bet_multi_tv));
+
+		showTab(main, 1);
+		showTab(main, 2);
+		top = tab(main);
+		assertEquals("3", text(top, R.id.summary_single_bets_count_tv));
+		assertEquals("5.78", text(top, R.id.summary_total_bet_multi_tv));
+		tap(top, "Chelsea");
+		assertEquals("3.57", text(top, R.id.summary_total_bet_multi_tv));
+		assertEquals(2, MainActivity.getActiveBets().size());
+	}
+
+	@Test
+	public void placeBetsSendsSinglesAndTheMultiBetAndShowsTheNewBalance() throws Exception {
+		driver = new AppDriver("place-device-1");
+		MainActivity main = driver.playAsGuest();
+		View top = tab(main);
+		tap(top, main.getString(R.string.place_bet));
+		assertTrue(AppDriver.screen(AppDriver.next(main, Popup.class)).contains(main.getString(R.string.no_selection_message)));
+
+		tap(top, "Arsenal");
+		tap(top, "Nadal");
+		tap(top, "Verstappen");
+		tap(top, main.getString(R.string.place_bet));
+		PlaceBetActivity place = AppDriver.next(main, PlaceBetActivity.class);
+		String slip = AppDriver.screen(place);
+		assertTrue(slip, slip.contains("Arsenal v Chelsea(Premier League)\nArsenal\n2.10") && slip.contains("Verstappen")
+				&& slip.contains("Stake: 20"));
+		View slipView = place.getWindow().getDecorView();
+		((View) find(slipView, "Nadal v Federer(ATP Tour)").getParent()).findViewById(R.id.single_bet_checkbox).performClick();
+		tap(slipView, place.getString(R.string.place_bet));
+		String placed = AppDriver.screen(AppDriver.next(place, Popup.class));
+		assertTrue(placed, placed.contains("2 single bets placed. Your balance: 960.00"));
+		assertTrue(AppDriver.screen(place).contains("960.00"));
+
+		place.getSupportActionBar().setSelectedNavigationItem(1);
+		AppDriver.waitFor(() -> AppDriver.screen(place).contains("Potential win: 71.40"));
+		assertFalse(AppDriver.screen(place).contains("Verstappen"));
+		tap(place.getWindow().getDecorView(), place.getString(R.string.place_multi_bet));
+		placed = AppDriver.screen(AppDriver.next(place, Popup.class));
+		assertTrue(placed, placed.contains("Multi bet #1 placed. Your balance: 940.00"));
+	}
+
+	@Test
+	public void stakeAboveTheBalanceIsRefusedAndSameEventPicksHoldBackTheMultiBetUntilUnticked() throws Exception {
+		driver = new AppDriver("refused-device-1");
+		MainActivity main = driver.playAsGuest();
+		main.getSharedPreferences("sp", Context.MODE_PRIVATE).edit().putInt("stake", 100).commit();
+		View top = tab(main);
+		for (String outcome : new String[] {"Arsenal", "Chelsea", "Leeds", "Norwich", "Nadal", "Federer", "Lakers",
+				"Celtics", "Liverpool", "Everton", "Real Madrid", "Barcelona"}) {
+			tap(top, outcome);
+		}
+		tap(top, main.getString(R.string.place_bet));
+		PlaceBetActivity place = AppDriver.next(main, PlaceBetActivity.class);
+		tap(place.getWindow().getDecorView(), place.getString(R.string.place_bet));
+		AppDriver.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.equals("Not enough coins: the stake is 1200.0, your balance 1000.0."));
+
+		place.getSupportActionBar().setSelectedNavigationItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View multi = place.getWindow().getDecorView();
+		assertEquals(View.VISIBLE, multi.findViewById(R.id.alert_duplicate_rl).getVisibility());
+		assertEquals(View.INVISIBLE, multi.findViewById(R.id.place_multi_bet_btn).getVisibility());
+		for (String outcome : new String[] {"Chelsea", "Norwich", "Federer", "Celtics", "Everton", "Barcelona"}) {
+			((View) find(multi, outcome).getParent()).findViewById(R.id.multi_bet_checkbox).performClick();
+		}
+		assertEquals(View.GONE, multi.findViewById(R.id.alert_duplicate_rl).getVisibility());
+		assertEquals(View.VISIBLE, multi.findViewById(R.id.place_multi_bet_btn).getVisibility());
+	}
+
+	@Test
+	public void balanceRefreshesOnReturningToTheMainScreen() throws Exception {
+		driver = new AppDriver("balance-device-1");
+		MainActivity main = driver.playAsGuest();
+		tap(tab(main), "Arsenal");
+		tap(tab(main), main.getString(R.string.place_bet));
+		ActivityController<PlaceBetActivity> place = AppDriver.nextController(main, PlaceBetActivity.class);
+		tap(place.get().getWindow().getDecorView(), main.getString(R.string.place_bet));
+		AppDriver.next(place.get(), Popup.class);
+		assertTrue(AppDriver.screen(main).contains("1000.0"));
+
+		place.pause().stop().destroy();
+		driver.main.pause().resume();
+		AppDriver.waitFor(() -> AppDriver.screen(main).contains("980.00"));
+	}
+
+	@Test
+	public void backAsksToQuitNoStaysAndYesQuitsThroughTheInterstitial() throws Exception {
+		driver = new AppDriver("quit-device-1");
+		MainActivity main = driver.playAsGuest();
+		main.onBackPressed();
+		Popup ask = AppDriver.next(main, Popup.class);
+		assertTrue(AppDriver.screen(ask).contains(main.getString(R.string.quit_question)));
+		ask.findViewById(R.id.popup_button2).performClick();
+		main.onActivityResult(1333, shadowOf(ask).getResultCode(), null);
+		assertFalse(main.isFinishing());
+
+		main.onBackPressed();
+		ask = AppDriver.next(main, Popup.class);
+		ask.findViewById(R.id.popup_button1).performClick();
+		main.onActivityResult(1333, shadowOf(ask).getResultCode(), null);
+		assertTrue(main.isFinishing());
+		assertEquals(1, main.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("open", 0));
+	}
+}
