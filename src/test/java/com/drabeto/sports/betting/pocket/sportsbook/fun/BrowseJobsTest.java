@@ -44,6 +44,15 @@ public class BrowseJobsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Once the star's request is done, the header button opens the main screen on the given tab. */
+	private static MainActivity showBets(LeaguesActivity leagues, int tab) {
+		AppDriver.waitForRequests();
+		LeaguesActivity.actionButton.performClick();
+		MainActivity main = AppDriver.next(leagues, MainActivity.class);
+		assertEquals(tab, main.getSupportActionBar().getSelectedNavigationIndex());
+		return main;
+	}
+
 	@Test
 	public void browseStarsFavouritesAndOpensFavouriteThenPickedLeaguesBets() throws Exception {
 		driver = new AppDriver("browse-device-1");
@@ -52,10 +61,7 @@ public class BrowseJobsTest {
 
 		LeaguesActivity leagues = openLeagues(main);
 		row(leagues, 1).findViewById(R.id.imgFavorites).performClick();
-		AppDriver.waitForRequests();
-		LeaguesActivity.actionButton.performClick();
-		main = AppDriver.next(leagues, MainActivity.class);
-		assertEquals(0, main.getSupportActionBar().getSelectedNavigationIndex());
+		main = showBets(leagues, 0);
 		String favourites = AppDriver.screen(main);
 		assertTrue(favourites, favourites.contains("Arsenal v Chelsea(Premier League)"));
 		assertFalse(favourites.contains("Leeds v Norwich"));
@@ -66,11 +72,7 @@ public class BrowseJobsTest {
 				.findViewById(R.id.imgFavorites)).getDrawable()).getCreatedFromResId());
 		premierLeague.findViewById(R.id.imgFavorites).performClick();
 		((CheckBox) row(leagues, 2).findViewById(R.id.itemCheckBox)).setChecked(true);
-		AppDriver.waitForRequests();
-		LeaguesActivity.actionButton.performClick();
-		main = AppDriver.next(leagues, MainActivity.class);
-		assertEquals(3, main.getSupportActionBar().getSelectedNavigationIndex());
-		String leagueBets = AppDriver.screen(main);
+		String leagueBets = AppDriver.screen(showBets(leagues, 3));
 		assertTrue(leagueBets, leagueBets.contains("Leeds v Norwich(Championship)"));
 		assertFalse(leagueBets.contains("Arsenal"));
 
