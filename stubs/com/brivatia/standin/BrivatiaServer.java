@@ -56,7 +56,6 @@ public class BrivatiaServer implements HttpHandler {
     private static final int SUCCESSFUL = 1, LOGIN_REQUIRED = 2, PASSWORD_REQUIRED = 3, WRONG_CREDENTIALS = 4,
             WRONG_UDID_ENCRYPTION = 5;
     private static final int SPREAD_SENT = 1, FACEBOOK_PENDING = 7, USER_TO_USER = 1, USER_TO_CONTACT = 2;
-    private static final int SPREADS_PER_USER = 50;
     private static final String SHARE_APPS_KEY = "SendToFriendStatus", SHARE_APPS_YES = "User_Allow_To_Show";
 
     private static class Account {
@@ -88,6 +87,8 @@ public class BrivatiaServer implements HttpHandler {
     private final Map<Long, Integer> clicks = new HashMap<Long, Integer>();
     private final List<SpreadSAL> spreads = new ArrayList<SpreadSAL>();
     private long nextId = 1;
+    private int spreadsPerUser = 50;
+    private String infoPopupText;
 
     private BrivatiaServer(String host, int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
@@ -126,6 +127,16 @@ public class BrivatiaServer implements HttpHandler {
             }
         }
         return false;
+    }
+
+    /** How many spreads a new user may make. */
+    public synchronized void setSpreadsPerUser(int spreadsPerUser) {
+        this.spreadsPerUser = spreadsPerUser;
+    }
+
+    /** The text a login hands the spread screen's info popup (none by default). */
+    public synchronized void setInfoPopupText(String infoPopupText) {
+        this.infoPopupText = infoPopupText;
     }
 
     /** Arguments: [port (default: property brivatia.server.port, else 8080)] [host (default 127.0.0.1)]. */
@@ -349,6 +360,7 @@ public class BrivatiaServer implements HttpHandler {
         sessions.put(sessionId, new Session(account, app));
         data.setLoginStatus(SUCCESSFUL);
         data.setNewSessionID(sessionId);
+        data.setInfoPopupText(infoPopupText);
         data.setUser(account.user);
         boolean didSpreads = false;
         for (SpreadSAL spread : spreads) {
@@ -364,7 +376,7 @@ public class BrivatiaServer implements HttpHandler {
         Account account = new Account();
         account.user.setId(nextId++);
         account.user.setAnonymousUser(true);
-        account.user.setSpreadLimitsLeft(SPREADS_PER_USER);
+        account.user.setSpreadLimitsLeft(spreadsPerUser);
         accounts.add(account);
         return account;
     }

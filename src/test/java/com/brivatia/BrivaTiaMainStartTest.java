@@ -18,10 +18,7 @@ import org.robolectric.Robolectric;
 public class BrivaTiaMainStartTest extends StandIn {
 
     private Intent start(boolean developerBlocked) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        restoreInitialized(activity, developerBlocked);
-        BrivaTiaMain.startBrivaTia(activity);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Activity activity = startBehindTheKeyCheck(developerBlocked);
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -17,8 +18,10 @@ import com.brivatia.standin.BrivatiaServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -31,7 +34,7 @@ import java.util.function.BooleanSupplier;
 @Config(application = android.app.Application.class)
 public abstract class StandIn {
 
-    static final String APP_KEY = "YOUR_BRIVATIA_LICENSE_KEY";
+    protected static final String APP_KEY = "YOUR_BRIVATIA_LICENSE_KEY";
 
     protected BrivatiaServer server;
 
@@ -53,7 +56,7 @@ public abstract class StandIn {
     }
 
     /** Runs the main looper until the condition holds (the SDK's tasks call the server off it). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -63,11 +66,31 @@ public abstract class StandIn {
     }
 
     /**
+     * Behind the key check, startBrivaTia from a new calling activity logs the device in; the
+     * screen it opens is then the activity's next started one.
+     */
+    protected static Activity startBehindTheKeyCheck(boolean developerBlocked) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        restoreInitialized(activity, developerBlocked);
+        BrivaTiaMain.startBrivaTia(activity);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return activity;
+    }
+
+    /** Presses a button of the latest alert dialog and returns the dialog. */
+    protected static AlertDialog answer(int whichButton) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(whichButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /**
      * Puts the SDK in the state a successful init leaves, through its own restore path: an
      * ApplicationContext and a BrivaTiaMain read back from parcels, then saved and restored as a
      * screen does.
      */
-    static void restoreInitialized(Activity activity, boolean developerBlocked) {
+    protected static void restoreInitialized(Activity activity, boolean developerBlocked) {
         Parcel context = Parcel.obtain();
         context.writeString(String.valueOf(developerBlocked));
         context.writeString(APP_KEY);
@@ -78,7 +101,10 @@ public abstract class StandIn {
         app.setId(1);
         app.setName("Pocket Sportsbook");
         context.writeParcelable(new Asset(app), 0);
-        context.writeParcelable(new BrivatiaSettingsManager(), 0);
+        BrivatiaSettingsManager settings = new BrivatiaSettingsManager();
+        settings.setSpreadEmailContent("Try <b>Pocket Sportsbook</b>");
+        settings.setShortTermsOfUse("<p>Play fair.</p>");
+        context.writeParcelable(settings, 0);
         context.writeString(activity.getClass().getName());
         context.setDataPosition(0);
         Bundle state = new Bundle();

@@ -315,8 +315,9 @@ public class ApplicationContext implements Parcelable, SessionListener{
 	public static void restoreApplicationContext(Bundle savedInstanceState,
 			Context context) {
 		// Replaces the singleton with the parceled copy. The Context is not parceled, so the
-		// caller supplies it. The copy has no listeners registered and no initResponsible.
-		// spreadLimitsLeft is back at Integer.MAX_VALUE and isShowRecommendationPopup is false.
+		// caller supplies it. The copy has its own user and spread-limit listeners but no
+		// initResponsible. spreadLimitsLeft is back at Integer.MAX_VALUE until the next login, and
+		// isShowRecommendationPopup is false.
 		instance = savedInstanceState
 				.getParcelable(APPLICATION_CONTEXT_KEY);
 		instance.setContext(context);
@@ -367,6 +368,8 @@ public class ApplicationContext implements Parcelable, SessionListener{
 		// Points the tracker at the restored settings manager, which replaces the one created by
 		// this().
 		EasyTracker.getTracker().setSettingsManager(settingsManager);
+		getNotificationManager().addUserChangeListener(userUpdateListener);
+		getNotificationManager().addSpreadLimitListener(spreadLimitListener);
 		// Data which is not saves wil be set to null
 	}
 

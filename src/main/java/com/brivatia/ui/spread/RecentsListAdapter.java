@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -201,8 +202,10 @@ public class RecentsListAdapter extends ArrayAdapter<SpreadGroup> implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		// Positions past the end are consumed without opening a dialog.
-		if (position >= groups.size()) {
+		// The list's position counts its header and whole rows: the row's first group is renamed.
+		position = (position - ((ListView) parent).getHeaderViewsCount()) * numCellsInLine;
+		// Positions past the end, and the header, are consumed without opening a dialog.
+		if (position < 0 || position >= groups.size()) {
 			return true;
 		}
 
