@@ -12,6 +12,7 @@ import android.os.Parcel;
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivatiaSettingsManager;
 import com.brivatia.common.ds.Asset;
+import com.brivatia.server.DataConnectorException;
 import com.brivatia.server.ds.AssetSAL;
 import com.brivatia.standin.BrivatiaServer;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -75,6 +77,15 @@ public abstract class StandIn {
         BrivaTiaMain.startBrivaTia(activity);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return activity;
+    }
+
+    /** The logged-in user's settings as the server holds them. */
+    protected static Map<String, String> userSettingsOnTheServer() {
+        try {
+            return ApplicationContext.getIntstance().getDataConnector().getUserSettings();
+        } catch (DataConnectorException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Presses a button of the latest alert dialog and returns the dialog. */

@@ -294,7 +294,7 @@ public class SpreadActivityTest extends StandIn {
 
         await(() -> "0".equals(text(R.id.contactsNumber)));
         assertEquals(ApplicationContext.getIntstance().getSettingsManager().getAfterSpreadText(), ShadowToast.getTextOfLatestToast());
-        assertEquals("true", connector().getUserSettings().get("UserApprovesTerms"));
+        assertEquals("true", userSettingsOnTheServer().get("UserApprovesTerms"));
         view(R.id.recents_button).performClick();
         await(() -> spread.getListAdapter().getCount() == 2);
     }
