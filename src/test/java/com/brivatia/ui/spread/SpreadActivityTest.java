@@ -283,10 +283,10 @@ public class SpreadActivityTest extends StandIn {
         pick("bob@phone.example");
 
         view(R.id.spread_button).performClick();
-        AlertDialog terms = answer(AlertDialog.BUTTON_POSITIVE);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != terms);
-        assertEquals(ApplicationContext.getIntstance().getSettingsManager().getFilterContactText(),
-                shadowOf(answer(AlertDialog.BUTTON_POSITIVE)).getMessage());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        String filtered = ApplicationContext.getIntstance().getSettingsManager().getFilterContactText();
+        await(() -> filtered.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        answer(AlertDialog.BUTTON_POSITIVE);
         Intent mail = shadowOf(spread).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Arrays.asList("ann@phone.example"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_BCC)));
