@@ -139,6 +139,13 @@ public class BrivatiaServer implements HttpHandler {
         this.infoPopupText = infoPopupText;
     }
 
+    /** Puts a contact into every user's address book, as an import from outside would. */
+    public synchronized void addContact(FriendSAL contact) {
+        for (Account account : accounts) {
+            addContact(account, contact);
+        }
+    }
+
     /** Arguments: [port (default: property brivatia.server.port, else 8080)] [host (default 127.0.0.1)]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("brivatia.server.port", 8080);

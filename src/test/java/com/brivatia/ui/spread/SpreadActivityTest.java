@@ -34,6 +34,7 @@ import com.brivatia.common.ds.SpreadContactFacebookImport;
 import com.brivatia.common.ds.SpreadContactGmailImport;
 import com.brivatia.common.ds.SpreadContactYahooImport;
 import com.brivatia.server.DataConnector;
+import com.brivatia.server.ds.FriendSAL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -175,6 +177,13 @@ public class SpreadActivityTest extends StandIn {
         connector().spreadFromTheServer(Arrays.<SpreadContact>asList(new SpreadContactEmail(name, email)), null);
     }
 
+    private static void withoutContactsPermission() {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = Arrays.stream(info.requestedPermissions)
+                .filter(p -> !p.equals(Manifest.permission.READ_CONTACTS)).toArray(String[]::new);
+    }
+
     @Test
     public void listsThePhonesAndTheServersContactsWithTheFacebookTile() throws Exception {
         caller = startBehindTheKeyCheck(false);
@@ -300,11 +309,29 @@ public class SpreadActivityTest extends StandIn {
     }
 
     @Test
+    public void spreadsToFacebookContactsFromTheServerAfterTheChatPermission() throws Exception {
+        caller = startBehindTheKeyCheck(false);
+        FriendSAL friend = new FriendSAL();
+        friend.setFacebookId("4242");
+        friend.setContactFirstName("Fay");
+        server.addContact(friend);
+        ApplicationContext.getIntstance().getSettingsManager()
+                .addServerSettings(Collections.singletonMap("Send Email From Client/Server", "2"));
+        ApplicationContext.getIntstance().setAgreementToTermsOfUseIsRequired(false);
+        show();
+        pick("4242");
+
+        view(R.id.spread_button).performClick();
+
+        await(() -> "0".equals(text(R.id.contactsNumber)));
+        assertEquals(ApplicationContext.getIntstance().getSettingsManager().getAfterSpreadText(), ShadowToast.getTextOfLatestToast());
+        assertTrue(ApplicationContext.getIntstance().getFacebook().getAccessToken().contains("xmpp_login"));
+        assertEquals("4242", connector().getSpreadGroups()[0].getContacts().get(0).getUniqueContactId());
+    }
+
+    @Test
     public void importsContactsFromGmailAndLogsInWithFacebook() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.requestedPermissions = Arrays.stream(info.requestedPermissions)
-                .filter(p -> !p.equals(Manifest.permission.READ_CONTACTS)).toArray(String[]::new);
+        withoutContactsPermission();
         caller = startBehindTheKeyCheck(false);
         show();
         assertFalse(listedIds().contains("ann@phone.example"));
@@ -323,6 +350,22 @@ public class SpreadActivityTest extends StandIn {
         cell(c -> c instanceof SpreadContactFacebookImport).findViewById(R.id.facebook_button).performClick();
         await(() -> listed().stream().noneMatch(c -> c instanceof SpreadContactFacebookImport));
         assertTrue(ApplicationContext.getIntstance().getLoggedUser().getFacebookId() != null);
+    }
+
+    @Test
+    public void aFailedImportShowsItsMessage() throws Exception {
+        withoutContactsPermission();
+        caller = startBehindTheKeyCheck(false);
+        show();
+        ApplicationContext.getIntstance().setAgreementToTermsOfUseIsRequired(false);
+        server.stop();
+
+        cell(c -> c instanceof SpreadContactYahooImport).findViewById(R.id.facebook_button).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        String failed = spread.getString(R.string.spread_import_failed_message);
+        await(() -> failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        answer(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
