@@ -252,7 +252,7 @@ public class LoginManager {
         protected void onPostExecute(LoginResponse loginResponse) {
             // A null response means doInBackground caught an exception. The toast shows the
             // DataConnectorException display message, or a generic connection error for any other
-            // exception.
+            // exception, and the login fails.
             if (loginResponse != null) {
                 MyProfileActivity.LOGGER.debug("Login response data was fetched from the server:" + loginResponse.toString());
                 analyzeLoginResponse(loginResponse);
@@ -264,6 +264,8 @@ public class LoginManager {
                     msg = ((DataConnectorException)e).getDisplayMessage();
                 }
                 Toast.makeText(context, msg ==null? context.getString(BrivaTiaUtils.getResourseIdByName("string", "connection_error_msg")):msg, Toast.LENGTH_LONG).show();
+                loginListener.showLoading(false);
+                loginListener.loginFailed();
             }
         }
     }

@@ -2,6 +2,7 @@ package com.brivatia.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -79,6 +81,20 @@ public class LoginActivityTest extends StandIn {
         Map<String, String> settings = userSettingsOnTheServer();
         assertEquals("true", settings.get("UserApprovesTerms"));
         assertEquals("User_Want_Rewards", settings.get("WantRewardsStatus"));
+    }
+
+    @Test
+    public void aLoginThatCannotReachTheServerStopsLoading() throws Exception {
+        server.stop();
+        click(R.id.termsApproved);
+        click(R.id.or_login_with_email);
+        ((EditText) login.findViewById(R.id.emailEditText)).setText("eve@mail.example");
+        click(R.id.startBuzzButton);
+
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> !loading.isShowing());
+        assertEquals(caller.getString(R.string.connection_error_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isShowing());
     }
 
     @Test
