@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivatia.BrivaTiaMain;
 import com.brivatia.R;
 import com.brivatia.StandIn;
 import com.brivatia.common.ApplicationContext;
@@ -35,6 +36,7 @@ import com.brivatia.common.ds.SpreadContactGmailImport;
 import com.brivatia.common.ds.SpreadContactYahooImport;
 import com.brivatia.server.DataConnector;
 import com.brivatia.server.ds.FriendSAL;
+import com.brivatia.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -327,6 +330,24 @@ public class SpreadActivityTest extends StandIn {
         assertEquals(ApplicationContext.getIntstance().getSettingsManager().getAfterSpreadText(), ShadowToast.getTextOfLatestToast());
         assertTrue(ApplicationContext.getIntstance().getFacebook().getAccessToken().contains("xmpp_login"));
         assertEquals("4242", connector().getSpreadGroups()[0].getContacts().get(0).getUniqueContactId());
+    }
+
+    @Test
+    public void asksAnAnonymousUserWhoHasSpreadBeforeToLogInAfterSpreading() throws Exception {
+        caller = startBehindTheKeyCheck(false);
+        spreadFirstTo("Cy", "cy@server.example");
+        BrivaTiaMain.startBrivaTia(caller);
+        await(() -> ApplicationContext.getIntstance().isUserDidSpreads());
+        ApplicationContext.getIntstance().getSettingsManager()
+                .addServerSettings(Collections.singletonMap("Send Email From Client/Server", "2"));
+        ApplicationContext.getIntstance().setAgreementToTermsOfUseIsRequired(false);
+        show();
+        pick("ann@phone.example");
+
+        view(R.id.spread_button).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof LoginActivity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
