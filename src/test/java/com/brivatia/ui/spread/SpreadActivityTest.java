@@ -117,6 +117,14 @@ public class SpreadActivityTest extends StandIn {
         await(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.loading).getVisibility() == View.GONE);
     }
 
+    /** Opens the screen for a user who accepted the terms; the server settings spread from the server. */
+    private void showSpreadingFromTheServer() throws InterruptedException {
+        ApplicationContext.getIntstance().getSettingsManager()
+                .addServerSettings(Collections.singletonMap("Send Email From Client/Server", "2"));
+        ApplicationContext.getIntstance().setAgreementToTermsOfUseIsRequired(false);
+        show();
+    }
+
     private <T extends View> T view(int id) {
         return spread.findViewById(id);
     }
@@ -165,11 +173,11 @@ public class SpreadActivityTest extends StandIn {
         return ((ViewGroup) spread.getListAdapter().getView(0, null, spread.getListView())).getChildAt(0);
     }
 
-    private void pick(String email) {
-        cell(c -> email.equals(c.getUniqueContactId())).findViewById(R.id.checked_button).performClick();
+    private void pick(String id) {
+        cell(c -> id.equals(c.getUniqueContactId())).findViewById(R.id.checked_button).performClick();
     }
 
-    private void pickFirstGroup() throws InterruptedException {
+    private void toggleFirstGroup() throws InterruptedException {
         view(R.id.recents_button).performClick();
         await(() -> spread.getListAdapter().getCount() > 0);
         firstGroup().findViewById(R.id.box).performClick();
@@ -221,13 +229,13 @@ public class SpreadActivityTest extends StandIn {
         spreadFirstTo("Cy", "cy@server.example");
         show();
 
-        pickFirstGroup();
+        toggleFirstGroup();
         pick("ann@phone.example");
         assertEquals("2", text(R.id.contactsNumber));
         pick("bob@phone.example");
         assertEquals(spread.getString(R.string.spread_limit_is_over), shadowOf(answer(AlertDialog.BUTTON_POSITIVE)).getMessage());
         assertEquals("2", text(R.id.contactsNumber));
-        pickFirstGroup();
+        toggleFirstGroup();
         assertEquals("1", text(R.id.contactsNumber));
         pick("bob@phone.example");
         assertEquals("2", text(R.id.contactsNumber));
@@ -318,10 +326,7 @@ public class SpreadActivityTest extends StandIn {
         friend.setFacebookId("4242");
         friend.setContactFirstName("Fay");
         server.addContact(friend);
-        ApplicationContext.getIntstance().getSettingsManager()
-                .addServerSettings(Collections.singletonMap("Send Email From Client/Server", "2"));
-        ApplicationContext.getIntstance().setAgreementToTermsOfUseIsRequired(false);
-        show();
+        showSpreadingFromTheServer();
         pick("4242");
 
         view(R.id.spread_button).performClick();
@@ -338,10 +343,7 @@ public class SpreadActivityTest extends StandIn {
         spreadFirstTo("Cy", "cy@server.example");
         BrivaTiaMain.startBrivaTia(caller);
         await(() -> ApplicationContext.getIntstance().isUserDidSpreads());
-        ApplicationContext.getIntstance().getSettingsManager()
-                .addServerSettings(Collections.singletonMap("Send Email From Client/Server", "2"));
-        ApplicationContext.getIntstance().setAgreementToTermsOfUseIsRequired(false);
-        show();
+        showSpreadingFromTheServer();
         pick("ann@phone.example");
 
         view(R.id.spread_button).performClick();
