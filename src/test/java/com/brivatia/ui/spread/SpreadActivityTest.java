@@ -201,7 +201,7 @@ public class SpreadActivityTest extends StandIn {
         connector().updateDeviceContacts(Arrays.asList("cy@server.example"));
         show();
 
-        assertTrue(listedIds().containsAll(Arrays.asList("ann@phone.example", "bob@phone.example", "cy@server.example")));
+        await(() -> listedIds().containsAll(Arrays.asList("ann@phone.example", "bob@phone.example", "cy@server.example")));
         assertTrue(listed().stream().anyMatch(c -> c instanceof SpreadContactFacebookImport));
     }
 
@@ -256,7 +256,7 @@ public class SpreadActivityTest extends StandIn {
         view(R.id.okButton).performClick();
 
         assertEquals(spread.getString(R.string.spread_new_contact), ShadowToast.getTextOfLatestToast());
-        assertTrue(listedIds().contains("dee@hand.example"));
+        await(() -> listedIds().contains("dee@hand.example"));
         assertEquals("1", text(R.id.contactsNumber));
     }
 
@@ -357,18 +357,22 @@ public class SpreadActivityTest extends StandIn {
         withoutContactsPermission();
         caller = startBehindTheKeyCheck(false);
         show();
+        await(() -> listed().stream().anyMatch(c -> c instanceof SpreadContactYahooImport));
         assertFalse(listedIds().contains("ann@phone.example"));
-        assertTrue(listed().stream().anyMatch(c -> c instanceof SpreadContactYahooImport));
 
         cell(c -> c instanceof SpreadContactGmailImport).findViewById(R.id.facebook_button).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         AlertDialog credentials = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) credentials.findViewById(R.id.mail)).setText("me@gmail.example");
         ((EditText) credentials.findViewById(R.id.password)).setText("secret");
+        FriendSAL mailContact = new FriendSAL();
+        mailContact.setContactEmail("gil@gmail.example");
+        server.addContact(mailContact);
         answer(AlertDialog.BUTTON_POSITIVE);
         String imported = spread.getString(R.string.spread_get_import_contacts_succeed);
         await(() -> imported.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(listed().stream().anyMatch(c -> c instanceof SpreadContactYahooImport));
+        await(() -> listedIds().contains("gil@gmail.example"));
+        await(() -> listed().stream().noneMatch(c -> c instanceof SpreadContactYahooImport));
 
         cell(c -> c instanceof SpreadContactFacebookImport).findViewById(R.id.facebook_button).performClick();
         await(() -> listed().stream().noneMatch(c -> c instanceof SpreadContactFacebookImport));
