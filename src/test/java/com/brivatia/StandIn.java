@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -24,10 +25,13 @@ import com.brivatia.standin.BrivatiaServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,7 +42,7 @@ import java.util.function.BooleanSupplier;
 @Config(application = android.app.Application.class)
 public abstract class StandIn {
 
-    static final String APP_KEY = "YOUR_BRIVATIA_LICENSE_KEY";
+    protected static final String APP_KEY = "YOUR_BRIVATIA_LICENSE_KEY";
 
     protected BrivatiaServer server;
 
@@ -70,6 +74,35 @@ public abstract class StandIn {
     }
 
     /**
+     * Behind the key check, startBrivaTia from a new calling activity logs the device in; the
+     * screen it opens is then the activity's next started one.
+     */
+    protected static Activity startBehindTheKeyCheck(boolean developerBlocked) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        restoreInitialized(activity, developerBlocked);
+        BrivaTiaMain.startBrivaTia(activity);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return activity;
+    }
+
+    /** The logged-in user's settings as the server holds them. */
+    protected static Map<String, String> userSettingsOnTheServer() {
+        try {
+            return ApplicationContext.getIntstance().getDataConnector().getUserSettings();
+        } catch (DataConnectorException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses a button of the latest alert dialog and returns the dialog. */
+    protected static AlertDialog answer(int whichButton) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(whichButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /**
      * Puts the SDK in the state a successful init leaves, through its own restore path: an
      * ApplicationContext and a BrivaTiaMain read back from parcels, then saved and restored as a
      * screen does.
@@ -85,7 +118,10 @@ public abstract class StandIn {
         app.setId(1);
         app.setName("Pocket Sportsbook");
         context.writeParcelable(new Asset(app), 0);
-        context.writeParcelable(new BrivatiaSettingsManager(), 0);
+        BrivatiaSettingsManager settings = new BrivatiaSettingsManager();
+        settings.setSpreadEmailContent("Try <b>Pocket Sportsbook</b>");
+        settings.setShortTermsOfUse("<p>Play fair.</p>");
+        context.writeParcelable(settings, 0);
         context.writeString(activity.getClass().getName());
         context.setDataPosition(0);
         Bundle state = new Bundle();
