@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -30,6 +31,7 @@ public class PostActivityTest extends StandIn {
         PostActivity screen = Robolectric.buildActivity(PostActivity.class).setup().get();
 
         screen.findViewById(R.id.facebookBtn).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE); // the terms popup: the user has not accepted them yet
         await(() -> settings.getPostSuccessMessage().equals(ShadowToast.getTextOfLatestToast()));
         JSONObject post = new JSONObject(context.getFacebook().request("me/feed", new Bundle(), "GET")).getJSONArray("data").getJSONObject(0);
         assertEquals(settings.getShareInFacebookLink(context.getAsset()), post.getString("link"));

@@ -119,6 +119,7 @@ public class MyProfileActivityTest extends StandIn {
         ListView list = screen.findViewById(R.id.import_list);
         assertTrue(shownList() instanceof ImportListAdapter);
         shownList().getView(0, null, list).findViewWithTag(ExternalEmailProvider.GMAIL).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE); // the terms popup: the user has not accepted them yet
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) dialog.findViewById(R.id.mail)).setText("me@gmail.example");
         ((TextView) dialog.findViewById(R.id.password)).setText("secret");

@@ -123,7 +123,6 @@ public class AccountJobsTest {
 	public void topMenuFacebookOpensThePage() throws Exception {
 		driver = new AppDriver("menu-device-1");
 		MainActivity main = driver.playAsGuest();
-		AppDriver.next(main, Popup.class);
 		AppDriver.tap(main, R.string.menu_facebook);
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -154,7 +153,6 @@ public class AccountJobsTest {
 	public void moreCoinsConnectsFacebookForTheBonusAndOpensTheOfferWall() throws Exception {
 		driver = new AppDriver("coins-device-1");
 		MainActivity main = driver.playAsGuest();
-		AppDriver.next(main, Popup.class);
 		AppDriver.tap(main, R.string.menu_more_coins);
 		MoreCoinsActivity coins = AppDriver.next(main, MoreCoinsActivity.class);
 
