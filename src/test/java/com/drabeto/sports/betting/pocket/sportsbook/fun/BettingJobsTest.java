@@ -154,6 +154,29 @@ public class BettingJobsTest {
 	}
 
 	@Test
+	public void sharingASingleBetAndTheMultiBetFromTheBetSlipPostsToTheWall() throws Exception {
+		driver = new AppDriver("share-device-1");
+		MainActivity main = driver.playAsGuest();
+		View top = tab(main);
+		tap(top, "Arsenal");
+		tap(top, "Nadal");
+		tap(top, main.getString(R.string.place_bet));
+		PlaceBetActivity place = AppDriver.next(main, PlaceBetActivity.class);
+		place.findViewById(R.id.single_bet_share_button).performClick();
+		AppDriver.facebookSignsIn(place);
+		AppDriver.next(place, Popup.class);
+		String wall = HistoryJobsTest.wall(place);
+		assertTrue(wall, wall.contains("I bet on Arsenal v Chelsea(Premier League): Arsenal at 2.10"));
+
+		place.getSupportActionBar().setSelectedNavigationItem(1);
+		AppDriver.waitFor(() -> AppDriver.screen(place).contains("Potential win: 71.40"));
+		place.findViewById(R.id.multi_bet_share_button).performClick();
+		AppDriver.next(place, Popup.class);
+		wall = HistoryJobsTest.wall(place);
+		assertTrue(wall, wall.contains("(Nadal)\\nArsenal v Chelsea(Premier League) (Arsenal)\\ntotal odds 3.57"));
+	}
+
+	@Test
 	public void stakeAboveTheBalanceIsRefusedAndSameEventPicksHoldBackTheMultiBetUntilUnticked() throws Exception {
 		driver = new AppDriver("refused-device-1");
 		MainActivity main = driver.playAsGuest();

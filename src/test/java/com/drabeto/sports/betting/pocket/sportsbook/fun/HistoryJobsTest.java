@@ -2,6 +2,7 @@ package com.drabeto.sports.betting.pocket.sportsbook.fun;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -36,8 +37,8 @@ public class HistoryJobsTest {
 	}
 
 	/** The texts of the posts on the signed-in person's wall. */
-	static String wall(BaseActivity activity) throws Exception {
-		return activity.app.facebook.request("me/feed", new Bundle());
+	static String wall(Activity activity) throws Exception {
+		return ((MainApplication) activity.getApplication()).facebook.request("me/feed", new Bundle());
 	}
 
 	@Test
