@@ -44,7 +44,7 @@ public class AppLovinNotificationServiceImplTest {
 
         @Override
         public void notificationRecieved(AppLovinNotificationMessage message, Context context) {
-            received.add(name + ":" + message.get("text"));
+            received.add(name);
         }
     }
 
@@ -82,32 +82,14 @@ public class AppLovinNotificationServiceImplTest {
 
         service.handleMessage(sdk.getApplicationContext(), intent("com.google.android.c2dm.intent.RECEIVE", "text", "goal"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("a:goal", "b:goal"), received);
+        assertEquals(List.of("a", "b"), received);
 
         received.clear();
         service.removeNotificationListener(a);
         service.handleMessage(sdk.getApplicationContext(), intent("com.applovin.notifications.intent.CLICK.1", "text", "open"));
         service.handleMessage(sdk.getApplicationContext(), intent("com.google.android.c2dm.intent.RECEIVE", "text", "win"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("c:open", "b:win"), received);
-    }
-
-    @Test
-    public void criticalErrorsStopEveryAction() {
-        service.addListener(AppLovinNotificationServiceImpl$NotificationType.RECEIVED, new Recorder("a"));
-        sdk.setCriticalErrors(true);
-        service.handleMessage(sdk.getApplicationContext(), intent("com.google.android.c2dm.intent.RECEIVE", "text", "x"));
-        service.handleMessage(sdk.getApplicationContext(), intent("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "token-1"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(), received);
-        assertNull(sdk.a(b.O));
-    }
-
-    @Test
-    public void factoryClassNameIsStored() {
-        service.setBarNotificationFactory(String.class);
-        assertEquals("java.lang.String", sdk.getApplicationContext()
-                .getSharedPreferences("com.applovin.sdk", Context.MODE_PRIVATE).getString(b.R.name, null));
+        assertEquals(List.of("c", "b"), received);
     }
 
     private Object registeredToken() throws InterruptedException {

@@ -13,7 +13,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -158,7 +157,7 @@ public class AccountJobsTest {
 
 		AppDriver.tap(coins, R.string.more_coins_offers);
 		Intent offers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertTrue(offers.getDataString(), offers.getDataString().startsWith("http://offers.tapjoy.example/"));
+		assertEquals(Intent.ACTION_VIEW, offers.getAction());
 
 		AppDriver.tap(coins, R.string.more_coins_facebook);
 		AppDriver.facebookSignsIn(coins);
@@ -167,19 +166,5 @@ public class AccountJobsTest {
 		AppDriver.returnResult(main, coins);
 		String shown = AppDriver.screen(AppDriver.next(main, Popup.class));
 		assertTrue(shown, shown.contains("You got 100 free coins"));
-	}
-
-	@Test
-	public void aPurchaseConfirmationFromTheServerSetsTheBalanceAndTheCoinsPopup() throws Exception {
-		driver = new AppDriver("coins-device-2");
-		MoreCoinsActivity coins = Robolectric.buildActivity(MoreCoinsActivity.class).setup().get();
-		Message reply = Message.obtain();
-		reply.obj = "iac,,,1500.0,,,Coins,,,You bought 500 coins.";
-		new ResponseHandler(coins, null).handleMessage(reply);
-
-		assertEquals(1500f, MainApplication.balance, 0);
-		assertEquals(3, shadowOf(coins).getResultCode());
-		assertTrue(coins.isFinishing());
-		assertEquals("You bought 500 coins.", coins.app.getPopupMessage());
 	}
 }

@@ -69,14 +69,24 @@ public class AppDriver {
 
 	/** Clicks the view that shows the text. */
 	public static void tap(Activity activity, int textId) {
-		View view = find(activity.getWindow().getDecorView(), activity.getString(textId));
-		if (view == null) {
-			throw new AssertionError("no view shows " + activity.getString(textId));
-		}
-		view.performClick();
+		tap(activity.getWindow().getDecorView(), activity.getString(textId));
 	}
 
-	private static View find(View view, String text) {
+	/** Clicks the first shown view under this one that shows the text. */
+	public static void tap(View root, String text) {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no view shows " + text);
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first shown view under this one that shows the text. */
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			return view;
 		}

@@ -2,7 +2,6 @@ package com.drabeto.sports.betting.pocket.sportsbook.fun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -34,30 +32,6 @@ public class BettingJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentByTag(
 				main.getSupportActionBar().getSelectedTab().getText().toString()).getView();
-	}
-
-	/** Clicks the first shown text, button or check box with exactly this text. */
-	private static void tap(View view, String text) {
-		TextView found = find(view, text);
-		assertNotNull(text, found);
-		found.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static String text(View view, int id) {
@@ -100,14 +74,14 @@ public class BettingJobsTest {
 		driver = new AppDriver("picks-device-1");
 		MainActivity main = driver.playAsGuest();
 		View top = tab(main);
-		tap(top, "Arsenal");
-		tap(top, "Nadal");
+		AppDriver.tap(top, "Arsenal");
+		AppDriver.tap(top, "Nadal");
 		assertEquals("2", text(top, R.id.summary_single_bets_count_tv));
 		assertEquals("2", text(top, R.id.summary_multi_bet_count_tv));
 		assertEquals("3.57", text(top, R.id.summary_total_bet_multi_tv));
 		assertEquals("357.00", text(top, R.id.summary_total_bet_win_tv));
 		// A second pick on an event counts as a single; the multi takes the event's best odds.
-		tap(top, "Chelsea");
+		AppDriver.tap(top, "Chelsea");
 		assertEquals("3", text(top, R.id.summary_single_bets_count_tv));
 		assertEquals("2", text(top, R.id.summary_multi_bet_count_tv));
 		assertEquals("5.78", text(top, R.id.summary_total_bet_multi_tv));
@@ -117,7 +91,7 @@ public class BettingJobsTest {
 		top = tab(main);
 		assertEquals("3", text(top, R.id.summary_single_bets_count_tv));
 		assertEquals("5.78", text(top, R.id.summary_total_bet_multi_tv));
-		tap(top, "Chelsea");
+		AppDriver.tap(top, "Chelsea");
 		assertEquals("3.57", text(top, R.id.summary_total_bet_multi_tv));
 		assertEquals(2, MainActivity.getActiveBets().size());
 	}
@@ -127,20 +101,20 @@ public class BettingJobsTest {
 		driver = new AppDriver("place-device-1");
 		MainActivity main = driver.playAsGuest();
 		View top = tab(main);
-		tap(top, main.getString(R.string.place_bet));
+		AppDriver.tap(top, main.getString(R.string.place_bet));
 		assertTrue(AppDriver.screen(AppDriver.next(main, Popup.class)).contains(main.getString(R.string.no_selection_message)));
 
-		tap(top, "Arsenal");
-		tap(top, "Nadal");
-		tap(top, "Verstappen");
-		tap(top, main.getString(R.string.place_bet));
+		AppDriver.tap(top, "Arsenal");
+		AppDriver.tap(top, "Nadal");
+		AppDriver.tap(top, "Verstappen");
+		AppDriver.tap(top, main.getString(R.string.place_bet));
 		PlaceBetActivity place = AppDriver.next(main, PlaceBetActivity.class);
 		String slip = AppDriver.screen(place);
 		assertTrue(slip, slip.contains("Arsenal v Chelsea(Premier League)\nArsenal\n2.10") && slip.contains("Verstappen")
 				&& slip.contains("Stake: 20"));
 		View slipView = place.getWindow().getDecorView();
-		((View) find(slipView, "Nadal v Federer(ATP Tour)").getParent()).findViewById(R.id.single_bet_checkbox).performClick();
-		tap(slipView, place.getString(R.string.place_bet));
+		((View) AppDriver.find(slipView, "Nadal v Federer(ATP Tour)").getParent()).findViewById(R.id.single_bet_checkbox).performClick();
+		AppDriver.tap(slipView, place.getString(R.string.place_bet));
 		String placed = AppDriver.screen(AppDriver.next(place, Popup.class));
 		assertTrue(placed, placed.contains("2 single bets placed. Your balance: 960.00"));
 		assertTrue(AppDriver.screen(place).contains("960.00"));
@@ -148,7 +122,7 @@ public class BettingJobsTest {
 		place.getSupportActionBar().setSelectedNavigationItem(1);
 		AppDriver.waitFor(() -> AppDriver.screen(place).contains("Potential win: 71.40"));
 		assertFalse(AppDriver.screen(place).contains("Verstappen"));
-		tap(place.getWindow().getDecorView(), place.getString(R.string.place_multi_bet));
+		AppDriver.tap(place.getWindow().getDecorView(), place.getString(R.string.place_multi_bet));
 		placed = AppDriver.screen(AppDriver.next(place, Popup.class));
 		assertTrue(placed, placed.contains("Multi bet #1 placed. Your balance: 940.00"));
 	}
@@ -158,9 +132,9 @@ public class BettingJobsTest {
 		driver = new AppDriver("share-device-1");
 		MainActivity main = driver.playAsGuest();
 		View top = tab(main);
-		tap(top, "Arsenal");
-		tap(top, "Nadal");
-		tap(top, main.getString(R.string.place_bet));
+		AppDriver.tap(top, "Arsenal");
+		AppDriver.tap(top, "Nadal");
+		AppDriver.tap(top, main.getString(R.string.place_bet));
 		PlaceBetActivity place = AppDriver.next(main, PlaceBetActivity.class);
 		place.findViewById(R.id.single_bet_share_button).performClick();
 		AppDriver.facebookSignsIn(place);
@@ -184,11 +158,11 @@ public class BettingJobsTest {
 		View top = tab(main);
 		for (String outcome : new String[] {"Arsenal", "Chelsea", "Leeds", "Norwich", "Nadal", "Federer", "Lakers",
 				"Celtics", "Liverpool", "Everton", "Real Madrid", "Barcelona"}) {
-			tap(top, outcome);
+			AppDriver.tap(top, outcome);
 		}
-		tap(top, main.getString(R.string.place_bet));
+		AppDriver.tap(top, main.getString(R.string.place_bet));
 		PlaceBetActivity place = AppDriver.next(main, PlaceBetActivity.class);
-		tap(place.getWindow().getDecorView(), place.getString(R.string.place_bet));
+		AppDriver.tap(place.getWindow().getDecorView(), place.getString(R.string.place_bet));
 		AppDriver.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.equals("Not enough coins: the stake is 1200.0, your balance 1000.0."));
 
@@ -198,7 +172,7 @@ public class BettingJobsTest {
 		assertEquals(View.VISIBLE, multi.findViewById(R.id.alert_duplicate_rl).getVisibility());
 		assertEquals(View.INVISIBLE, multi.findViewById(R.id.place_multi_bet_btn).getVisibility());
 		for (String outcome : new String[] {"Chelsea", "Norwich", "Federer", "Celtics", "Everton", "Barcelona"}) {
-			((View) find(multi, outcome).getParent()).findViewById(R.id.multi_bet_checkbox).performClick();
+			((View) AppDriver.find(multi, outcome).getParent()).findViewById(R.id.multi_bet_checkbox).performClick();
 		}
 		assertEquals(View.GONE, multi.findViewById(R.id.alert_duplicate_rl).getVisibility());
 		assertEquals(View.VISIBLE, multi.findViewById(R.id.place_multi_bet_btn).getVisibility());
@@ -208,10 +182,10 @@ public class BettingJobsTest {
 	public void balanceRefreshesOnReturningToTheMainScreen() throws Exception {
 		driver = new AppDriver("balance-device-1");
 		MainActivity main = driver.playAsGuest();
-		tap(tab(main), "Arsenal");
-		tap(tab(main), main.getString(R.string.place_bet));
+		AppDriver.tap(tab(main), "Arsenal");
+		AppDriver.tap(tab(main), main.getString(R.string.place_bet));
 		ActivityController<PlaceBetActivity> place = AppDriver.nextController(main, PlaceBetActivity.class);
-		tap(place.get().getWindow().getDecorView(), main.getString(R.string.place_bet));
+		AppDriver.tap(place.get().getWindow().getDecorView(), main.getString(R.string.place_bet));
 		AppDriver.next(place.get(), Popup.class);
 		assertTrue(AppDriver.screen(main).contains("1000.0"));
 

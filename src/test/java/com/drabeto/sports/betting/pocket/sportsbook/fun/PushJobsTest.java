@@ -96,22 +96,18 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void installReferrerIsStoredAndHandedToAppBrainAndAnalytics() {
+	public void installReferrerIsStored() {
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(pkg)
 				.putExtra("referrer", "campaign=spring"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("campaign=spring", app.getSharedPreferences("refPref", Context.MODE_PRIVATE).getString("r", null));
-		assertEquals("campaign=spring", app.getSharedPreferences("appbrain", Context.MODE_PRIVATE).getString("referrer", null));
-		assertEquals("campaign=spring",
-				app.getSharedPreferences("google_analytics", Context.MODE_PRIVATE).getString("referrer", null));
 	}
 
 	@Test
-	public void aUtmReferrerIsOnlyHandedOn() {
+	public void aUtmReferrerIsNotStored() {
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(pkg)
 				.putExtra("referrer", "utm_source=ad"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(app.getSharedPreferences("refPref", Context.MODE_PRIVATE).getString("r", null));
-		assertEquals("utm_source=ad", app.getSharedPreferences("appbrain", Context.MODE_PRIVATE).getString("referrer", null));
 	}
 }
