@@ -583,12 +583,8 @@ public class GameServer {
     /** DESede/CBC, zero IV, PKCS5 padding, lowercase hex: what gwt-crypto's TripleDesCipher does. */
     private static Cipher cipher(int mode) {
         try {
-            byte[] key = Arrays.copyOf(AppConfig.CIPHER_KEY, 24);
-            if (AppConfig.CIPHER_KEY.length == 16) {
-                System.arraycopy(key, 0, key, 16, 8);
-            }
             Cipher c = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-            c.init(mode, new SecretKeySpec(key, "DESede"), new IvParameterSpec(new byte[8]));
+            c.init(mode, new SecretKeySpec(AppConfig.CIPHER_KEY, "DESede"), new IvParameterSpec(new byte[8]));
             return c;
         } catch (Exception e) {
             throw new IllegalStateException(e);

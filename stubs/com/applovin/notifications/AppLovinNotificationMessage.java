@@ -9,8 +9,4 @@ public class AppLovinNotificationMessage {
     public AppLovinNotificationMessage(Bundle data) {
         this.data = data == null ? new Bundle() : data;
     }
-
-    public String get(String key) {
-        return data.getString(key);
-    }
 }

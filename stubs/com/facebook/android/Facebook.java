@@ -127,10 +127,6 @@ public class Facebook {
         }
     }
 
-    public String request(String graphPath) throws MalformedURLException, IOException {
-        return request(graphPath, new Bundle(), "GET");
-    }
-
     public String request(String graphPath, Bundle parameters) throws MalformedURLException, IOException {
         return request(graphPath, parameters, "GET");
     }
@@ -149,9 +145,6 @@ public class Facebook {
                         .put("locale", "en_US").put("timezone", 0).put("verified", true)
                         .put("birthday", "01/01/1990")
                         .put("picture", "http://graph.facebook.example/" + id + "/picture").toString();
-            }
-            if ("me/feed".equals(graphPath) && "GET".equals(httpMethod)) {
-                return new JSONObject().put("data", feed).toString();
             }
             if ("me/feed".equals(graphPath) && "POST".equals(httpMethod)) {
                 JSONObject post = new JSONObject().put("id", id + "_" + (feed.length() + 1));

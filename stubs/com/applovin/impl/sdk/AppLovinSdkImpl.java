@@ -14,7 +14,6 @@ public class AppLovinSdkImpl {
     private final e settings;
     private final TaskManager tasks = new TaskManager();
     private final AppLovinNotificationServiceImpl notificationService;
-    private boolean criticalErrors;
 
     public AppLovinSdkImpl(Context context) {
         this.context = context.getApplicationContext();
@@ -54,10 +53,6 @@ public class AppLovinSdkImpl {
     }
 
     boolean hasCriticalErrors() {
-        return criticalErrors;
-    }
-
-    void setCriticalErrors(boolean criticalErrors) {
-        this.criticalErrors = criticalErrors;
+        return false;
     }
 }

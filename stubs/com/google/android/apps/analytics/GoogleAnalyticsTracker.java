@@ -1,6 +1,6 @@
 // Stand-in for Google Analytics' Android SDK v1 tracker (an analytics service, not rebuilt): one
-// tracker per process that queues page views and events of a started session; dispatch hands the
-// queue on (here it is emptied, nothing is sent) and stopSession ends the session.
+// tracker per process that queues page views and events of a started session; stopSession ends
+// the session and hands the queue on (here it is emptied, nothing is sent).
 package com.google.android.apps.analytics;
 
 import android.content.Context;
@@ -25,10 +25,6 @@ public class GoogleAnalyticsTracker {
         this.accountId = accountId;
     }
 
-    public void start(String accountId, int dispatchPeriod, Context context) {
-        startNewSession(accountId, dispatchPeriod, context);
-    }
-
     public synchronized void setAnonymizeIp(boolean anonymizeIp) {
         this.anonymizeIp = anonymizeIp;
     }
@@ -45,15 +41,9 @@ public class GoogleAnalyticsTracker {
         queue("event " + category + "/" + action + "/" + label + "/" + value);
     }
 
-    /** Hands on the queued hits; returns false when there was nothing to send. */
-    public synchronized boolean dispatch() {
-        boolean any = !hits.isEmpty();
-        hits.clear();
-        return any;
-    }
-
+    /** Ends the session and hands on its queued hits. */
     public synchronized void stopSession() {
-        dispatch();
+        hits.clear();
         accountId = null;
     }
 

@@ -257,8 +257,8 @@ public class MultiBetFragment extends SherlockFragment{
 	        }
         	
         	// Outright bets (type 3) have no row, so the icons are counted apart from the selections.
-        	for (int k = 0, row = 0; k < betsToRemoveCheck.length; k++) {
-        		if (PocketUtils.getSelection(betSelections.get(k).getTypeId()).getBetType() != 3)
+        	for(int k = 0, row = 0; k < betsToRemoveCheck.length; k++) {
+        		if(PocketUtils.getSelection(betSelections.get(k).getTypeId()).getBetType() != 3)
         			multiBetAlertIcons.get(row++).setVisibility(betsToRemoveCheck[k] ? View.VISIBLE : View.GONE);
 			}
         	
