@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -81,6 +80,14 @@ public class RecentsListAdapter extends ArrayAdapter<SpreadGroup> implements
 			int pos = numCellsInLine * position + i;
 			if (pos < groups.size()) {
 				updateCell(cellView, groups.get(pos));
+				// Each cell takes its own long press, so every group of a row can be renamed.
+				cellView.setOnLongClickListener(new View.OnLongClickListener() {
+
+					@Override
+					public boolean onLongClick(View v) {
+						return onItemLongClick((AdapterView<?>) parent, v, pos, pos);
+					}
+				});
 				container.addView(cellView);
 			}
 		}
@@ -202,10 +209,8 @@ public class RecentsListAdapter extends ArrayAdapter<SpreadGroup> implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		// The list's position counts its header and whole rows: the row's first group is renamed.
-		position = (position - ((ListView) parent).getHeaderViewsCount()) * numCellsInLine;
-		// Positions past the end, and the header, are consumed without opening a dialog.
-		if (position < 0 || position >= groups.size()) {
+		// Positions past the end are consumed without opening a dialog.
+		if (position >= groups.size()) {
 			return true;
 		}
 

@@ -459,8 +459,6 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 			getListView().setTextFilterEnabled(false);
 			break;
 		}
-		// A long press renames a recent group, so only the recents list takes it.
-		getListView().setOnItemLongClickListener(this.selectedTab == SelectedTab.GROUPS ? recentsListAdapter : null);
 
 		updateHeaderView();
 	}

@@ -261,20 +261,20 @@ public class SpreadActivityTest extends StandIn {
     }
 
     @Test
-    public void renamesARecentGroupOnALongPress() throws Exception {
+    public void renamesTheSecondRecentGroupOfARowOnALongPress() throws Exception {
         caller = startBehindTheKeyCheck(false);
         spreadFirstTo("Cy", "cy@server.example");
+        spreadFirstTo("Dee", "dee@server.example");
         show();
         view(R.id.recents_button).performClick();
-        await(() -> spread.getListAdapter().getCount() > 0);
+        await(() -> spread.getListAdapter().getCount() == 2);
 
-        ListView list = spread.getListView();
-        list.getOnItemLongClickListener().onItemLongClick(list, firstGroup(), list.getHeaderViewsCount(), 0);
+        ((ViewGroup) spread.getListAdapter().getView(0, null, spread.getListView())).getChildAt(1).performLongClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.groupName)).setText("Family");
         answer(AlertDialog.BUTTON_POSITIVE);
 
-        await(() -> "Family".equals(((RecentsListAdapter) spread.getListAdapter()).getItem(0).getName()));
-        assertEquals("Family", connector().getSpreadGroups()[0].getName());
+        await(() -> "Family".equals(((RecentsListAdapter) spread.getListAdapter()).getItem(1).getName()));
+        assertEquals("Family", connector().getSpreadGroups()[1].getName());
     }
 
     @Test
