@@ -128,7 +128,8 @@ public class BrivaTiaMain implements Parcelable {
                     Date current = new Date();
                     // Example: a success 25 hours ago gives 90,000,000 ms, which is above the
                     // one-day gap of 86,400,000 ms, so init runs again.
-                    long timeElapsed = current.getTime() - lastInitTime.getTime();
+                    // With no time of the last init (a restored SUCCESS), init is due.
+                    long timeElapsed = lastInitTime == null ? Long.MAX_VALUE : current.getTime() - lastInitTime.getTime();
                     LOGGER.debug("Init BrivaTia - time passed from last init: " + timeElapsed);
                     if (timeElapsed > TIME_GAP_FOR_REINIT) {
                         loadingBrivaTia = new AsyncLoadingContext(callingAppActivity);

@@ -29,7 +29,7 @@ public class BrivaTiaButtonTest extends StandIn {
     }
 
     @Test
-    public void clickOpensBrivaTia() throws Exception {
+    public void clickOpensBrivaTiaAndAButtonAfterARestoreInitsAgain() throws Exception {
         AttributeSet tagged = Robolectric.buildAttributeSet().addAttribute(android.R.attr.tag, APP_KEY).build();
         BrivaTiaButton button = new BrivaTiaButton(activity, tagged);
         await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
@@ -38,5 +38,9 @@ public class BrivaTiaButtonTest extends StandIn {
         button.performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(SpreadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a button inflated after the restore inits again, and the key is refused
+        new BrivaTiaButton(activity, tagged);
+        await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
     }
 }
