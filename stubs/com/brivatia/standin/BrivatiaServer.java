@@ -400,17 +400,17 @@ public class BrivatiaServer implements HttpHandler {
     }
 
     /**
-     * The account with that e-mail or Facebook id; else the device's account (or a new one) takes
-     * them on and is no longer anonymous.
+     * The account with that e-mail or Facebook id; else the device's account while it is anonymous
+     * (or a new one) takes them on and is no longer anonymous.
      */
     private Account find(Account deviceAccount, String email, String facebookId) {
         Account account = lookup(email, facebookId);
         if (account != null) {
             return account;
         }
-        account = deviceAccount == null ? newAccount() : deviceAccount;
-        account.user.setUserName(account.user.getUserName() == null ? email : account.user.getUserName());
-        account.user.setFacebookId(account.user.getFacebookId() == null ? facebookId : account.user.getFacebookId());
+        account = deviceAccount == null || !deviceAccount.user.isAnonymousUser() ? newAccount() : deviceAccount;
+        account.user.setUserName(email);
+        account.user.setFacebookId(facebookId);
         account.user.setAnonymousUser(false);
         return account;
     }

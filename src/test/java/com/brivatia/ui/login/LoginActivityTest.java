@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +82,16 @@ public class LoginActivityTest extends StandIn {
         Map<String, String> settings = userSettingsOnTheServer();
         assertEquals("true", settings.get("UserApprovesTerms"));
         assertEquals("User_Want_Rewards", settings.get("WantRewardsStatus"));
+
+        // a new address on this device logs in as a new user, not as eve
+        Utilities.startLoginActivity(caller);
+        login = (LoginActivity) ShadowDialog.getLatestDialog();
+        click(R.id.or_login_with_email);
+        ((EditText) login.findViewById(R.id.emailEditText)).setText("newbie@mail.example");
+        ((CheckBox) login.findViewById(R.id.termsApproved)).setChecked(true);
+        click(R.id.startBuzzButton);
+        await(() -> !login.isShowing());
+        assertEquals("newbie@mail.example", ApplicationContext.getIntstance().getLoggedUser().getEmail());
     }
 
     @Test
