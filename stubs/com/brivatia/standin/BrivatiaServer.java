@@ -134,6 +134,13 @@ public class BrivatiaServer implements HttpHandler {
         this.spreadsPerUser = spreadsPerUser;
     }
 
+    /** Registers the app with that key under a name, with the reward a successful spread of it pays. */
+    public synchronized void setApp(String assetKey, String name, float rewardAmount) {
+        AssetSAL app = app(assetKey);
+        app.setName(name);
+        app.setRewardAmount(rewardAmount);
+    }
+
     /** The text a login hands the spread screen's info popup (none by default). */
     public synchronized void setInfoPopupText(String infoPopupText) {
         this.infoPopupText = infoPopupText;
@@ -353,16 +360,7 @@ public class BrivatiaServer implements HttpHandler {
             account = newAccount();
         }
         accountsByDevice.put(udid, account);
-        String key = read(request, JsonDataConnector.ASSET_KEY, String.class);
-        AssetSAL app = appsByKey.get(key);
-        if (app == null) {
-            app = new AssetSAL();
-            app.setId(nextId++);
-            app.setAssetKey(key);
-            app.setCreated(new Date());
-            app.setAffiliateURL(base() + "/apps/" + app.getId());
-            appsByKey.put(key, app);
-        }
+        AssetSAL app = app(read(request, JsonDataConnector.ASSET_KEY, String.class));
         account.apps.add(app);
         String sessionId = UUID.randomUUID().toString();
         sessions.put(sessionId, new Session(account, app));
@@ -378,6 +376,21 @@ public class BrivatiaServer implements HttpHandler {
         if (Boolean.TRUE.equals(read(request, JsonDataConnector.RETURN_CONTACTS, Boolean.class))) {
             reply.setFriendsData(account.contacts.toArray(new FriendSAL[0]));
         }
+    }
+
+    /** The app with that key; one that first appears is named after its key. */
+    private AssetSAL app(String key) {
+        AssetSAL app = appsByKey.get(key);
+        if (app == null) {
+            app = new AssetSAL();
+            app.setId(nextId++);
+            app.setAssetKey(key);
+            app.setName(key);
+            app.setCreated(new Date());
+            app.setAffiliateURL(base() + "/apps/" + app.getId());
+            appsByKey.put(key, app);
+        }
+        return app;
     }
 
     private Account newAccount() {

@@ -36,6 +36,7 @@ public class MyFriendsActivityTest extends StandIn {
         restoreInitialized(Robolectric.buildActivity(Activity.class).setup().get(), false);
         logIn("me@example.com");
         ApplicationContext.getIntstance().getDataConnector().updateDeviceContacts(Collections.singletonList("friend@example.com"));
+        server.setApp("FRIEND_APP_KEY", "Friend's Game", 2.5f);
         DataConnector friend = otherDevice("friend-device", "FRIEND_APP_KEY", "friend@example.com");
         friend.setUserSettings(Collections.singletonMap("SendToFriendStatus", "User_Allow_To_Show"));
         friend.spreadFromTheServer(Collections.singletonList(new SpreadContactEmail("Me", "me@example.com")), null);
@@ -54,5 +55,6 @@ public class MyFriendsActivityTest extends StandIn {
         apps.getChildAt(0).performClick();
         assertEquals(friendsApp, shadowOf(screen).getNextStartedActivity().getDataString());
         await(() -> successfulSpreads(friend) == 1);
+        assertEquals(2.5f, friend.getAccountData().getUser().getCreditBalance(), 0f);
     }
 }

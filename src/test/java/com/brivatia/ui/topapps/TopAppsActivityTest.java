@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivatia.R;
 import com.brivatia.StandIn;
@@ -48,6 +49,7 @@ public class TopAppsActivityTest extends StandIn {
         await(() -> ((AppsAdapter) world.getAdapter()).getApps().size() == 2 && screen.recommendationAdapter.getCount() == 1);
         Asset mine = ((AppsAdapter) world.getAdapter()).getApps().get(0);
         assertEquals(mine.getId(), topApp(friend));
+        assertEquals(APP_KEY, ((TextView) world.getAdapter().getView(0, null, world).findViewById(R.id.app_name)).getText().toString());
         assertEquals(View.GONE, screen.getListView().getVisibility());
 
         screen.findViewById(R.id.for_me).performClick();
