@@ -141,6 +141,11 @@ public class BaseTabActivity extends SherlockFragmentActivity implements TapjoyD
 						app.getPopupMessage(), R.drawable.coin, -1);
 
 				break;
+			case 5 :
+				// An odds format change in Settings rebuilds the selected tab, which shows the new format.
+				Fragment selected = getSupportFragmentManager().findFragmentByTag(actionBar.getSelectedTab().getText().toString());
+				getSupportFragmentManager().beginTransaction().detach(selected).attach(selected).commit();
+				break;
 			case 6 :
 				switch (requestCode) {
 					case 1333 :

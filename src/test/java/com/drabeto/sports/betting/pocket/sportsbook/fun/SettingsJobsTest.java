@@ -3,9 +3,11 @@ package com.drabeto.sports.betting.pocket.sportsbook.fun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
@@ -43,9 +45,9 @@ public class SettingsJobsTest {
 		assertFalse(((CheckBox) reopened.findViewById(R.id.c2dm_checkbox)).isChecked());
 		assertTrue(((RadioButton) reopened.findViewById(R.id.radio_odds_fractional)).isChecked());
 
-		MainActivity again = AppDriver.next(driver.start(), MainActivity.class);
-		AppDriver.waitFor(() -> AppDriver.screen(again).contains("Leeds v Norwich"));
-		String shown = AppDriver.screen(again);
-		assertTrue(shown, shown.contains("7/5") && !shown.contains("2.40"));
+		AppDriver.returnResult(main, settings);
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = AppDriver.screen(main);
+		assertTrue(shown, shown.contains("Leeds v Norwich") && shown.contains("7/5") && !shown.contains("2.40"));
 	}
 }
