@@ -137,7 +137,7 @@ public class BettingJobsTest {
 		PlaceBetActivity place = AppDriver.next(main, PlaceBetActivity.class);
 		String slip = AppDriver.screen(place);
 		assertTrue(slip, slip.contains("Arsenal v Chelsea(Premier League)\nArsenal\n2.10") && slip.contains("Verstappen")
-				&& slip.contains("Stake: 20"));
+				&& slip.contains("Stake: 20") && !slip.contains(place.getString(R.string.place_multi_bet)));
 		View slipView = place.getWindow().getDecorView();
 		((View) find(slipView, "Nadal v Federer(ATP Tour)").getParent()).findViewById(R.id.single_bet_checkbox).performClick();
 		tap(slipView, place.getString(R.string.place_bet));
