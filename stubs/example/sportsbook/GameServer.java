@@ -98,6 +98,8 @@ public class GameServer {
         String name;
         String pic;
         String email;
+        String birthDate;
+        String gender;
         float balance = START_BALANCE;
         boolean c2dm;
         boolean facebookBonus;
@@ -178,6 +180,12 @@ public class GameServer {
         return place(players.get(deviceId), multi, stake, selections);
     }
 
+    /** A device's player as "name|email|birth date|gender", or null while the device has none. */
+    public synchronized String player(String deviceId) {
+        Player p = players.get(deviceId);
+        return p == null ? null : p.name + "|" + p.email + "|" + p.birthDate + "|" + p.gender;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(PATH.length()).replace(".action", "");
@@ -211,16 +219,16 @@ public class GameServer {
             case "Entry":
                 return p == null ? "ent" : login(p, null, null);
             case "GuestReg":
-                return register(se, "Guest " + (players.size() + 1), null, null);
+                return register(se, "Guest " + (players.size() + 1), null, null, f);
             case "NormalReg":
                 for (Map.Entry<String, Player> other : players.entrySet()) {
                     if (f.get("ema").equalsIgnoreCase(other.getValue().email) && !other.getKey().equals(se)) {
                         return "err,,,This e-mail is already registered.";
                     }
                 }
-                return register(se, f.get("fna") + " " + f.get("lna"), f.get("ema"), null);
+                return register(se, f.get("fna") + " " + f.get("lna"), f.get("ema"), null, f);
             case "FacebookReg":
-                return register(se, f.get("ful"), f.get("ema"), f.get("pic"));
+                return register(se, f.get("ful"), f.get("ema"), f.get("pic"), f);
             case "SportSubTypes":
                 return records("sub", SUB_TYPES, 3);
             case "AllLeaguesBets":
@@ -296,7 +304,7 @@ public class GameServer {
         }
     }
 
-    private String register(String se, String name, String email, String pic) {
+    private String register(String se, String name, String email, String pic, Map<String, String> f) {
         Player p = players.get(se);
         if (p != null) {
             p.name = name;
@@ -308,6 +316,8 @@ public class GameServer {
         p.name = name;
         p.email = email;
         p.pic = pic;
+        p.birthDate = f.get("bda");
+        p.gender = f.get("gen");
         players.put(se, p);
         return login(p, "Welcome", "You get " + (int) START_BALANCE + " free coins to start betting!");
     }

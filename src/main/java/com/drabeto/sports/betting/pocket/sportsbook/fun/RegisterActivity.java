@@ -203,11 +203,9 @@ public class RegisterActivity extends BaseActivity {
 									params.add(new BasicNameValuePair(
 											"ema", PocketUtils
 													.encrypt(email)));
-									// month is still zero-based here, unlike the display. For
-									// example, 15 June 1985 is sent as "5/15/1985".
 									params.add(new BasicNameValuePair(
 											"bda",
-											PocketUtils.encrypt(month + "/"
+											PocketUtils.encrypt((month + 1) + "/"
 													+ dayOfMonth + "/" + year)));
 									params.add(new BasicNameValuePair(
 											"arf",

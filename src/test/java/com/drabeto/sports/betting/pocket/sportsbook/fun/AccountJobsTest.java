@@ -75,6 +75,7 @@ public class AccountJobsTest {
 		register.findViewById(R.id.BtnSubmit).performClick();
 		AppDriver.next(register, MainActivity.class);
 		assertTrue(register.isFinishing());
+		assertEquals("John Smith|john@mail.example|3/7/1990|female", driver.server.player("signup-device-1"));
 		AppDriver.returnResult(welcome, register);
 		assertTrue(welcome.isFinishing());
 	}
