@@ -215,6 +215,9 @@ public class GameServer {
     synchronized String answer(String name, Map<String, String> f) {
         String se = f.get("se");
         Player p = players.get(se);
+        if (name.startsWith("Facebook") && f.get("fid") == null) {
+            return "err,,,Facebook did not sign you in. Please try again.";
+        }
         switch (name) {
             case "Entry":
                 return p == null ? "ent" : login(p, null, null);

@@ -112,6 +112,13 @@ public class AccountJobsTest {
 		driver = new AppDriver("facebook-device-1");
 		WelcomeActivity welcome = AppDriver.next(driver.start(), WelcomeActivity.class);
 		welcome.findViewById(R.id.facebook_connect_btn).performClick();
+		shadowOf(welcome).receiveResult(shadowOf(welcome).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		AppDriver.waitFor(() -> "Facebook did not sign you in. Please try again."
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertFalse(welcome.isFinishing());
+		assertNull(driver.server.player("facebook-device-1"));
+
+		welcome.findViewById(R.id.facebook_connect_btn).performClick();
 		AppDriver.facebookSignsIn(welcome);
 
 		AppDriver.next(welcome, MainActivity.class);
