@@ -155,9 +155,12 @@ public class GameServer {
         http.stop(0);
     }
 
-    /** Decides an event: pays its single bets, and each multi bet whose legs are all decided. */
+    /** Decides an event once: pays its single bets, and each multi bet whose legs are all decided. */
     public synchronized void settle(int eventId, int winner) {
         Event event = events.get(eventId);
+        if (event.winner >= 0) {
+            return;
+        }
         event.winner = winner;
         event.settledAt = System.currentTimeMillis();
         for (Player p : players.values()) {

@@ -26,6 +26,7 @@ public class LeaderboardJobsTest {
 		MainActivity main = driver.playAsGuest();
 		driver.server.place(DEVICE, false, 10, "1:0");
 		driver.server.settle(1, 0);
+		driver.server.settle(1, 0);
 		AppDriver.tap(main, R.string.menu_leaderboards);
 		return AppDriver.next(main, LeaderboardsActivity.class);
 	}
