@@ -401,8 +401,9 @@ public class WelcomeActivity extends BaseActivity {
 			// Register for Notifications
 			Intent registrationIntent = new Intent(
 					"com.google.android.c2dm.intent.REGISTER");
+			registrationIntent.setPackage("com.google.android.gsf");
 			registrationIntent.putExtra("app", PendingIntent.getBroadcast(
-					starter, 0, new Intent(), 0)); // boilerplate
+					starter, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)); // boilerplate
 			registrationIntent.putExtra("sender",
 					"push.sender@mail.example");
 			starter.startService(registrationIntent);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,6 +53,12 @@ public class PushJobsTest {
 	public void registrationAndUnregistrationReachTheServer() throws Exception {
 		driver = new AppDriver("push-device-1");
 		driver.playAsGuest();
+		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("com.google.android.gsf", request.getPackage());
+		assertEquals("push.sender@mail.example", request.getStringExtra("sender"));
+		PendingIntent appIntent = request.getParcelableExtra("app");
+		assertEquals(pkg, appIntent.getCreatorPackage());
+		assertTrue(shadowOf(appIntent).isImmutable());
 		assertEquals("f", registeredOnServer());
 		broadcast("REGISTRATION", "registration_id", "registration-1");
 		AppDriver.waitFor(() -> "t".equals(registeredOnServer()));
