@@ -74,6 +74,7 @@ public class AccountJobsTest {
 		register.findViewById(R.id.BtnSubmit).performClick();
 		AppDriver.next(register, MainActivity.class);
 		assertTrue(register.isFinishing());
+		assertEquals("John Smith|john@mail.example|3/7/1990|female", driver.server.player("signup-device-1"));
 		AppDriver.returnResult(welcome, register);
 		assertTrue(welcome.isFinishing());
 	}
@@ -109,6 +110,13 @@ public class AccountJobsTest {
 	public void facebookConnectFromWelcomeRegistersTheProfileAndOpensMain() throws Exception {
 		driver = new AppDriver("facebook-device-1");
 		WelcomeActivity welcome = AppDriver.next(driver.start(), WelcomeActivity.class);
+		welcome.findViewById(R.id.facebook_connect_btn).performClick();
+		shadowOf(welcome).receiveResult(shadowOf(welcome).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		AppDriver.waitFor(() -> "Facebook did not sign you in. Please try again."
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertFalse(welcome.isFinishing());
+		assertNull(driver.server.player("facebook-device-1"));
+
 		welcome.findViewById(R.id.facebook_connect_btn).performClick();
 		AppDriver.facebookSignsIn(welcome);
 
