@@ -25,6 +25,7 @@ public class GwtCryptoPiecesTest {
         assertArrayEquals(new byte[] {0x41, (byte) 0xe9, 0x41}, bytes);
         assertEquals("A\u00e9\u0141", Str.toString(bytes));
         assertEquals("A\u00e9\u0141\u0042", new String(Str.toChars(new byte[] {0x41, (byte) 0xe9, 0x41, 0x42})));
+        assertEquals("AA\u00e9\u00ff", Str.toString(new byte[] {0x41, 0x41, (byte) 0xe9, (byte) 0xff}));
         assertEquals(0, Str.toChars(null).length);
     }
 

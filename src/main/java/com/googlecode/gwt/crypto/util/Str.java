@@ -11,6 +11,11 @@ public class Str {
     private static int delta[];
 
     /**
+     * The bytes that {@code delta} was recorded for.
+     */
+    private static byte last[];
+
+    /**
      * Method converts a char[] to byte[], keeping the low-order byte of each
      * char and recording the difference in {@code delta}.
      */
@@ -28,6 +33,7 @@ public class Str {
             // since 233 - (-23) = 256.
             delta[i] = str[i] - buffer[i];
         }
+        last = buffer.clone();
         return buffer;
     }
 
@@ -43,16 +49,19 @@ public class Str {
             buffer = new char[0];
         } else {
             buffer = new char[bytes.length];
+            // The delta belongs only to bytes that begin with those of the latest toBytes or fromString.
+            boolean recorded = delta != null && bytes.length >= last.length
+                    && java.util.Arrays.equals(java.util.Arrays.copyOf(bytes, last.length), last);
             for (int i = 0; i < bytes.length; i++) {
-                // Without a delta, the byte is sign-extended, so byte -23 becomes char 0xFFE9.
-                if (delta == null) {
-                    buffer[i] = (char) (bytes[i]);
+                // Without a delta, each byte gives its low-order char, so byte -23 becomes char 0xE9.
+                if (!recorded) {
+                    buffer[i] = (char) (bytes[i] & 0xFF);
                 } else {
                     if (i < delta.length) {
                         buffer[i] = (char) (bytes[i] + delta[i]);
                     } else {
                         // Positions beyond the recorded delta get no correction.
-                        buffer[i] = (char) (bytes[i]);
+                        buffer[i] = (char) (bytes[i] & 0xFF);
                     }
                 }
             }
