@@ -27,6 +27,8 @@ import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 
+import org.json.JSONObject;
+
 /**
  * The activity that is used when selecting Post button in menu.
  */
@@ -39,8 +41,8 @@ public class PostActivity extends BrivatiaActivity {
 
 	/**
 	 * Result of the background check. RequestPermission means the session is invalid or the token
-	 * lacks "publish_stream". Error means the permission check threw. Success means the post
-	 * request was sent, even if that request itself failed.
+	 * lacks "publish_stream". Error means the permission check threw or the post request failed.
+	 * Success means the post was accepted.
 	 */
 	enum AsyncPostStatus {
 		RequestPermission, Error, Success
@@ -105,8 +107,7 @@ public class PostActivity extends BrivatiaActivity {
 					status = AsyncPostStatus.RequestPermission;
 				} else if (FacebookClientUtils.isPermssionAvailable(facebook.getAccessToken(),
 						"publish_stream")) {
-					postToFacebookWhenTokenIsValid();
-					status = AsyncPostStatus.Success;
+					status = postToFacebookWhenTokenIsValid() ? AsyncPostStatus.Success : AsyncPostStatus.Error;
 				}
 
 				else {
@@ -288,9 +289,10 @@ public class PostActivity extends BrivatiaActivity {
 	}
 
 	/**
-	 * Runs on the background thread from doInBackground and blocks on the network request.
+	 * Runs on the background thread from doInBackground and blocks on the network request. Returns
+	 * whether the post was accepted.
 	 */
-	private void postToFacebookWhenTokenIsValid() {
+	private boolean postToFacebookWhenTokenIsValid() {
 		ApplicationContext context = ApplicationContext.getIntstance();
 		BrivatiaSettingsManager settingsManager = context.getSettingsManager();
 
@@ -313,12 +315,14 @@ public class PostActivity extends BrivatiaActivity {
 			parameters.putString("actions", actionParam);
 		}
 
-		// Errors are only logged, so the caller still reports Success.
+		// A failed request, or a reply that carries an error (a rejected token), is a failed post.
 		try {
 			String response = context.getFacebook().request("me/feed", parameters, "POST");
 			BDLogger.getLogger().info("Facebook post response: " + response);
+			return !new JSONObject(response).has("error");
 		} catch (Exception e) {
 			BDLogger.getLogger().error(e);
+			return false;
 		}
 	}
 

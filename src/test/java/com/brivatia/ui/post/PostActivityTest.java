@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -14,11 +15,16 @@ import com.brivatia.StandIn;
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivatiaSettingsManager;
 import com.brivatia.ui.WebActivity;
+import com.facebook.android.Facebook;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 
 public class PostActivityTest extends StandIn {
 
@@ -45,5 +51,26 @@ public class PostActivityTest extends StandIn {
         assertEquals("https://twitter.com/intent/tweet?text=check out Pocket Sportsbook&url="
                 + settings.getShareInTwitterLink(context.getAsset()), tweet.getStringExtra("URL"));
         assertEquals("https://twitter.com/intent/tweet/complete?", tweet.getStringExtra("CLOSE_URL"));
+    }
+
+    @Test
+    public void aWallPostThatFailsIsNotReportedAsPosted() throws Exception {
+        restoreInitialized(Robolectric.buildActivity(Activity.class).setup().get(), false);
+        logIn(null);
+        ApplicationContext context = ApplicationContext.getIntstance();
+        context.setAgreementToTermsOfUseIsRequired(false);
+        Field facebook = ApplicationContext.class.getDeclaredField("facebook");
+        facebook.setAccessible(true);
+        facebook.set(context, new Facebook("1") { // the network is down when the post is sent
+            public String request(String graphPath, Bundle parameters, String httpMethod) throws IOException {
+                throw new IOException("no network");
+            }
+        });
+        PostActivity screen = Robolectric.buildActivity(PostActivity.class).setup().get();
+
+        screen.findViewById(R.id.facebookBtn).performClick();
+        Dialog posting = ShadowDialog.getLatestDialog();
+        await(() -> !posting.isShowing());
+        assertEquals(screen.getString(R.string.connection_error_msg), ShadowToast.getTextOfLatestToast());
     }
 }
