@@ -3,6 +3,7 @@ package com.brivatia.ui.post;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -216,7 +217,7 @@ public class PostActivity extends BrivatiaActivity {
 				Asset asset = ApplicationContext.getIntstance().getAsset();
 				// For example, "Get {asset_name}" with asset name "Chess" becomes "Get Chess".
 				String defaultMessage = ApplicationContext.getIntstance().getSettingsManager().getTwitterDefaultText().replace("{asset_name}", asset.getName());
-				String url = String.format(TWITTER_SHARE_URL, defaultMessage, getAppUrlForTwitter());
+				String url = String.format(TWITTER_SHARE_URL, Uri.encode(defaultMessage), Uri.encode(getAppUrlForTwitter()));
 				WebActivity.actoinWebView(PostActivity.this, url, TWITTER_CLOSE_URL_PREFIX);
 			}
 		});

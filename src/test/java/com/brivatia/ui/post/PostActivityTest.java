@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.brivatia.R;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 public class PostActivityTest extends StandIn {
 
@@ -34,6 +36,8 @@ public class PostActivityTest extends StandIn {
         logIn(null);
         ApplicationContext context = ApplicationContext.getIntstance();
         BrivatiaSettingsManager settings = context.getSettingsManager();
+        settings.addServerSettings(Map.of("TWITTER_DEFAULT_TEXT", "Bet & win #1 on {asset_name}",
+                "SHARE_IN_TWITTER_LINK", "http://www.spreadhub.example/twitter/{asset_id}?ref=app&src=tw"));
         PostActivity screen = Robolectric.buildActivity(PostActivity.class).setup().get();
 
         screen.findViewById(R.id.facebookBtn).performClick();
@@ -48,8 +52,9 @@ public class PostActivityTest extends StandIn {
         screen.findViewById(R.id.twitterBtn).performClick();
         Intent tweet = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), tweet.getComponent().getClassName());
-        assertEquals("https://twitter.com/intent/tweet?text=check out Pocket Sportsbook&url="
-                + settings.getShareInTwitterLink(context.getAsset()), tweet.getStringExtra("URL"));
+        Uri url = Uri.parse(tweet.getStringExtra("URL"));
+        assertEquals("Bet & win #1 on Pocket Sportsbook", url.getQueryParameter("text"));
+        assertEquals("http://www.spreadhub.example/twitter/1?ref=app&src=tw", url.getQueryParameter("url"));
         assertEquals("https://twitter.com/intent/tweet/complete?", tweet.getStringExtra("CLOSE_URL"));
     }
 
