@@ -35,8 +35,9 @@ public class TermsOfUseAcitvity extends BrivatiaActivity {
 		setContentView(AndroidIdsConstants.WEB_VIEW_LAYOUT_ID);
 
 		WebView webView = (WebView) findViewById(BrivaTiaUtils.getResourseIdByName("id", "web_view"));
-		// The HTML comes from a string in memory and no page URL is fetched.
-		webView.loadData(shortTermsOfUse, "text/html", null);
+		// The HTML comes from a string in memory and no page URL is fetched. Unlike loadData, this
+		// takes the text as it is, so '%', '#' and non-ASCII characters show as written.
+		webView.loadDataWithBaseURL(null, shortTermsOfUse, "text/html", "utf-8", null);
 
 		RelativeLayout progressLayout = (RelativeLayout) findViewById(BrivaTiaUtils.getResourseIdByName("id", "progress_layout"));
 		// Both progress indicators are hidden because the content is already in memory, so there

@@ -119,13 +119,14 @@ public class LoginActivityTest extends StandIn {
 
     @Test
     public void opensTheTermsOfUse() {
+        ApplicationContext.getIntstance().getSettingsManager().setShortTermsOfUse("<p>100% fair play #1, café</p>");
         click(R.id.openTerms);
 
         Intent terms = shadowOf(caller).getNextStartedActivity();
         assertEquals(TermsOfUseAcitvity.class.getName(), terms.getComponent().getClassName());
         WebView page = Robolectric.buildActivity(TermsOfUseAcitvity.class, terms).setup().get().findViewById(R.id.web_view);
         assertEquals(View.VISIBLE, page.getVisibility());
-        assertEquals(ApplicationContext.getIntstance().getSettingsManager().getShortTermsOfUse(),
-                shadowOf(page).getLastLoadData().data);
+        assertEquals("<p>100% fair play #1, café</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertEquals("utf-8", shadowOf(page).getLastLoadDataWithBaseURL().encoding);
     }
 }
