@@ -63,6 +63,12 @@ public class RecentsListAdapter extends ArrayAdapter<SpreadGroup> implements
 		numCellsInLine = Utilities.getNumCellsInLine(activity);
 	}
 
+	// Each list row holds numCellsInLine groups, so the last row may be short.
+	@Override
+	public int getCount() {
+		return (groups.size() + numCellsInLine - 1) / numCellsInLine;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout container = new LinearLayout(getContext());
 

@@ -267,7 +267,7 @@ public class SpreadActivityTest extends StandIn {
         spreadFirstTo("Dee", "dee@server.example");
         show();
         view(R.id.recents_button).performClick();
-        await(() -> spread.getListAdapter().getCount() == 2);
+        await(() -> spread.getListAdapter().getCount() == 1); // both groups in one row of two cells
 
         ((ViewGroup) spread.getListAdapter().getView(0, null, spread.getListView())).getChildAt(1).performLongClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.groupName)).setText("Family");
@@ -316,7 +316,7 @@ public class SpreadActivityTest extends StandIn {
         assertEquals(ApplicationContext.getIntstance().getSettingsManager().getAfterSpreadText(), ShadowToast.getTextOfLatestToast());
         assertEquals("true", userSettingsOnTheServer().get("UserApprovesTerms"));
         view(R.id.recents_button).performClick();
-        await(() -> spread.getListAdapter().getCount() == 2);
+        await(() -> ((ViewGroup) spread.getListAdapter().getView(0, null, spread.getListView())).getChildCount() == 2);
     }
 
     @Test
