@@ -50,6 +50,12 @@ public class ImportListAdapter extends ArrayAdapter<ExternalEmailProvider> {
     notifyDataSetChanged();
   }
 
+  // Each list row holds numCellsInLine providers, so the last row may be short.
+  @Override
+  public int getCount() {
+    return (providers.length + numCellsInLine - 1) / numCellsInLine;
+  }
+
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
 
