@@ -79,6 +79,11 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
   private Map<String, Integer> alphaIndexer;
   private String[] sections;
   private String filterTextLowerCase;
+  /**
+   * One filter for the adapter: each request cancels the pending one, so an older result never
+   * publishes over a newer one.
+   */
+  private Filter contactFilter;
 
   SpreadPresenterInterface presenter;
 
@@ -272,7 +277,7 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
    * Returns how many entries became newly checked. A contact whose unique id is known is not added
    * again, but its checked state is still overwritten with isChecked.
    */
-  public int add(List<SpreadContact> contacts, boolean isChecked) {
+  public synchronized int add(List<SpreadContact> contacts, boolean isChecked) {
     BDLogger.getLogger().debug(" Start Add contacts: " + new Date());
     int counter = 0;
     List<SpreadContact> chContaBuffer = new ArrayList<SpreadContact>(contacts);
@@ -302,7 +307,7 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
    * placeholders once either import was done or Facebook is linked. A fresh instance is used for
    * removal, so this relies on SpreadContact equality.
    */
-  public void updateView() {
+  public synchronized void updateView() {
     BDLogger.getLogger().debug("Spread Screen, Update list");
     User user = ApplicationContext.getIntstance().getLoggedUser();
     if (user != null && user.getFacebookId() != null) {
@@ -361,7 +366,10 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
 
   @Override
   public Filter getFilter() {
-    Filter contactFilter = new Filter() {
+    if (contactFilter != null) {
+      return contactFilter;
+    }
+    contactFilter = new Filter() {
 
       @Override
       protected FilterResults performFiltering(CharSequence constraint) {
@@ -370,7 +378,7 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
         String filterString = constraint.toString().toLowerCase();
         FilterResults results = new FilterResults();
         if (filterString == null || filterString.toString().length() <= 0) {
-          synchronized (this) {
+          synchronized (ContactsListAdapter.this) {
             // With no filter text, every contact is published; publishResults splits it into new
             // row arrays.
             results.values = allContacts;
@@ -379,10 +387,10 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
         } else {
           final ArrayList<SpreadContact> filteredList = new ArrayList<SpreadContact>();
 
-          // performFiltering runs on a worker thread, so matching iterates a copy while add may
-          // still change allContacts.
+          // performFiltering runs on a worker thread, so matching iterates a copy, taken under the
+          // adapter's lock that add and updateView hold while they change allContacts.
           ArrayList<SpreadContact> allContactCopy = new ArrayList<SpreadContact>();
-          synchronized (this) {
+          synchronized (ContactsListAdapter.this) {
             allContactCopy.addAll(allContacts);
           }
           for (SpreadContact spreadContact : allContactCopy) {
