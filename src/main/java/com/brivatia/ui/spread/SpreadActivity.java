@@ -37,7 +37,6 @@ import com.brivatia.ui.BrivatiaListActivity;
 import com.brivatia.ui.ToggleButtonListener;
 import com.brivatia.ui.Utilities;
 import com.brivatia.ui.common.SizeAnimation;
-import com.brivatia.ui.login.LoginActivity;
 import com.brivatia.ui.login.TermsOfUseAcitvity;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
@@ -48,7 +47,7 @@ import java.util.List;
 
 public class SpreadActivity extends BrivatiaListActivity implements SpreadActivityInterface {
 
-	public static final BDLogger LOGGER = BDLogger.getLogger(LoginActivity.class);
+	public static final BDLogger LOGGER = BDLogger.getLogger(SpreadActivity.class);
 
 	private static final String EXTRA_SELECTED_TAB = "com.brivatia.SelectedTab";
 	private static final String IS_SPREADING = "com.brivatia.IsSpreading";
@@ -657,6 +656,12 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 							isClearMessageShown = false;
 						}
 					});
+			// Back or a tap outside also closes the question, so a later shake asks again.
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					isClearMessageShown = false;
+				}
+			});
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
