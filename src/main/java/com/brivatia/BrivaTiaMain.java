@@ -343,6 +343,11 @@ public class BrivaTiaMain implements Parcelable {
 		public BrivaTiaMain createFromParcel(Parcel in) {
 			// Restores the statics as a side effect. The returned instance is empty.
 			isInit = InitStatus.valueOf(in.readString());
+			// A saved RUNNING with no task (a new process) has no init to wait for: init runs
+			// again, as after a failure.
+			if (isInit == InitStatus.RUNNING && loadingBrivaTia == null) {
+				isInit = InitStatus.FAIL;
+			}
 			assetKey = in.readString(); 
 			LOGGER.debug("Load form parcel, " + isInit + " " + assetKey);
 			return new BrivaTiaMain();
