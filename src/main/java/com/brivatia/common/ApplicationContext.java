@@ -444,6 +444,10 @@ public class ApplicationContext implements Parcelable, SessionListener{
 		Intent intent = new Intent().setClass(context, callingAppActivityClass);
 		// If the calling activity is already in the task, the activities above it are finished.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Started from the application context, the activity needs a task of its own.
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(intent);
 	}
 	
@@ -452,6 +456,9 @@ public class ApplicationContext implements Parcelable, SessionListener{
 		// REORDER_TO_FRONT brings an existing instance forward instead of creating a new one.
 		Intent intent = new Intent().setClass(context, isDeveloperBlocked() ? TopAppsActivity.class : SpreadActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(intent);
 	}
 

@@ -57,5 +57,12 @@ public class StripsTest extends StandIn {
         assertEquals(caller.getClass().getName(), next(caller));
         screen.findViewById(R.id.app_icon).performClick();
         assertEquals(caller.getClass().getName(), next(caller));
+
+        // from the application context, where init leaves it
+        ApplicationContext.getIntstance().setContext(caller.getApplicationContext());
+        screen.findViewById(R.id.exit_button).performClick();
+        assertEquals(caller.getClass().getName(), next(caller));
+        screen.onBackPressed();
+        assertEquals(SpreadActivity.class.getName(), next(caller));
     }
 }
