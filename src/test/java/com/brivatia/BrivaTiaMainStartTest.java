@@ -15,6 +15,8 @@ import com.brivatia.ui.topapps.TopAppsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
+
 public class BrivaTiaMainStartTest extends StandIn {
 
     private Intent start(boolean developerBlocked) throws Exception {
@@ -38,5 +40,15 @@ public class BrivaTiaMainStartTest extends StandIn {
 
         assertEquals(TopAppsActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(TopAppsActivity.class, opened).setup();
+    }
+
+    @Test
+    public void startLogsInWhenTheServerSendsABadRetryCount() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        restoreInitialized(activity, false);
+        ApplicationContext.getIntstance().getSettingsManager().addServerSettings(Collections.singletonMap("SERVER_CALL_RETRIES", "two"));
+
+        BrivaTiaMain.startBrivaTia(activity);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 }

@@ -87,7 +87,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 			fVal = Float.parseFloat(sVal.trim());
 		} catch (Exception e) {
 			logger.error("error to parse server setting" + sSettings + ". The bad value is " + sVal);
-			fVal = Float.parseFloat(sVal);
+			fVal = Float.parseFloat(sSettings.defaultValue);
 		}
 
 		return fVal;
@@ -108,7 +108,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 			intVal = Integer.parseInt(sVal.trim());
 		} catch (Exception e) {
 			logger.error("error to parse server setting" + sSettings + ". The bad value is " + sVal);
-			intVal = Integer.parseInt(sVal);
+			intVal = Integer.parseInt(sSettings.defaultValue);
 		}
 
 		return intVal;
