@@ -550,6 +550,10 @@ public class BrivatiaSettingsManager implements Parcelable {
 	private void saveUserSetting(String key, String value) throws DataConnectorException {
 		// Reading first also triggers the lazy load, so the whole map is sent, not just this key.
 		String previousValue = getUserSettingStrValue(key);
+		// Without the loaded map the whole map can't be sent.
+		if (userSettings == null) {
+			throw new DataConnectorException("User settings could not be loaded");
+		}
 
 		try {
 			userSettings.put(key, value);
@@ -573,9 +577,9 @@ public class BrivatiaSettingsManager implements Parcelable {
 	private synchronized void initUserSettings() {
 		if (userSettings == null) {
 			DataConnector dataConnector = ApplicationContext.getIntstance().getDataConnector();
-			userSettings = new HashMap<String, String>();
 			try {
-				userSettings.putAll(dataConnector.getUserSettings());
+				// Published only once filled, so an unsynchronized reader never sees a partial map.
+				userSettings = new HashMap<String, String>(dataConnector.getUserSettings());
 			} catch (DataConnectorException e) {
 				logger.error(e);
 				userSettings = null;

@@ -2,6 +2,7 @@ package com.brivatia.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +11,9 @@ import android.app.AlertDialog;
 import com.brivatia.R;
 import com.brivatia.StandIn;
 import com.brivatia.common.ApplicationContext;
+import com.brivatia.common.BrivatiaSettingsManager;
 import com.brivatia.common.LoginManager;
+import com.brivatia.server.DataConnectorException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,5 +53,13 @@ public class TermsPopupTest extends StandIn {
         assertEquals(caller.getString(R.string.login_terms_of_use_should_accepted), ShadowToast.getTextOfLatestToast());
         assertTrue(ApplicationContext.getIntstance().isAgreementToTermsOfUseIsRequired());
         assertTrue(userSettingsOnTheServer().isEmpty());
+    }
+
+    @Test
+    public void savingSettingsThatCannotBeLoadedFailsWithADataConnectorException() {
+        BrivatiaSettingsManager settings = ApplicationContext.getIntstance().getSettingsManager();
+        settings.clearUserSettings();
+        server.stop();
+        assertThrows(DataConnectorException.class, () -> settings.setUserApproveTerms(true));
     }
 }
