@@ -169,7 +169,7 @@ public class BrivatiaServer implements HttpHandler {
             body = permissions(exchange.getRequestURI().getRawQuery());
         } else if (path.startsWith(SERVICE_PATH + "/")) {
             String operation = path.substring(SERVICE_PATH.length() + 1);
-            JsonElement json = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.ISO_8859_1));
+            JsonElement json = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
             ResponseObjectSAL reply = new ResponseObjectSAL();
             reply.setActionSuccessful(true);
             synchronized (this) {

@@ -159,7 +159,7 @@ public class RestClient {
                     if (!paramsMap.isEmpty()) {
                         String json = JsonUtil.toJson(paramsMap);
                         logger.debug("POST to " + url + " with " + json);
-                        StringEntity se = new StringEntity(json);
+                        StringEntity se = new StringEntity(json, "UTF-8");
                         request.setEntity(se);
                     }
 

@@ -270,11 +270,11 @@ public class SpreadActivityTest extends StandIn {
         await(() -> spread.getListAdapter().getCount() == 2);
 
         ((ViewGroup) spread.getListAdapter().getView(0, null, spread.getListView())).getChildAt(1).performLongClick();
-        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.groupName)).setText("Family");
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.groupName)).setText("Семья");
         answer(AlertDialog.BUTTON_POSITIVE);
 
-        await(() -> "Family".equals(((RecentsListAdapter) spread.getListAdapter()).getItem(1).getName()));
-        assertEquals("Family", connector().getSpreadGroups()[1].getName());
+        await(() -> "Семья".equals(((RecentsListAdapter) spread.getListAdapter()).getItem(1).getName()));
+        assertEquals("Семья", connector().getSpreadGroups()[1].getName());
     }
 
     @Test
