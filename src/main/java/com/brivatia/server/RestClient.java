@@ -130,10 +130,10 @@ public class RestClient {
 				} else {
 					throw exception;
 				}
-			} catch (DataConnectorException e) {
+			} catch (DataConnectorActionUnsuccessfulException e) {
 				throw e;
 			} catch (Exception e) {
-				exception = new DataConnectorException(e);
+				exception = e instanceof DataConnectorException ? (DataConnectorException) e : new DataConnectorException(e);
 				if (i < numOfRetries) {
 					BDLogger.getLogger().warning("Exception occured during call to " + url + ". trying to retry...", e);
 				}
