@@ -226,6 +226,7 @@ public class RestClient {
                 response = convertStreamToString(is);
                 is.close();
             }
+            client.getConnectionManager().shutdown();
             BDLogger.getLogger().debug("HTTP response convert to string took: " + (System.currentTimeMillis() - timeB4responseMs));
 
         } catch (ClientProtocolException e) {
@@ -237,7 +238,7 @@ public class RestClient {
         }
     }
 
-    private static String convertStreamToString(InputStreamReader is) {
+    private static String convertStreamToString(InputStreamReader is) throws IOException {
         BufferedReader reader = new BufferedReader(is);
         StringBuilder sb = new StringBuilder();
         String line = null;
@@ -247,6 +248,7 @@ public class RestClient {
             }
         } catch (IOException e) {
         	logger.error(e);
+        	throw e;
         } finally {
             try {
                 is.close();
