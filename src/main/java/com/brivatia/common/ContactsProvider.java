@@ -79,6 +79,7 @@ public class ContactsProvider {
 		    		}
 		    	}while(cursor.moveToNext());
 		    }
+    		cursor.close();
     		BDLogger.getLogger().debug("@@@@@@@@@@@@Finished getting contacts from the phone: " + new Date());
     		BDLogger.getLogger().debug("Total time " + (System.currentTimeMillis() - startTime));
     		return contacts;
@@ -101,6 +102,7 @@ public class ContactsProvider {
     				contacts.add(obj);
     			}while(cursor.moveToNext());
     		}
+    		cursor.close();
     		return contacts;
     	}
     	return null;

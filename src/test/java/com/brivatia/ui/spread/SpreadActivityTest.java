@@ -59,6 +59,8 @@ public class SpreadActivityTest extends StandIn {
 
     /** The phone's contacts: two people with an e-mail each. */
     public static class PhoneContacts extends ContentProvider {
+        static MatrixCursor cursor;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -69,7 +71,7 @@ public class SpreadActivityTest extends StandIn {
             if (!ContactsContract.CommonDataKinds.Email.CONTENT_URI.equals(uri)) {
                 return null;
             }
-            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[] {1, "Ann Phone", "ann@phone.example", 1});
             cursor.addRow(new Object[] {2, "Bob Phone", "bob@phone.example", 2});
             return cursor;
@@ -203,6 +205,7 @@ public class SpreadActivityTest extends StandIn {
 
         await(() -> listedIds().containsAll(Arrays.asList("ann@phone.example", "bob@phone.example", "cy@server.example")));
         assertTrue(listed().stream().anyMatch(c -> c instanceof SpreadContactFacebookImport));
+        assertTrue(PhoneContacts.cursor.isClosed());
     }
 
     @Test
