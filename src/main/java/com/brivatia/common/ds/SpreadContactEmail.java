@@ -55,7 +55,7 @@ public class SpreadContactEmail extends SpreadContact {
 
 	@Override
 	public int hashCode() {
-		return getEmail().hashCode();
+		return getEmail().toLowerCase().hashCode();
 	}
 	
 	public String getEmail() {

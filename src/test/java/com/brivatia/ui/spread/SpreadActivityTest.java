@@ -245,6 +245,17 @@ public class SpreadActivityTest extends StandIn {
     }
 
     @Test
+    public void aGroupAndThePhonesContactWhoseAddressDiffersInCaseCountOnce() throws Exception {
+        caller = startBehindTheKeyCheck(false);
+        spreadFirstTo("Ann", "ANN@phone.example");
+        show();
+
+        toggleFirstGroup();
+        pick("ann@phone.example");
+        assertEquals("1", text(R.id.contactsNumber));
+    }
+
+    @Test
     public void addsAContactByHandAndRefusesAnInvalidEmail() throws Exception {
         caller = startBehindTheKeyCheck(false);
         show();
