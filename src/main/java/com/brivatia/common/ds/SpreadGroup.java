@@ -27,16 +27,19 @@ public class SpreadGroup implements Parcelable, Comparable<SpreadGroup> {
 	private ArrayList<SpreadContact> contacts;
 	
 	/**
-	 * The ID stays 0 here, so all groups built from a name alone are equal to each other.
+	 * The ID stays 0 here, so all groups built from a name alone are equal to each other. The date
+	 * is the time of creation.
 	 */
 	public SpreadGroup(String groupName) {
 		super();
 		name = groupName;
+		date = new Date();
 		contacts = new ArrayList<SpreadContact>();
 	}
 	public SpreadGroup(String groupName, ArrayList<SpreadContact> members) {
 		super();
 		name = groupName;
+		date = new Date();
 		// Copies the members so later changes to the caller's list do not affect the group.
 		contacts = new ArrayList<SpreadContact>(members);
 	}
