@@ -116,6 +116,11 @@ public class SpreadGroup implements Parcelable, Comparable<SpreadGroup> {
 	public boolean equals(Object obj) {
 		return this.getId() == ((SpreadGroup)obj).getId();
 	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(getId());
+	}
 	
 	@Override
 	public int compareTo(SpreadGroup another) {
