@@ -21,7 +21,8 @@ public class GsonDateTypeAdapter implements JsonDeserializer<Date>, JsonSerializ
 		int endIndex = jsonString.indexOf(')');
 		String timeString = jsonString.substring(startIndex+1, endIndex);
 		
-		int plusIndex = timeString.indexOf('+');
+		// +hhmm or -hhmm after the milliseconds; a leading minus is the number's sign
+		int plusIndex = Math.max(timeString.indexOf('+'), timeString.indexOf('-', 1));
 		if (plusIndex != -1) {
 			 // We got a date with some timezone information
 			timeString = timeString.substring(0, plusIndex);
