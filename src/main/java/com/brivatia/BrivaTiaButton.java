@@ -30,6 +30,7 @@ public final class BrivaTiaButton extends Button {
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				new int[] { android.R.attr.background });
 		int drawableId = attributes.getResourceId(0, -1);
+		attributes.recycle();
 		// A background set in XML takes precedence. The bundled drawable is used only when none is
 		// given.
 		if (drawableId == -1) {
