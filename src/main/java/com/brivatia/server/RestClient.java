@@ -130,10 +130,10 @@ public class RestClient {
 				} else {
 					throw exception;
 				}
-			} catch (DataConnectorException e) {
+			} catch (DataConnectorActionUnsuccessfulException e) {
 				throw e;
 			} catch (Exception e) {
-				exception = new DataConnectorException(e);
+				exception = e instanceof DataConnectorException ? (DataConnectorException) e : new DataConnectorException(e);
 				if (i < numOfRetries) {
 					BDLogger.getLogger().warning("Exception occured during call to " + url + ". trying to retry...", e);
 				}
@@ -159,7 +159,7 @@ public class RestClient {
                     if (!paramsMap.isEmpty()) {
                         String json = JsonUtil.toJson(paramsMap);
                         logger.debug("POST to " + url + " with " + json);
-                        StringEntity se = new StringEntity(json);
+                        StringEntity se = new StringEntity(json, "UTF-8");
                         request.setEntity(se);
                     }
 
@@ -226,6 +226,7 @@ public class RestClient {
                 response = convertStreamToString(is);
                 is.close();
             }
+            client.getConnectionManager().shutdown();
             BDLogger.getLogger().debug("HTTP response convert to string took: " + (System.currentTimeMillis() - timeB4responseMs));
 
         } catch (ClientProtocolException e) {
@@ -237,7 +238,7 @@ public class RestClient {
         }
     }
 
-    private static String convertStreamToString(InputStreamReader is) {
+    private static String convertStreamToString(InputStreamReader is) throws IOException {
         BufferedReader reader = new BufferedReader(is);
         StringBuilder sb = new StringBuilder();
         String line = null;
@@ -247,6 +248,7 @@ public class RestClient {
             }
         } catch (IOException e) {
         	logger.error(e);
+        	throw e;
         } finally {
             try {
                 is.close();

@@ -59,6 +59,8 @@ public class SpreadActivityTest extends StandIn {
 
     /** The phone's contacts: two people with an e-mail each. */
     public static class PhoneContacts extends ContentProvider {
+        static MatrixCursor cursor;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -69,7 +71,7 @@ public class SpreadActivityTest extends StandIn {
             if (!ContactsContract.CommonDataKinds.Email.CONTENT_URI.equals(uri)) {
                 return null;
             }
-            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[] {1, "Ann Phone", "ann@phone.example", 1});
             cursor.addRow(new Object[] {2, "Bob Phone", "bob@phone.example", 2});
             return cursor;
@@ -203,6 +205,7 @@ public class SpreadActivityTest extends StandIn {
 
         await(() -> listedIds().containsAll(Arrays.asList("ann@phone.example", "bob@phone.example", "cy@server.example")));
         assertTrue(listed().stream().anyMatch(c -> c instanceof SpreadContactFacebookImport));
+        assertTrue(PhoneContacts.cursor.isClosed());
     }
 
     @Test
@@ -242,6 +245,17 @@ public class SpreadActivityTest extends StandIn {
     }
 
     @Test
+    public void aGroupAndThePhonesContactWhoseAddressDiffersInCaseCountOnce() throws Exception {
+        caller = startBehindTheKeyCheck(false);
+        spreadFirstTo("Ann", "ANN@phone.example");
+        show();
+
+        toggleFirstGroup();
+        pick("ann@phone.example");
+        assertEquals("1", text(R.id.contactsNumber));
+    }
+
+    @Test
     public void addsAContactByHandAndRefusesAnInvalidEmail() throws Exception {
         caller = startBehindTheKeyCheck(false);
         show();
@@ -270,11 +284,11 @@ public class SpreadActivityTest extends StandIn {
         await(() -> spread.getListAdapter().getCount() == 1); // both groups in one row of two cells
 
         ((ViewGroup) spread.getListAdapter().getView(0, null, spread.getListView())).getChildAt(1).performLongClick();
-        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.groupName)).setText("Family");
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.groupName)).setText("Семья");
         answer(AlertDialog.BUTTON_POSITIVE);
 
-        await(() -> "Family".equals(((RecentsListAdapter) spread.getListAdapter()).getItem(1).getName()));
-        assertEquals("Family", connector().getSpreadGroups()[1].getName());
+        await(() -> "Семья".equals(((RecentsListAdapter) spread.getListAdapter()).getItem(1).getName()));
+        assertEquals("Семья", connector().getSpreadGroups()[1].getName());
     }
 
     @Test
