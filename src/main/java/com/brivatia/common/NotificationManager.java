@@ -5,15 +5,17 @@ import com.brivatia.common.ds.User;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Simple fan-out of change events. Listeners are called synchronously on the caller's thread, in
- * the order they were added. They are never removed, and one added twice is called twice.
+ * the order they were added. One added twice is called twice. A user-change listener may be
+ * removed while another thread notifies.
  */
 public class NotificationManager {
 
     private List<Listener<Integer>> spreadLimitsListeners = new ArrayList<NotificationManager.Listener<Integer>>();
-    private List<Listener<User>> userChangeListeners = new ArrayList<NotificationManager.Listener<User>>();
+    private List<Listener<User>> userChangeListeners = new CopyOnWriteArrayList<NotificationManager.Listener<User>>();
     private List<Listener<List<SpreadContact>>> newContactsListeners = new ArrayList<NotificationManager.Listener<List<SpreadContact>>>();
     
     public void addSpreadLimitListener(Listener<Integer> listener){
@@ -28,6 +30,10 @@ public class NotificationManager {
 
     public void addUserChangeListener(Listener<User> listener) {
         userChangeListeners.add(listener);
+    }
+
+    public void removeUserChangeListener(Listener<User> listener) {
+        userChangeListeners.remove(listener);
     }
 
     public void notifyOnUserChange(String eventSource, User data) {

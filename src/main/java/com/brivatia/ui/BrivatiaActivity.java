@@ -15,6 +15,8 @@ import com.brivatia.server.DataConnectorException;
 import com.brivatia.ui.login.TermsOfUseAcitvity;
 import com.brivatia.ui.spread.SpreadActivity;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Base for the app's screens. It restores shared application state when the activity is recreated
  * and reports lifecycle events to the tracker.
@@ -66,15 +68,20 @@ public class BrivatiaActivity extends Activity {
 
     // static so that only a single error dialog is shown at a time
     private static boolean isErrorMsgPresented = false;
+    // The screen the dialog shows on: a dialog goes with its destroyed screen, without OK or cancel.
+    private static WeakReference<Context> errorMsgContext = new WeakReference<Context>(null);
 
     /**
      * Guarded by a static flag under the class lock. A second call while a dialog is up is
-     * dropped, not queued. The flag is cleared only by the OK button or by cancel.
+     * dropped, not queued. The flag is cleared by the OK button or by cancel, and a dialog whose
+     * screen was destroyed no longer counts.
      */
     public static synchronized void showErrorMessage(int resourceErrorMessage, Context context) {
         BDLogger.getLogger().debug("Show error message : " + !isErrorMsgPresented);
-        if (!isErrorMsgPresented) {
+        Context shownOn = errorMsgContext.get();
+        if (!isErrorMsgPresented || !(shownOn instanceof Activity) || ((Activity) shownOn).isDestroyed()) {
             isErrorMsgPresented = true;
+            errorMsgContext = new WeakReference<Context>(context);
             // Showing the error message just once
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
             dialogBuilder.setMessage(resourceErrorMessage);
@@ -103,8 +110,10 @@ public class BrivatiaActivity extends Activity {
      */
     public static synchronized void showErrorMessage(DataConnectorException e, Context context) {
         BDLogger.getLogger().debug("Show error message : " + !isErrorMsgPresented);
-        if (!isErrorMsgPresented) {
+        Context shownOn = errorMsgContext.get();
+        if (!isErrorMsgPresented || !(shownOn instanceof Activity) || ((Activity) shownOn).isDestroyed()) {
             isErrorMsgPresented = true;
+            errorMsgContext = new WeakReference<Context>(context);
             // Showing the error message just once
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
             dialogBuilder.setMessage(e.getDisplayMessage());

@@ -120,6 +120,12 @@ public class TopAppsActivity extends BrivatiaListActivity implements TopAppsActi
 	}
 
 	@Override
+	protected void onDestroy() {
+		presenter.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// The tab and both lists are written before super saves the views.
 		outState.putInt(EXTRA_SELECTED_TAB, selectedTab.ordinal());

@@ -24,7 +24,8 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
     private boolean topAppsFetched;
     private boolean running;
     private Long dataUserId;
-    private static Date lastInitTime = null;
+    private Date lastInitTime = null;
+    private NotificationManager.Listener<User> userChangeListener;
     private static final long TIME_GAP_FOR_REINIT = 5 * 60 * 1000; // 5 minutes
 
     public TopAppsPresenter(final TopAppsActivityInterface activity) {
@@ -32,7 +33,7 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
         this.topAppsFetched = false;
         this.running = false;
 
-        ApplicationContext.getIntstance().getNotificationManager().addUserChangeListener(new NotificationManager.Listener<User>(){
+        ApplicationContext.getIntstance().getNotificationManager().addUserChangeListener(userChangeListener = new NotificationManager.Listener<User>(){
             @Override
             public void onChange(String params, User user) {
                 if (dataUserId ==  null || dataUserId.longValue() != user.getId() ) {
@@ -83,6 +84,14 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
             getMyApps();
             lastInitTime = new Date();
         }
+    }
+
+    /**
+     * The activity is destroyed: the application-wide manager lets go of this presenter.
+     */
+    @Override
+    public void destroy() {
+        ApplicationContext.getIntstance().getNotificationManager().removeUserChangeListener(userChangeListener);
     }
 
     private long getGapFromNow(Date date) {

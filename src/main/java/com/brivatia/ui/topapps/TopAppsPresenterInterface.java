@@ -6,6 +6,7 @@ public interface TopAppsPresenterInterface extends AppOpenerPresenterInterface {
 
     public void loadedFromBundle();
     public void fetchDataIfNeeded();
+    public void destroy();
 
 
 }

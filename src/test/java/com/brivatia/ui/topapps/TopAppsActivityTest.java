@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import com.brivatia.ui.common.AppsControl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 public class TopAppsActivityTest extends StandIn {
@@ -67,5 +70,23 @@ public class TopAppsActivityTest extends StandIn {
             assertEquals(mine.getAffiliateURL(), shadowOf(screen).getNextStartedActivity().getDataString());
         }
         await(() -> topApp(friend) == mine.getId());
+    }
+
+    @Test
+    public void aClosedScreenIsLetGoAndOneOpenedAgainLoadsAndShowsItsErrorThoughTheLastWentWithItsScreen() throws Exception {
+        restoreInitialized(Robolectric.buildActivity(Activity.class).setup().get(), false);
+        logIn("me@example.com");
+        WeakReference<TopAppsActivity> closed = new WeakReference<>(Robolectric.buildActivity(TopAppsActivity.class).setup().pause().stop().destroy().get());
+        AppsControl world = Robolectric.buildActivity(TopAppsActivity.class).setup().get().findViewById(R.id.appsList);
+        await(() -> !((AppsAdapter) world.getAdapter()).getApps().isEmpty());
+        await(() -> { System.gc(); return closed.get() == null; }); // no listener keeps it
+
+        server.stop();
+        ActivityController<TopAppsActivity> failed = Robolectric.buildActivity(TopAppsActivity.class).setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        failed.pause().stop().destroy(); // with its error still up
+        Robolectric.buildActivity(TopAppsActivity.class).setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != error);
     }
 }
