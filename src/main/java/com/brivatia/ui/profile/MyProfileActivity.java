@@ -130,6 +130,12 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 	}
 
 	@Override
+	protected void onDestroy() {
+		profilePresenter.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putInt(MyProfileActivity.EXTRA_SELECTED_TAB, this.selectedTab.ordinal());
 		super.onSaveInstanceState(outState);
@@ -142,6 +148,8 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 	 * */
 	private void selectTab(SelectedTab selectedTab) {
 		this.selectedTab = selectedTab;
+		// Every tab shows its own view, not one asset's spreads.
+		this.isInActivitySpreads = false;
 		switch (this.selectedTab) {
 		case MY_DETAILS:
 			// Must come before handleMyDetails. Activity.findViewById only finds views in the

@@ -30,6 +30,7 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 	private boolean finishImporting;
 	private boolean finishLoadingAccountData;
 	private boolean runningLoadAccountData;
+	private NotificationManager.Listener<User> userChangeListener;
 
 
 	/*===============================================
@@ -44,7 +45,7 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 		// and the click handlers ignore accountData.
 		finishLoadingAccountData = false;
 		runningLoadAccountData = false;
-		ApplicationContext.getIntstance().getNotificationManager().addUserChangeListener(new NotificationManager.Listener<User>() {
+		ApplicationContext.getIntstance().getNotificationManager().addUserChangeListener(userChangeListener = new NotificationManager.Listener<User>() {
 
 			@Override
 			public void onChange(String key, User value) {
@@ -143,6 +144,11 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 	}
 
 	@Override
+	public void destroy() {
+		ApplicationContext.getIntstance().getNotificationManager().removeUserChangeListener(userChangeListener);
+	}
+
+	@Override
 	public void activityTabClicked() {
 		if (isAccountDataLoaded() && (accountData != null)) {
 			activity.replaceActivitiesByAsset(accountData.getAccountData().getRecentSpreads());
@@ -237,10 +243,12 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 
 	@Override
 	public void shareAppsClicked(boolean shareAppsWithFriend) {
-		accountData.setShareAppsWithFriends(shareAppsWithFriend);
-		// The local copy changes first so the UI reflects the choice. The settings update then
-		// runs in the background.
-		new AsyncSetShowfriends().execute(new Boolean(accountData.isShareAppsWithFriends()));
+		if (accountData != null) {
+			accountData.setShareAppsWithFriends(shareAppsWithFriend);
+			// The local copy changes first so the UI reflects the choice. The settings update then
+			// runs in the background.
+			new AsyncSetShowfriends().execute(new Boolean(accountData.isShareAppsWithFriends()));
+		}
 	}
 
 	@Override

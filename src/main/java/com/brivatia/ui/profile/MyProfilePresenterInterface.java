@@ -31,5 +31,7 @@ public interface MyProfilePresenterInterface extends ImportPresenterInterface {
 
 	void unlinkDevice();
 
+	void destroy();
+
 	Bitmap getAppIcon();
 }

@@ -30,8 +30,11 @@ import com.brivatia.ui.spread.ImportListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -109,6 +112,19 @@ public class MyProfileActivityTest extends StandIn {
         assertEquals(2, shownList().getCount());
         screen.onBackPressed();
         assertEquals(1, shownList().getCount());
+    }
+
+    @Test
+    public void aUserChangeReachesOnlyAnOpenScreenWhoseShareAppsWaitsForTheAccountData() throws Exception {
+        open(null);
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the account data stays loading
+        ActivityController<MyProfileActivity> closed = Robolectric.buildActivity(MyProfileActivity.class).setup();
+        screen = closed.get();
+        logIn(null); // the user change enables the details
+        screen.findViewById(R.id.share_installed_apps).performClick();
+        closed.pause().stop().destroy();
+        logIn("me@example.com");
+        assertEquals("Anonymous", text(R.id.textEmail));
     }
 
     @Test
