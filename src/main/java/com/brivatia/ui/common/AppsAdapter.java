@@ -71,7 +71,7 @@ public class AppsAdapter extends BaseAdapter {
 	// Each list row holds numOfItemsInRow apps
 	@Override
 	public int getCount() {
-		return Math.round(appsList.size()/numOfItemsInRow) + 1;
+		return (appsList.size() + numOfItemsInRow - 1) / numOfItemsInRow;
 	}
 
 	@Override

@@ -20,8 +20,7 @@ import java.util.List;
 
 /**
  * Each list row holds cellsInLine cells, and row p shows items p*cellsInLine up to
- * p*cellsInLine+cellsInLine-1. The count comes from ArrayAdapter as the number of items, so rows
- * past the last item come back as empty layouts.
+ * p*cellsInLine+cellsInLine-1. The count is the number of rows, so only the last row may be short.
  */
 public class ActivityTabAdapter extends ArrayAdapter<AssetActivityData> implements AdapterView.OnItemClickListener {
 	private MyProfilePresenterInterface myProfilePresenter;
@@ -54,6 +53,11 @@ public class ActivityTabAdapter extends ArrayAdapter<AssetActivityData> implemen
 		notifyDataSetChanged();
 	}
 	
+	@Override
+	public int getCount() {
+		return (recentActivities.size() + cellsInLine - 1) / cellsInLine;
+	}
+
 	@Override
 	public View getView(int position, View cell, ViewGroup parent) {
 		
@@ -88,6 +92,14 @@ public class ActivityTabAdapter extends ArrayAdapter<AssetActivityData> implemen
 				};
 
 				button.setOnClickListener(listener);
+				// The cell takes its own click with its item index, so every cell of a row opens its
+				// own activity.
+				cellViewToAdd.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						onItemClick((AdapterView<?>) parent, v, required, required);
+					}
+				});
 				toReturn.addView(cellViewToAdd);
 			}
 		}

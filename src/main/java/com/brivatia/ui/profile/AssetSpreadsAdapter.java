@@ -38,6 +38,11 @@ public class AssetSpreadsAdapter extends ArrayAdapter<Spread> {
 		numCellsInLine = Utilities.getNumCellsInLine(activity);
 	}
 
+	@Override
+	public int getCount() {
+		return (spreads.size() + numCellsInLine - 1) / numCellsInLine;
+	}
+
 	/* (non-Javadoc)
 	 * @see android.widget.ArrayAdapter#getView(int, android.view.View, android.view.ViewGroup)
 	 */

@@ -54,6 +54,14 @@ public class RecommendationAdapter extends ArrayAdapter<Spread> {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * One list row for each numCellsInRow recommendations; the last row may be short.
+	 */
+	@Override
+	public int getCount() {
+		return (recommendations.size() + numCellsInRow - 1) / numCellsInRow;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout container = new LinearLayout(getContext());

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -109,7 +110,8 @@ public class MyProfileActivityTest extends StandIn {
         ListView list = screen.findViewById(R.id.import_list);
         assertEquals(1, shownList().getCount());
         shownList().getView(0, null, list).findViewById(R.id.activity_button).performClick();
-        assertEquals(2, shownList().getCount());
+        assertEquals(2, ((ViewGroup) shownList().getView(0, null, list)).getChildCount()); // one row
+        assertEquals(1, shownList().getCount());
         screen.onBackPressed();
         assertEquals(1, shownList().getCount());
     }

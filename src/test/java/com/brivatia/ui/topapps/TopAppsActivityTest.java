@@ -42,14 +42,16 @@ public class TopAppsActivityTest extends StandIn {
         restoreInitialized(Robolectric.buildActivity(Activity.class).setup().get(), false);
         logIn("me@example.com");
         DataConnector friend = otherDevice("friend-device", "FRIEND_APP_KEY", "friend@example.com");
-        friend.spreadFromTheServer(Collections.singletonList(new SpreadContactEmail("Me", "me@example.com")), null);
+        for (int i = 0; i < 3; i++) {
+            friend.spreadFromTheServer(Collections.singletonList(new SpreadContactEmail("Me", "me@example.com")), null);
+        }
         ActivityController<TopAppsActivity> controller = Robolectric.buildActivity(TopAppsActivity.class).setup();
         TopAppsActivity screen = controller.get();
         // the screen reloads when the user changes, else at most every five minutes
         ApplicationContext.getIntstance().getDataConnector().getAccountData();
         controller.pause().resume();
         AppsControl world = screen.findViewById(R.id.appsList);
-        await(() -> ((AppsAdapter) world.getAdapter()).getApps().size() == 2 && screen.recommendationAdapter.getCount() == 1);
+        await(() -> ((AppsAdapter) world.getAdapter()).getApps().size() == 2 && screen.recommendationAdapter.getCount() == 2); // two cells a row
         Asset mine = ((AppsAdapter) world.getAdapter()).getApps().get(0);
         assertEquals(mine.getId(), topApp(friend));
         assertEquals(APP_KEY, ((TextView) world.getAdapter().getView(0, null, world).findViewById(R.id.app_name)).getText().toString());
