@@ -74,7 +74,8 @@ public class ImageManager {
 			updateQueue(resolver, queue);
 		}
 
-		// Hands a snapshot of the queue to the running task
+		// Hands a snapshot of the queue to the running task, under the manager's lock like the
+		// task's own take, so a snapshot is never lost or taken before it is filled
 		public void updateQueue(ContentResolver resolver,
 				ConcurrentLinkedQueue<ImageContainerInterface> queue) {
 			this.resolver = resolver;
@@ -85,11 +86,19 @@ public class ImageManager {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			// The loop ends once no new queue arrived while the last batch was loading.
-			while (queue != null) {
-				ConcurrentLinkedQueue<ImageContainerInterface> queue = this.queue;
+			// The loop ends once no new queue arrived while the last batch was loading. The task is
+			// then cleared under the same lock, so the next loadImage starts a fresh one.
+			while (true) {
+				ConcurrentLinkedQueue<ImageContainerInterface> queue;
+				synchronized (ImageManager.this) {
+					queue = this.queue;
+					this.queue = null;
+					if (queue == null) {
+						asyncLoadImages = null;
+						break;
+					}
+				}
 				BDLogger.getLogger().debug("ImageManager, New queue: " + queue.toString());
-				this.queue = null;
 				for (ImageContainerInterface cont : queue) {
 					// Contacts that already hold a bitmap skip loading but are still published so
 					// their view refreshes.
@@ -116,12 +125,12 @@ public class ImageManager {
 								URL imgURL = new URL(cont.getPicUrl());
 								HttpURLConnection connection = (HttpURLConnection) imgURL
 										.openConnection();
-								InputStream is = connection.getInputStream();
-								Bitmap map = BitmapFactory.decodeStream(is);
-
-								is.close();
-								connection.disconnect();
-								cont.setPic(map);
+								// Released on the error paths too.
+								try (InputStream is = connection.getInputStream()) {
+									cont.setPic(BitmapFactory.decodeStream(is));
+								} finally {
+									connection.disconnect();
+								}
 							}
 							BDLogger.getLogger().debug("ImageManager, Loaded: " + cont.toString());
 
@@ -149,22 +158,21 @@ public class ImageManager {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Clearing this lets the next loadImage start a fresh task.
-			asyncLoadImages = null;
+			// The task was cleared when its loop ended, under the manager's lock.
 			super.onPostExecute(result);
 		}
 
 	}
 
-	public void loadImage(ContentResolver resolver,
+	public synchronized void loadImage(ContentResolver resolver,
 			ImageContainerInterface contact, UpdateableImageViewInterface view) {
 
 		view.setOnDetachedFromWindow(listener);
 		viewsToUpdate.put(contact, view);
 
 		// At capacity the oldest contact is evicted: its bitmap is dropped and its view no longer
-		// updated.
-		if (queue.size() == QUEUE_SIZE) {
+		// updated. A contact already queued takes no new room, so nothing is evicted for it.
+		if (queue.size() == QUEUE_SIZE && !queue.contains(contact)) {
 			ImageContainerInterface removedContact = queue.poll();
 			removedContact.setPic(null);
 			viewsToUpdate.remove(removedContact);

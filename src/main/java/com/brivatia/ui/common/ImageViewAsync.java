@@ -37,11 +37,12 @@ public class ImageViewAsync extends ImageView{
 		        {
 		            URL imgURL = new URL(params[i]);
 		            HttpURLConnection connection = (HttpURLConnection)imgURL.openConnection();
-		            InputStream is = connection.getInputStream();
-		            Bitmap map  = BitmapFactory.decodeStream(is);
-		            is.close();
-		            connection.disconnect();
-		            result = map;
+		            // Released on the error paths too.
+		            try (InputStream is = connection.getInputStream()) {
+		                result = BitmapFactory.decodeStream(is);
+		            } finally {
+		                connection.disconnect();
+		            }
 		        }
 		        catch (Exception e)
 		        {

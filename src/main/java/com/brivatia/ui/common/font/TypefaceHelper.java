@@ -10,15 +10,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads fonts named by view tags and keeps one Typeface per name for the life of the process; the
  * map is never cleared.
  */
 public class TypefaceHelper {
-    private static Map<String, Typeface> tpefaceByFontName = new HashMap<String, Typeface>();
+    private static Map<String, Typeface> tpefaceByFontName = new ConcurrentHashMap<String, Typeface>();
 
     public static Typeface getTypeface(final Context context, String fontName) {
         // A view without a tag gets null.
@@ -65,15 +65,14 @@ public class TypefaceHelper {
     }
 
     private static void writeFile(final InputStream inputStream, File destination) throws Exception {
-        final OutputStream output = new FileOutputStream(destination);
-        final byte[] buffer = new byte[1024];
-        int size = 0;
-        // Copies 1024 bytes at a time until read returns 0 or -1.
-        while ((size = inputStream.read(buffer)) > 0) {
-            output.write(buffer, 0, size);
+        // Both streams are closed on a failed copy too.
+        try (InputStream input = inputStream; OutputStream output = new FileOutputStream(destination)) {
+            final byte[] buffer = new byte[1024];
+            int size = 0;
+            // Copies 1024 bytes at a time until read returns 0 or -1.
+            while ((size = input.read(buffer)) > 0) {
+                output.write(buffer, 0, size);
+            }
         }
-
-        output.close();
-        inputStream.close();
     }
 }
