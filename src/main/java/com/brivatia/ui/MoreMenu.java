@@ -63,7 +63,7 @@ public class MoreMenu extends RelativeLayout {
         friendsActivityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.TopStrip, "topAppsMenuButton", "", -1);
+                EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.TopStrip, "friendsMenuButton", "", -1);
                 hide();
                 Intent intent = new Intent().setClass(activity, MyFriendsActivity.class);
                 // While agreement to the terms of use is still required, the flag is left off, so
@@ -78,7 +78,7 @@ public class MoreMenu extends RelativeLayout {
         myProfileActivityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.TopStrip, "topAppsMenuButton", "", -1);
+                EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.TopStrip, "profileMenuButton", "", -1);
                 hide();
                 Intent intent = new Intent().setClass(activity, MyProfileActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
