@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import com.brivatia.common.ds.SpreadContactGmailImport;
 import com.brivatia.common.ds.SpreadContactYahooImport;
 import com.brivatia.server.DataConnector;
 import com.brivatia.server.ds.FriendSAL;
+import com.brivatia.ui.common.ContactImageView;
 import com.brivatia.ui.login.LoginActivity;
 
 import org.junit.Before;
@@ -203,6 +205,21 @@ public class SpreadActivityTest extends StandIn {
 
         await(() -> listedIds().containsAll(Arrays.asList("ann@phone.example", "bob@phone.example", "cy@server.example")));
         assertTrue(listed().stream().anyMatch(c -> c instanceof SpreadContactFacebookImport));
+    }
+
+    @Test
+    public void aPictureAskedForAgainAtAFullQueueReachesItsView() throws Exception {
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        restoreInitialized(caller, false);
+        List<SpreadContact> loaded = new ArrayList<>();
+        for (int i = ApplicationContext.getIntstance().getSettingsManager().getImageManagerCacheSize(); i > 0; i--) {
+            loaded.add(new SpreadContactEmail("C" + i, i + "@server.example", "content://com.android.contacts/contacts/" + i));
+            loaded.get(loaded.size() - 1).setPic(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            new ContactImageView(caller, null).setImageFromContact(caller.getContentResolver(), loaded.get(loaded.size() - 1));
+        }
+        ContactImageView again = new ContactImageView(caller, null);
+        again.setImageFromContact(caller.getContentResolver(), loaded.get(0)); // the oldest queued
+        await(() -> again.getDrawable() != null);
     }
 
     @Test
