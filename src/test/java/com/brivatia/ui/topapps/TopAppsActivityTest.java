@@ -1,10 +1,12 @@
 package com.brivatia.ui.topapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +24,9 @@ import com.brivatia.ui.common.AppsControl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -84,11 +88,17 @@ public class TopAppsActivityTest extends StandIn {
         await(() -> { System.gc(); return closed.get() == null; }); // no listener keeps it
 
         server.stop();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         ActivityController<TopAppsActivity> failed = Robolectric.buildActivity(TopAppsActivity.class).setup();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         failed.pause().stop().destroy(); // with its error still up
-        Robolectric.buildActivity(TopAppsActivity.class).setup();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != error);
+        failed = Robolectric.buildActivity(TopAppsActivity.class).setup();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(error, ShadowAlertDialog.getLatestAlertDialog());
+        failed.pause().stop().destroy();
     }
 }
