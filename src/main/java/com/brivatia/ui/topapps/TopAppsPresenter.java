@@ -24,7 +24,7 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
     private boolean topAppsFetched;
     private boolean running;
     private Long dataUserId;
-    private Date lastInitTime = null;
+    private static Date lastInitTime = null;
     private NotificationManager.Listener<User> userChangeListener;
     private static final long TIME_GAP_FOR_REINIT = 5 * 60 * 1000; // 5 minutes
 
@@ -78,7 +78,8 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
     public void fetchDataIfNeeded() {
 
         // If lastInitTime is undefined or TIME_GAP_FOR_REINIT has passed, we want to present refreshed data
-        if ( lastInitTime == null || getGapFromNow(lastInitTime) > TIME_GAP_FOR_REINIT ){
+        // (also for a screen whose lists were neither loaded nor restored, and are not loading)
+        if ( lastInitTime == null || getGapFromNow(lastInitTime) > TIME_GAP_FOR_REINIT || !topAppsFetched && !running ){
             TopAppsActivity.LOGGER.debug("Refreshing the data");
             getTopApps();
             getMyApps();
