@@ -25,6 +25,7 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
     private boolean running;
     private Long dataUserId;
     private static Date lastInitTime = null;
+    private NotificationManager.Listener<User> userChangeListener;
     private static final long TIME_GAP_FOR_REINIT = 5 * 60 * 1000; // 5 minutes
 
     public TopAppsPresenter(final TopAppsActivityInterface activity) {
@@ -32,7 +33,7 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
         this.topAppsFetched = false;
         this.running = false;
 
-        ApplicationContext.getIntstance().getNotificationManager().addUserChangeListener(new NotificationManager.Listener<User>(){
+        ApplicationContext.getIntstance().getNotificationManager().addUserChangeListener(userChangeListener = new NotificationManager.Listener<User>(){
             @Override
             public void onChange(String params, User user) {
                 if (dataUserId ==  null || dataUserId.longValue() != user.getId() ) {
@@ -77,12 +78,21 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
     public void fetchDataIfNeeded() {
 
         // If lastInitTime is undefined or TIME_GAP_FOR_REINIT has passed, we want to present refreshed data
-        if ( lastInitTime == null || getGapFromNow(lastInitTime) > TIME_GAP_FOR_REINIT ){
+        // (also for a screen whose lists were neither loaded nor restored, and are not loading)
+        if ( lastInitTime == null || getGapFromNow(lastInitTime) > TIME_GAP_FOR_REINIT || !topAppsFetched && !running ){
             TopAppsActivity.LOGGER.debug("Refreshing the data");
             getTopApps();
             getMyApps();
             lastInitTime = new Date();
         }
+    }
+
+    /**
+     * The activity is destroyed: the application-wide manager lets go of this presenter.
+     */
+    @Override
+    public void destroy() {
+        ApplicationContext.getIntstance().getNotificationManager().removeUserChangeListener(userChangeListener);
     }
 
     private long getGapFromNow(Date date) {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,8 +31,11 @@ import com.brivatia.ui.spread.ImportListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -106,9 +110,23 @@ public class MyProfileActivityTest extends StandIn {
         ListView list = screen.findViewById(R.id.import_list);
         assertEquals(1, shownList().getCount());
         shownList().getView(0, null, list).findViewById(R.id.activity_button).performClick();
-        assertEquals(2, shownList().getCount());
+        assertEquals(2, ((ViewGroup) shownList().getView(0, null, list)).getChildCount()); // one row
+        assertEquals(1, shownList().getCount());
         screen.onBackPressed();
         assertEquals(1, shownList().getCount());
+    }
+
+    @Test
+    public void aUserChangeReachesOnlyAnOpenScreenWhoseShareAppsWaitsForTheAccountData() throws Exception {
+        open(null);
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the account data stays loading
+        ActivityController<MyProfileActivity> closed = Robolectric.buildActivity(MyProfileActivity.class).setup();
+        screen = closed.get();
+        logIn(null); // the user change enables the details
+        screen.findViewById(R.id.share_installed_apps).performClick();
+        closed.pause().stop().destroy();
+        logIn("me@example.com");
+        assertEquals("Anonymous", text(R.id.textEmail));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.brivatia.ui.topapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +24,11 @@ import com.brivatia.ui.common.AppsControl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 public class TopAppsActivityTest extends StandIn {
@@ -39,14 +46,16 @@ public class TopAppsActivityTest extends StandIn {
         restoreInitialized(Robolectric.buildActivity(Activity.class).setup().get(), false);
         logIn("me@example.com");
         DataConnector friend = otherDevice("friend-device", "FRIEND_APP_KEY", "friend@example.com");
-        friend.spreadFromTheServer(Collections.singletonList(new SpreadContactEmail("Me", "me@example.com")), null);
+        for (int i = 0; i < 3; i++) {
+            friend.spreadFromTheServer(Collections.singletonList(new SpreadContactEmail("Me", "me@example.com")), null);
+        }
         ActivityController<TopAppsActivity> controller = Robolectric.buildActivity(TopAppsActivity.class).setup();
         TopAppsActivity screen = controller.get();
         // the screen reloads when the user changes, else at most every five minutes
         ApplicationContext.getIntstance().getDataConnector().getAccountData();
         controller.pause().resume();
         AppsControl world = screen.findViewById(R.id.appsList);
-        await(() -> ((AppsAdapter) world.getAdapter()).getApps().size() == 2 && screen.recommendationAdapter.getCount() == 1);
+        await(() -> ((AppsAdapter) world.getAdapter()).getApps().size() == 2 && screen.recommendationAdapter.getCount() == 2); // two cells a row
         Asset mine = ((AppsAdapter) world.getAdapter()).getApps().get(0);
         assertEquals(mine.getId(), topApp(friend));
         assertEquals(APP_KEY, ((TextView) world.getAdapter().getView(0, null, world).findViewById(R.id.app_name)).getText().toString());
@@ -67,5 +76,29 @@ public class TopAppsActivityTest extends StandIn {
             assertEquals(mine.getAffiliateURL(), shadowOf(screen).getNextStartedActivity().getDataString());
         }
         await(() -> topApp(friend) == mine.getId());
+    }
+
+    @Test
+    public void aClosedScreenIsLetGoAndOneOpenedAgainLoadsAndShowsItsErrorThoughTheLastWentWithItsScreen() throws Exception {
+        restoreInitialized(Robolectric.buildActivity(Activity.class).setup().get(), false);
+        logIn("me@example.com");
+        WeakReference<TopAppsActivity> closed = new WeakReference<>(Robolectric.buildActivity(TopAppsActivity.class).setup().pause().stop().destroy().get());
+        AppsControl world = Robolectric.buildActivity(TopAppsActivity.class).setup().get().findViewById(R.id.appsList);
+        await(() -> !((AppsAdapter) world.getAdapter()).getApps().isEmpty());
+        await(() -> { System.gc(); return closed.get() == null; }); // no listener keeps it
+
+        server.stop();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<TopAppsActivity> failed = Robolectric.buildActivity(TopAppsActivity.class).setup();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        failed.pause().stop().destroy(); // with its error still up
+        failed = Robolectric.buildActivity(TopAppsActivity.class).setup();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(error, ShadowAlertDialog.getLatestAlertDialog());
+        failed.pause().stop().destroy();
     }
 }
