@@ -395,6 +395,8 @@ public class MainActivity extends BalanceAwareTabActivity{
 								context,
 								context.getString(R.string.old_client_bet_type),
 								Toast.LENGTH_SHORT).show();
+						// No view for this type: the bet is left out and the list goes on.
+						continue;
 					}
 					
 					parentLayout.addView(betView);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BettingJobsTest {
@@ -67,6 +70,13 @@ public class BettingJobsTest {
 		showTab(main, 2);
 		shown = AppDriver.screen(main);
 		assertTrue(shown, shown.contains("Arsenal\n+110\n") && shown.contains("Draw\n+210\n") && shown.contains("Nadal\n-143\n"));
+
+		// A bet of a type this client doesn't know is left out; the bets after it are shown.
+		LinearLayout list = new LinearLayout(main);
+		MainActivity.populateBetList(list, tab(main), MainActivity.parseBets(new String[] {"tob", "2",
+				"9___Old___5___1___L___60000___2___A___1.5___B___2.5", "8___A v B___2___1___L___60000___2___A___1.5___B___2.5"}),
+				new ArrayList<BetSelection>());
+		assertEquals(1, list.getChildCount());
 	}
 
 	@Test
