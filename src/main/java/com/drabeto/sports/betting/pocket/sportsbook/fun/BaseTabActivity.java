@@ -84,6 +84,7 @@ public class BaseTabActivity extends SherlockFragmentActivity implements TapjoyD
 			fragment = this.activity.getSupportFragmentManager().findFragmentByTag(tag);
 			if (fragment != null && !fragment.isDetached()) {
 				ft.detach(fragment);
+				ft.commit();
 			}
 		}
 
@@ -92,10 +93,14 @@ public class BaseTabActivity extends SherlockFragmentActivity implements TapjoyD
 		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 			FragmentTransaction ft2 = activity.getSupportFragmentManager().beginTransaction();
-			// Each selection builds a new instance from fragmentClass and adds it under tag over
-			// android.R.id.content. The ft passed in is not used.
-			fragment = Fragment.instantiate(activity, fragmentClass.getName(), args);
-			ft2.add(android.R.id.content, fragment, tag);
+			// The first selection builds an instance from fragmentClass and adds it under tag over
+			// android.R.id.content; later ones attach that instance again. The ft passed in is not used.
+			if (fragment == null) {
+				fragment = Fragment.instantiate(activity, fragmentClass.getName(), args);
+				ft2.add(android.R.id.content, fragment, tag);
+			} else {
+				ft2.attach(fragment);
+			}
 			ft2.commit();
 		}
 
@@ -118,7 +123,7 @@ public class BaseTabActivity extends SherlockFragmentActivity implements TapjoyD
 		 */
 		@Override
 		public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
-			// Reselecting repeats selection, so another new fragment is added.
+			// Reselecting repeats selection, which leaves the attached fragment as it is.
 			onTabSelected(tab, ft);
 		}
 	}

@@ -137,4 +137,12 @@ if(!populated){
         return betsView;
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The retained fragment leaves its activity: the next one builds the view anew.
+        betsView = null;
+        populated = false;
+    }
+
 }

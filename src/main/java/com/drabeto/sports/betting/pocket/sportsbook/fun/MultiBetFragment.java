@@ -54,8 +54,7 @@ public class MultiBetFragment extends SherlockFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        // Keeps this instance, and with it rootLayout, across configuration changes, so
-        // onCreateView reuses the built view.
+        // Keeps this instance across configuration changes; onDetach drops the built view.
         setRetainInstance(true);
     }
     
@@ -203,6 +202,22 @@ public class MultiBetFragment extends SherlockFragment{
         updateDuplicateWarnings();
         
         return rootLayout;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The retained fragment leaves its activity: its views, and the static ones it set, go
+        // too, and the next activity builds its own.
+        if (rootLayout != null && rootLayout.findViewById(R.id.multi_bet_total_win) == multiBetTotalWin) {
+            multiBetAlertIcons = null;
+            multiBetTotalWin = null;
+            multiBetShareButton = null;
+            placeMultiBetButton = null;
+            duplicateAlertLayout = null;
+        }
+        rootLayout = null;
+        initialized = false;
     }
     
     /**

@@ -2,13 +2,16 @@ package com.drabeto.sports.betting.pocket.sportsbook.fun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,7 +44,7 @@ public class BettingJobsTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static void showTab(MainActivity main, int index) {
+	private static void showTab(BaseTabActivity main, int index) {
 		main.getSupportActionBar().setSelectedNavigationItem(index);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -96,8 +99,12 @@ public class BettingJobsTest {
 		assertEquals("2", text(top, R.id.summary_multi_bet_count_tv));
 		assertEquals("5.78", text(top, R.id.summary_total_bet_multi_tv));
 
+		// Tabs keep one fragment each, shown again on its return and on a repeated tap.
+		Fragment summary = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_top_bets));
 		showTab(main, 1);
 		showTab(main, 2);
+		showTab(main, 2);
+		assertSame(summary, main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tab_top_bets)));
 		top = tab(main);
 		assertEquals("3", text(top, R.id.summary_single_bets_count_tv));
 		assertEquals("5.78", text(top, R.id.summary_total_bet_multi_tv));
@@ -118,12 +125,15 @@ public class BettingJobsTest {
 		AppDriver.tap(top, "Nadal");
 		AppDriver.tap(top, "Verstappen");
 		AppDriver.tap(top, main.getString(R.string.place_bet));
-		PlaceBetActivity place = AppDriver.next(main, PlaceBetActivity.class);
+		ActivityController<PlaceBetActivity> placing = AppDriver.nextController(main, PlaceBetActivity.class);
+		PlaceBetActivity place = placing.get();
 		String slip = AppDriver.screen(place);
 		assertTrue(slip, slip.contains("Arsenal v Chelsea(Premier League)\nArsenal\n2.10") && slip.contains("Verstappen")
 				&& slip.contains("Stake: 20") && !slip.contains(place.getString(R.string.place_multi_bet)));
 		View slipView = place.getWindow().getDecorView();
 		((View) AppDriver.find(slipView, "Nadal v Federer(ATP Tour)").getParent()).findViewById(R.id.single_bet_checkbox).performClick();
+		showTab(place, 1);
+		showTab(place, 0);
 		AppDriver.tap(slipView, place.getString(R.string.place_bet));
 		String placed = AppDriver.screen(AppDriver.next(place, Popup.class));
 		assertTrue(placed, placed.contains("2 single bets placed. Your balance: 960.00"));
@@ -132,8 +142,16 @@ public class BettingJobsTest {
 		place.getSupportActionBar().setSelectedNavigationItem(1);
 		AppDriver.waitFor(() -> AppDriver.screen(place).contains("Potential win: 71.40"));
 		assertFalse(AppDriver.screen(place).contains("Verstappen"));
-		AppDriver.tap(place.getWindow().getDecorView(), place.getString(R.string.place_multi_bet));
-		placed = AppDriver.screen(AppDriver.next(place, Popup.class));
+		// Recreated, the screen shows the slip alone, and each tab builds its views for the new screen.
+		PlaceBetActivity again = placing.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(AppDriver.screen(again).contains("Potential win"));
+		assertSame(again, AppDriver.find(again.getWindow().getDecorView(), "Nadal").getContext());
+		again.getSupportActionBar().setSelectedNavigationItem(1);
+		AppDriver.waitFor(() -> AppDriver.screen(again).contains("Potential win: 71.40"));
+		assertSame(again, AppDriver.find(again.getWindow().getDecorView(), "Potential win: 71.40").getContext());
+		AppDriver.tap(again.getWindow().getDecorView(), again.getString(R.string.place_multi_bet));
+		placed = AppDriver.screen(AppDriver.next(again, Popup.class));
 		assertTrue(placed, placed.contains("Multi bet #1 placed. Your balance: 940.00"));
 	}
 
@@ -184,6 +202,9 @@ public class BettingJobsTest {
 		for (String outcome : new String[] {"Chelsea", "Norwich", "Federer", "Celtics", "Everton", "Barcelona"}) {
 			((View) AppDriver.find(multi, outcome).getParent()).findViewById(R.id.multi_bet_checkbox).performClick();
 		}
+		showTab(place, 0);
+		showTab(place, 1);
+		assertTrue(((CheckBox) ((View) AppDriver.find(multi, "Arsenal").getParent()).findViewById(R.id.multi_bet_checkbox)).isChecked());
 		assertEquals(View.GONE, multi.findViewById(R.id.alert_duplicate_rl).getVisibility());
 		assertEquals(View.VISIBLE, multi.findViewById(R.id.place_multi_bet_btn).getVisibility());
 	}
