@@ -43,18 +43,24 @@ public class LeagueAdapter extends ArrayAdapter<LeagueItem>{
         final LeagueItem item = items.get(position);
 	
         View row = convertView;
+        final LeagueViewHolder holder;
         
         if(row == null)
         {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             
-            final LeagueViewHolder holder = new LeagueViewHolder();
+            holder = new LeagueViewHolder();
             holder.icon = (ImageView)row.findViewById(R.id.imgIcon);
             holder.title = (TextView)row.findViewById(R.id.txtTitle);
             holder.favoriteIcon = (ImageView)row.findViewById(R.id.imgFavorites);
-            
-            
+            row.setTag(holder);
+        }
+        else
+        {
+            holder = (LeagueViewHolder)row.getTag();
+        }
+            // A recycled row is bound again to this position's league.
             CheckBox cb = (CheckBox)row.findViewById(R.id.itemCheckBox);
             
             holder.title.setText(item.getName());
@@ -64,6 +70,8 @@ public class LeagueAdapter extends ArrayAdapter<LeagueItem>{
             // The stored checked state is applied before the listener is attached, so restoring it
             // does not add the id a second time.
             if(!MainApplication.hideLeagueCheckboxes){
+            	cb.setOnCheckedChangeListener(null);
+            	cb.setChecked(false);
             	for(int i=0;i<MainApplication.selectedLeagueIds.size();i++){
                 	if(MainApplication.selectedLeagueIds.get(i) == item.getLeagueId()){
                 		cb.setChecked(true);
@@ -133,14 +141,6 @@ public class LeagueAdapter extends ArrayAdapter<LeagueItem>{
         			item.setFavorite(!item.getFavorite());
         		}
     		});
-                        
-            
-            row.setTag(holder);
-        }
-        else
-        {
-            LeagueViewHolder holder = (LeagueViewHolder)row.getTag();
-        }
         
         return row;
     }

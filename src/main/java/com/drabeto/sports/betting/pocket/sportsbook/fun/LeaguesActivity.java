@@ -57,12 +57,13 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			
 			int sportst = 0;
 			try {
-				// The "index" extra is 1-based into leagueChoices. finish() does not end this method,
-				// so after a failure here the request is still sent with sport id 0.
+				// The "index" extra is 1-based into leagueChoices. A failure here finishes the
+				// activity without a request.
 				sportst = MainApplication.leagueChoices.get(extras.getInt("index") - 1).getChoice();
 			} catch (Exception e) {
 				e.printStackTrace();
 				finish();
+				return;
 			}
 			
 			List<NameValuePair> paramsGetLeagues = new ArrayList<NameValuePair>(3);
@@ -91,11 +92,12 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * Shows the header button only while at least one league is selected.
+	 * In first-run mode shows the header button only while at least one league is selected; in
+	 * regular mode it always shows.
 	 */
 	public synchronized void updateActionButton() {
 
-		if(LeaguesActivity.selectionCount == 0) {
+		if(MainApplication.noFavorites && LeaguesActivity.selectionCount == 0) {
 			actionButton.setVisibility(View.GONE);
 		} else {
 			actionButton.setVisibility(View.VISIBLE);
@@ -136,6 +138,11 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 	public static class LeaguesFragment extends SherlockFragment {
 
 		private ArrayList<LeagueItem> leagueItems;
+
+		/** Restored by the system with no leagues; the activity's new GetLeagues reply replaces it. */
+		public LeaguesFragment() {
+			this(new ArrayList<LeagueItem>());
+		}
 
 		public LeaguesFragment(ArrayList<LeagueItem> leagueItems) {
 			this.leagueItems = leagueItems;

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,16 @@ public class BrowseJobsTest {
 		return leagues;
 	}
 
+	/** The league list as the system restores it from its saved state. */
+	private static LeaguesActivity restored(LeaguesActivity leagues) {
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(leagues, state);
+		LeaguesActivity again = Robolectric.buildActivity(LeaguesActivity.class, leagues.getIntent()).setup(state).get();
+		AppDriver.waitFor(() -> AppDriver.screen(again).contains("Premier League"));
+		assertFalse(again.isFinishing());
+		return again;
+	}
+
 	private static View row(LeaguesActivity leagues, int position) {
 		ListView list = AppDriver.find(leagues, ListView.class);
 		return list.getAdapter().getView(position, null, list);
@@ -59,7 +73,7 @@ public class BrowseJobsTest {
 		MainActivity main = driver.playAsGuest();
 		assertTrue(MainApplication.noFavorites);
 
-		LeaguesActivity leagues = openLeagues(main);
+		LeaguesActivity leagues = restored(openLeagues(main));
 		row(leagues, 1).findViewById(R.id.imgFavorites).performClick();
 		main = showBets(leagues, 0);
 		String favourites = AppDriver.screen(main);
@@ -71,7 +85,13 @@ public class BrowseJobsTest {
 		assertEquals(R.drawable.favorite_yes, shadowOf(((ImageView) premierLeague
 				.findViewById(R.id.imgFavorites)).getDrawable()).getCreatedFromResId());
 		premierLeague.findViewById(R.id.imgFavorites).performClick();
-		((CheckBox) row(leagues, 2).findViewById(R.id.itemCheckBox)).setChecked(true);
+		assertEquals(View.VISIBLE, LeaguesActivity.actionButton.getVisibility());
+		// The list recycles the Premier League row for the Championship.
+		ListView list = AppDriver.find(leagues, ListView.class);
+		View championship = list.getAdapter().getView(2, premierLeague, list);
+		assertEquals("Championship", ((TextView) championship.findViewById(R.id.txtTitle)).getText().toString());
+		((CheckBox) championship.findViewById(R.id.itemCheckBox)).setChecked(true);
+		assertFalse(((CheckBox) list.getAdapter().getView(1, championship, list).findViewById(R.id.itemCheckBox)).isChecked());
 		String leagueBets = AppDriver.screen(showBets(leagues, 3));
 		assertTrue(leagueBets, leagueBets.contains("Leeds v Norwich(Championship)"));
 		assertFalse(leagueBets.contains("Arsenal"));
