@@ -156,9 +156,8 @@ public class RegisterActivity extends BaseActivity {
 						} else {
 							// Get date of birth
 							if (dayOfMonth == 0 && month == 0 && year == 0) {
-								// The all-zero check is the only test. Opening the picker writes
-								// 15/5/1985 into these fields, so after the dialog has been shown
-								// once this check passes.
+								// The all-zero check is the only test. Only a date the user sets
+								// in the picker fills these fields.
 								PocketUtils
 										.showMessage(
 												RegisterActivity.this,
@@ -239,16 +238,17 @@ public class RegisterActivity extends BaseActivity {
 		switch (id) {
 		case 0:
 
-			// These defaults are written into the fields, not only into the dialog. They seed the
-			// picker the first time it opens.
+			// These defaults seed the picker the first time it opens. The fields stay unset until
+			// the user sets a date.
+			int pickYear = year, pickMonth = month, pickDay = dayOfMonth;
 			if (dayOfMonth == 0 && month == 0 && year == 0) {
-				dayOfMonth = 15;
-				month = 5;
-				year = 1985;
+				pickDay = 15;
+				pickMonth = 5;
+				pickYear = 1985;
 			}
 
-			dialog = new DatePickerDialog(this, this.dateSetListener, year,
-					month, dayOfMonth);
+			dialog = new DatePickerDialog(this, this.dateSetListener, pickYear,
+					pickMonth, pickDay);
 			break;
 		}
 

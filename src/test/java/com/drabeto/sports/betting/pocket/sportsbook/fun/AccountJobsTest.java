@@ -60,6 +60,8 @@ public class AccountJobsTest {
 		((EditText) register.findViewById(R.id.EditTextFirstName)).setText("John");
 		submitShows(register, register.getString(R.string.mandatotyField, register.getString(R.string.lastName)));
 		((EditText) register.findViewById(R.id.EditTextLastName)).setText("Smith");
+		register.findViewById(R.id.pickDate).performClick();
+		ShadowDialog.getLatestDialog().cancel();
 		submitShows(register, register.getString(R.string.mandatotyField, register.getString(R.string.dateOfBirth)));
 
 		register.findViewById(R.id.pickDate).performClick();
@@ -85,7 +87,8 @@ public class AccountJobsTest {
 		((EditText) register.findViewById(R.id.EditTextFirstName)).setText("Ann");
 		((EditText) register.findViewById(R.id.EditTextLastName)).setText("Lee");
 		register.findViewById(R.id.pickDate).performClick();
-		ShadowDialog.getLatestDialog().dismiss();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		register.findViewById(R.id.radio_male).performClick();
 		return register;
 	}
