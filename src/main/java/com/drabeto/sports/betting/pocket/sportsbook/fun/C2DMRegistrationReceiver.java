@@ -25,9 +25,9 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		Log.w("C2DM", "Registration Receiver called");
 		
-		// Do nothing when the user turned notifications off.
+		// With notifications turned off messages are dropped; registration still reaches the server.
 		SharedPreferences prefs = context.getSharedPreferences("settings", 0);
-		if (!prefs.getBoolean("notify", true))
+		if (!prefs.getBoolean("notify", true) && "com.google.android.c2dm.intent.RECEIVE".equals(action))
 		{
 			return;
 		}
@@ -58,7 +58,8 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 				case 1:	// Open the link sent in the message
 					notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fields[3]));
 					break;
-				default:
+				default:	// Another code opens the app
+					notificationIntent = new Intent(context, SplashActivity.class);
 					break;
 			}
 			

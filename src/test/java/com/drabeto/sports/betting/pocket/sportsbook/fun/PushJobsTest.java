@@ -96,6 +96,13 @@ public class PushJobsTest {
 	}
 
 	@Test
+	public void aMessageOfAnotherCodeOpensTheApp() {
+		broadcast("RECEIVE", "payload", "3___News___Open the app___x");
+		assertEquals(SplashActivity.class.getName(),
+				shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
 	public void withNotificationsOffAMessageIsDropped() {
 		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("notify", false).commit();
 		broadcast("RECEIVE", "payload", "2___News___Open the app___Double coins,,,Today,,,-2");
