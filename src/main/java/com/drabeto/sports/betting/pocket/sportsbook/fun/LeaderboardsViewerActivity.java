@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.commons.lang3.StringEscapeUtils;
@@ -189,7 +190,9 @@ public class LeaderboardsViewerActivity extends BaseActivity {
 			
 			try {
 				
-				final Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+				InputStream in = new URL(url).openConnection().getInputStream();
+				final Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				final ImageView target = imageView;
 				
 				handler.post(new Runnable() {            
