@@ -138,9 +138,10 @@ if(!populated){
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        // The retained fragment leaves its activity: the next one builds the view anew.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view is dropped when it leaves the screen (tab change or the activity's end), so the
+        // next onCreateView builds it anew for the activity then shown.
         betsView = null;
         populated = false;
     }

@@ -54,7 +54,7 @@ public class MultiBetFragment extends SherlockFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        // Keeps this instance across configuration changes; onDetach drops the built view.
+        // Keeps this instance across configuration changes; onDestroyView drops the built view.
         setRetainInstance(true);
     }
     
@@ -205,10 +205,11 @@ public class MultiBetFragment extends SherlockFragment{
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        // The retained fragment leaves its activity: its views, and the static ones it set, go
-        // too, and the next activity builds its own.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views are dropped when they leave the screen (tab change or the activity's end), the
+        // static ones this view set too, so the next onCreateView builds them for the activity
+        // then shown.
         if (rootLayout != null && rootLayout.findViewById(R.id.multi_bet_total_win) == multiBetTotalWin) {
             multiBetAlertIcons = null;
             multiBetTotalWin = null;
