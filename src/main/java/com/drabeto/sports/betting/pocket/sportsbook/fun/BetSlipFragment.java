@@ -137,4 +137,13 @@ if(!populated){
         return betsView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view is dropped when it leaves the screen (tab change or the activity's end), so the
+        // next onCreateView builds it anew for the activity then shown.
+        betsView = null;
+        populated = false;
+    }
+
 }

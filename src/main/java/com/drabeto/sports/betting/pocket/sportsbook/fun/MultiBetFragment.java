@@ -54,8 +54,7 @@ public class MultiBetFragment extends SherlockFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        // Keeps this instance, and with it rootLayout, across configuration changes, so
-        // onCreateView reuses the built view.
+        // Keeps this instance across configuration changes; onDestroyView drops the built view.
         setRetainInstance(true);
     }
     
@@ -203,6 +202,23 @@ public class MultiBetFragment extends SherlockFragment{
         updateDuplicateWarnings();
         
         return rootLayout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views are dropped when they leave the screen (tab change or the activity's end), the
+        // static ones this view set too, so the next onCreateView builds them for the activity
+        // then shown.
+        if (rootLayout != null && rootLayout.findViewById(R.id.multi_bet_total_win) == multiBetTotalWin) {
+            multiBetAlertIcons = null;
+            multiBetTotalWin = null;
+            multiBetShareButton = null;
+            placeMultiBetButton = null;
+            duplicateAlertLayout = null;
+        }
+        rootLayout = null;
+        initialized = false;
     }
     
     /**
