@@ -705,6 +705,9 @@ public class MainActivity extends BalanceAwareTabActivity{
 			final CheckBox checkbox = new CheckBox(context);
 			checkbox.setText(bets[i].getOutcomes()[j]);
 			checkbox.setId(j);
+			// Outright checkboxes share the ids 0..n-1, so a saved check state would tick another
+			// outright's choice when the tab's view is built again.
+			checkbox.setSaveEnabled(false);
 			checkbox.setTextColor(Color.parseColor("#FFFFFFFF"));
 			RelativeLayout.LayoutParams clayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
