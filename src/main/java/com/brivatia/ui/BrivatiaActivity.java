@@ -71,6 +71,12 @@ public class BrivatiaActivity extends Activity {
     // The screen the dialog shows on: a dialog goes with its destroyed screen, without OK or cancel.
     private static WeakReference<Context> errorMsgContext = new WeakReference<Context>(null);
 
+    // Whether a dialog is up on a screen that is still there.
+    private static boolean isErrorMsgShown() {
+        Context shownOn = errorMsgContext.get();
+        return isErrorMsgPresented && shownOn instanceof Activity && !((Activity) shownOn).isDestroyed();
+    }
+
     /**
      * Guarded by a static flag under the class lock. A second call while a dialog is up is
      * dropped, not queued. The flag is cleared by the OK button or by cancel, and a dialog whose
@@ -78,8 +84,7 @@ public class BrivatiaActivity extends Activity {
      */
     public static synchronized void showErrorMessage(int resourceErrorMessage, Context context) {
         BDLogger.getLogger().debug("Show error message : " + !isErrorMsgPresented);
-        Context shownOn = errorMsgContext.get();
-        if (!isErrorMsgPresented || !(shownOn instanceof Activity) || ((Activity) shownOn).isDestroyed()) {
+        if (!isErrorMsgShown()) {
             isErrorMsgPresented = true;
             errorMsgContext = new WeakReference<Context>(context);
             // Showing the error message just once
@@ -110,8 +115,7 @@ public class BrivatiaActivity extends Activity {
      */
     public static synchronized void showErrorMessage(DataConnectorException e, Context context) {
         BDLogger.getLogger().debug("Show error message : " + !isErrorMsgPresented);
-        Context shownOn = errorMsgContext.get();
-        if (!isErrorMsgPresented || !(shownOn instanceof Activity) || ((Activity) shownOn).isDestroyed()) {
+        if (!isErrorMsgShown()) {
             isErrorMsgPresented = true;
             errorMsgContext = new WeakReference<Context>(context);
             // Showing the error message just once
