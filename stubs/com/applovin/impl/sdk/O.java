@@ -17,7 +17,7 @@ class O implements Runnable {
 
     @Override
     public void run() {
-        sdk.getNotificationService().dispatchMessage(AppLovinNotificationServiceImpl$NotificationType.CLICKED,
+        sdk.getNotificationService().dispatchMessage(AppLovinNotificationServiceImpl.NotificationType.CLICKED,
                 new AppLovinNotificationMessage(intent.getExtras()));
     }
 }

@@ -17,7 +17,7 @@ class m implements Runnable {
 
     @Override
     public void run() {
-        sdk.getNotificationService().dispatchMessage(AppLovinNotificationServiceImpl$NotificationType.RECEIVED,
+        sdk.getNotificationService().dispatchMessage(AppLovinNotificationServiceImpl.NotificationType.RECEIVED,
                 new AppLovinNotificationMessage(intent.getExtras()));
     }
 }

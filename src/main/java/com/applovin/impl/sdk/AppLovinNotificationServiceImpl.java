@@ -19,6 +19,10 @@ import java.util.List;
 
 public class AppLovinNotificationServiceImpl implements AppLovinNotificationService {
     
+    enum NotificationType {
+        RECEIVED, CLICKED
+    }
+    
     private final AppLovinSdkImpl sdk;
     private final Logger logger;
     
@@ -34,9 +38,9 @@ public class AppLovinNotificationServiceImpl implements AppLovinNotificationServ
         this.sdk = sdk;
         this.logger = sdk.getLogger();
         // Sized from the enum, so every ordinal has a slot.
-        this.listenersByType = new Collection[AppLovinNotificationServiceImpl$NotificationType.values().length];
+        this.listenersByType = new Collection[NotificationType.values().length];
         
-        for (int i = 0; i < AppLovinNotificationServiceImpl$NotificationType.values().length; i++) {
+        for (int i = 0; i < NotificationType.values().length; i++) {
             listenersByType[i] = new ArrayList(2);
         }    
     }
@@ -92,7 +96,7 @@ public class AppLovinNotificationServiceImpl implements AppLovinNotificationServ
     /**
      * Notify all listeners of the given type of a new notification message
      */
-    void dispatchMessage(final AppLovinNotificationServiceImpl$NotificationType messageType, final AppLovinNotificationMessage message) {
+    void dispatchMessage(final NotificationType messageType, final AppLovinNotificationMessage message) {
         // Null types are ignored here, while addListener rejects them.
         if (messageType == null)  return;
         
@@ -120,7 +124,7 @@ public class AppLovinNotificationServiceImpl implements AppLovinNotificationServ
     /**
      * Add a new notification listener to the notification service
      */
-    void addListener(final AppLovinNotificationServiceImpl$NotificationType messageType, final AppLovinNotificationListener listener) {
+    void addListener(final NotificationType messageType, final AppLovinNotificationListener listener) {
         if (messageType == null) throw new IllegalArgumentException("No message type specified");
         if (listener == null) { throw new IllegalArgumentException("No listener specified"); }
         
@@ -180,7 +184,7 @@ public class AppLovinNotificationServiceImpl implements AppLovinNotificationServ
         synchronized (listenersByType) {
             // Removes the listener from every type. A listener that was never added leaves the
             // collections unchanged.
-            for (int i = 0; i < AppLovinNotificationServiceImpl$NotificationType.values().length; i++) {
+            for (int i = 0; i < NotificationType.values().length; i++) {
                 final Collection listeners = listenersByType[i];
                 listeners.remove(listener);
             }    

@@ -71,14 +71,14 @@ public class AppLovinNotificationServiceImplTest {
     @Test
     public void listenersGetTheirTypeOnceAndFailuresDoNotStopOthers() {
         AppLovinNotificationListener a = new Recorder("a");
-        service.addListener(AppLovinNotificationServiceImpl$NotificationType.RECEIVED, a);
-        service.addListener(AppLovinNotificationServiceImpl$NotificationType.RECEIVED, a);
-        service.addListener(AppLovinNotificationServiceImpl$NotificationType.RECEIVED, (message, context) -> {
+        service.addListener(AppLovinNotificationServiceImpl.NotificationType.RECEIVED, a);
+        service.addListener(AppLovinNotificationServiceImpl.NotificationType.RECEIVED, a);
+        service.addListener(AppLovinNotificationServiceImpl.NotificationType.RECEIVED, (message, context) -> {
             throw new IllegalStateException("broken listener");
         });
         AppLovinNotificationListener b = new Recorder("b");
-        service.addListener(AppLovinNotificationServiceImpl$NotificationType.RECEIVED, b);
-        service.addListener(AppLovinNotificationServiceImpl$NotificationType.CLICKED, new Recorder("c"));
+        service.addListener(AppLovinNotificationServiceImpl.NotificationType.RECEIVED, b);
+        service.addListener(AppLovinNotificationServiceImpl.NotificationType.CLICKED, new Recorder("c"));
 
         service.handleMessage(sdk.getApplicationContext(), intent("com.google.android.c2dm.intent.RECEIVE", "text", "goal"));
         shadowOf(Looper.getMainLooper()).idle();
