@@ -32,8 +32,7 @@ final class SyncRunnable implements Runnable {
       // Missing keys read as 0, so the first failure passes a count of 1.
       long failCount = preferences.getLong(task.i, 0);
       long firstFailTime = preferences.getLong(task.g, 0);
-      long minRetryTime = startTime;
-      task.a(firstFailTime, minRetryTime, failCount + 1,
+      task.a(firstFailTime, startTime, failCount + 1,
           preferences);
     }
     // Reached after both paths, because every exception is caught above.
