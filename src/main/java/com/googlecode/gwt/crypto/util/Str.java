@@ -1,5 +1,7 @@
 package com.googlecode.gwt.crypto.util;
 
+import java.util.Arrays;
+
 /**
  * Utility class for manipulation of String/binary data.
  */
@@ -28,7 +30,7 @@ public class Str {
         // latest toBytes or fromString.
         delta = new int[str.length];
         for (int i = 0; i < str.length; i++) {
-            buffer[i] = (byte) (str[i]);
+            buffer[i] = (byte) str[i];
             // Char 0x0141 gives byte 0x41 and delta 0x100. Char 0xE9 gives byte -23 and delta 256,
             // since 233 - (-23) = 256.
             delta[i] = str[i] - buffer[i];
@@ -51,7 +53,7 @@ public class Str {
             buffer = new char[bytes.length];
             // The delta belongs only to bytes that begin with those of the latest toBytes or fromString.
             boolean recorded = delta != null && bytes.length >= last.length
-                    && java.util.Arrays.equals(java.util.Arrays.copyOf(bytes, last.length), last);
+                    && Arrays.equals(Arrays.copyOf(bytes, last.length), last);
             for (int i = 0; i < bytes.length; i++) {
                 // Without a delta, each byte gives its low-order char, so byte -23 becomes char 0xE9.
                 if (!recorded) {

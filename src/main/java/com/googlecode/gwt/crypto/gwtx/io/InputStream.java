@@ -80,14 +80,14 @@ public abstract class InputStream implements Closeable {
         }
         long skipped = 0;
         while (skipped < byteCount) {
-            int x = read(localBuf, 0, newLength);
-            if (x == -1) {
+            int bytesRead = read(localBuf, 0, newLength);
+            if (bytesRead == -1) {
                 return skipped;
             }
-            skipped += x;
+            skipped += bytesRead;
             // A short read ends the skip early, so the result can be less than byteCount before
             // end of stream.
-            if (x < newLength) {
+            if (bytesRead < newLength) {
                 return skipped;
             }
             if (byteCount - skipped < newLength) {
