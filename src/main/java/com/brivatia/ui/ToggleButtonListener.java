@@ -12,12 +12,12 @@ public abstract class ToggleButtonListener implements View.OnClickListener {
 
     private ToggleButton pressed;
     private ToggleButton[] others;
-    Activity listView;
+    Activity activity;
 
-    public ToggleButtonListener(Activity view, ToggleButton pressed, ToggleButton... others) {
+    public ToggleButtonListener(Activity activity, ToggleButton pressed, ToggleButton... others) {
         this.pressed = pressed;
         this.others = others;
-        this.listView = view;
+        this.activity = activity;
     }
 
     @Override
