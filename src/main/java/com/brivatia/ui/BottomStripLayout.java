@@ -25,7 +25,6 @@ public class BottomStripLayout extends RelativeLayout {
         // The cast requires an Activity context, because the click handler starts WebActivity from
         // it.
         activity = (Activity) context;
-        String text = (String) getTag();
         inflate(context, getBottomStripLayout(), this);
         // The layout must contain menu_info_button, or findViewById returns null and the next line
         // throws.
