@@ -118,8 +118,8 @@ public class MoreMenu extends RelativeLayout {
     public void show() {
 
         this.setVisibility(View.VISIBLE);
-        SizeAnimation buttons_bar = new SizeAnimation(1.0f, 1.0f, 0.0f, 1.0f, 300, this, false);
-        this.startAnimation(buttons_bar);
+        SizeAnimation animation = new SizeAnimation(1.0f, 1.0f, 0.0f, 1.0f, 300, this, false);
+        this.startAnimation(animation);
 
     }
 
@@ -128,8 +128,8 @@ public class MoreMenu extends RelativeLayout {
      */
     public void hide() {
         if (this.getVisibility() == View.VISIBLE) {
-            SizeAnimation buttons_bar = new SizeAnimation(1.0f, 1.0f, 1.0f, 0.0f, 300, this, true);
-            this.startAnimation(buttons_bar);
+            SizeAnimation animation = new SizeAnimation(1.0f, 1.0f, 1.0f, 0.0f, 300, this, true);
+            this.startAnimation(animation);
         }
     }
 }
