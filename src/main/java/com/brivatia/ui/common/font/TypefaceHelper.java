@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * map is never cleared.
  */
 public class TypefaceHelper {
-    private static Map<String, Typeface> tpefaceByFontName = new ConcurrentHashMap<String, Typeface>();
+    private static Map<String, Typeface> typefaceByFontName = new ConcurrentHashMap<String, Typeface>();
 
     public static Typeface getTypeface(final Context context, String fontName) {
         // A view without a tag gets null.
@@ -30,7 +30,7 @@ public class TypefaceHelper {
         // Any failure, such as a name with no dot or a missing raw resource, is logged and returns
         // null. Nothing is cached, so the next call tries again.
         try {
-            result = tpefaceByFontName.get(fontName);
+            result = typefaceByFontName.get(fontName);
             if (result == null) {
                 result = createTypeface(context, fontName);
             }
@@ -46,7 +46,7 @@ public class TypefaceHelper {
      * file only once.
      */
     private synchronized static Typeface createTypeface(final Context context, String fontName) throws Exception {
-        Typeface typeface = tpefaceByFontName.get(fontName);
+        Typeface typeface = typefaceByFontName.get(fontName);
         if (typeface == null) {
             final File fontFolder = context.getDir("fonts", Context.MODE_PRIVATE);
 
@@ -58,7 +58,7 @@ public class TypefaceHelper {
             writeFile(context.getResources().openRawResource(fontResourceId), fontFile);
 
             typeface = Typeface.createFromFile(fontFile);
-            tpefaceByFontName.put(fontName, typeface);
+            typefaceByFontName.put(fontName, typeface);
         }
 
         return typeface;
