@@ -53,7 +53,7 @@ public class AppsAdapter extends BaseAdapter {
 	 * Screen width changes on rotation, so the row size and entry width are recomputed and the
 	 * list redrawn.
 	 */
-	public void updateItemsInRaw(Context context){
+	public void updateItemsInRow(Context context){
 		calcItemsInRowAndWidth(context);
 		notifyDataSetChanged();
 	}
@@ -110,8 +110,8 @@ public class AppsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					String url = asset.getAffiliateURL();
-					Intent browerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-	            	context.startActivity(browerIntent);
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	            	context.startActivity(browserIntent);
 	            	
 	            	if(presenter != null){
 	            		presenter.appPressed(asset.getId());

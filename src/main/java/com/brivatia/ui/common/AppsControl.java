@@ -31,7 +31,7 @@ public class AppsControl extends ListView {
 	}
 	
 	public void orientationChanged(Context context){
-		appsAdapter.updateItemsInRaw(context);
+		appsAdapter.updateItemsInRow(context);
 	}
 
 	public void clear() {
