@@ -99,11 +99,11 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 		centerListView = getLayoutInflater().inflate(AndroidIdsConstants.IMPORT_LIST_LAYOUT_ID, centerLayout, false);
 		footerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				AndroidIdsConstants.SPREAF_FOOTER_LAYOUT_ID, null, false);
-		ListView lVds = (ListView) centerListView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_list"));
+		ListView listView = (ListView) centerListView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_list"));
 		// Added once, before any adapter is set. Older Android versions reject addFooterView after
 		// setAdapter. The same ListView and footer then serve the activity, import and spreads
 		// lists.
-		lVds.addFooterView(footerView);
+		listView.addFooterView(footerView);
 		importsListAdapter = new ImportListAdapter(this, profilePresenter, profilePresenter.getImportSuppliers());
 		activityTabAdapter = new ActivityTabAdapter(this, new ArrayList<AssetActivityData>(), profilePresenter);
 		assetSpreadsAdapter = new AssetSpreadsAdapter(this, new ArrayList<>());
@@ -163,7 +163,7 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 				((Button) findViewById(BrivaTiaUtils.getResourseIdByName("id", "withdraw_button")))
 						.setVisibility(View.VISIBLE);
 			}
-			setGreenLablesVisisbility(true);
+			setGreenLabelsVisibility(true);
 			profilePresenter.myDetailsClicked();
 			LOGGER.debug("Me Details was clicked, is accound dataLoaded: " + profilePresenter.isAccountDataLoaded());
 			showLoadingIcon(!profilePresenter.isAccountDataLoaded());
@@ -171,18 +171,18 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 		case ACTIVITY:
 			LOGGER.debug("Activity sub tab pressed: " + activityTabAdapter);
 			updateCentralView(AndroidIdsConstants.IMPORT_LIST_LAYOUT_ID);
-			setGreenLablesVisisbility(false);
+			setGreenLabelsVisibility(false);
 			setActivitiesAdapter();
 			break;
 		case IMPORT:
 			updateCentralView(AndroidIdsConstants.IMPORT_LIST_LAYOUT_ID);
-			setGreenLablesVisisbility(false);
-			ListView lVds = (ListView) centerListView.findViewById(BrivaTiaUtils.getResourseIdByName("id",
+			setGreenLabelsVisibility(false);
+			ListView listView = (ListView) centerListView.findViewById(BrivaTiaUtils.getResourseIdByName("id",
 					"import_list"));
-			lVds.setAdapter(importsListAdapter);
-			lVds.setOnItemClickListener(null);
-			lVds.setLongClickable(false);
-			lVds.setTextFilterEnabled(false);
+			listView.setAdapter(importsListAdapter);
+			listView.setOnItemClickListener(null);
+			listView.setLongClickable(false);
+			listView.setTextFilterEnabled(false);
 			// The import list never shows the footer spinner.
 			updateFooterView(false);
 			break;
@@ -240,7 +240,7 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 	 * 
 	 * @param visibility boolean, true if the view should be shown, false otherwise
 	 * */
-	private void setGreenLablesVisisbility(boolean visibility) {
+	private void setGreenLabelsVisibility(boolean visibility) {
 		ImageView goToSite = (ImageView) findViewById(BrivaTiaUtils.getResourseIdByName("id", "green_lable_go_to_site"));
 		TextView goToPortalTextView = (TextView) findViewById(BrivaTiaUtils.getResourseIdByName("id", "go_to_portal"));
 		ImageView terms = (ImageView) findViewById(BrivaTiaUtils.getResourseIdByName("id", "green_lable_read_terms"));
@@ -265,11 +265,11 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 	 * 
 	 * */
 	private void setActivitiesAdapter() {
-		ListView lVds = (ListView) centerListView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_list"));
-		lVds.setAdapter(activityTabAdapter);
-		lVds.setOnItemClickListener(null);
-		lVds.setLongClickable(false);
-		lVds.setTextFilterEnabled(false);
+		ListView listView = (ListView) centerListView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_list"));
+		listView.setAdapter(activityTabAdapter);
+		listView.setOnItemClickListener(null);
+		listView.setLongClickable(false);
+		listView.setTextFilterEnabled(false);
 		// Tells the presenter the activity tab is shown. The footer spinner stays visible while
 		// account data is still loading.
 		profilePresenter.activityTabClicked();
@@ -282,9 +282,9 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 		// Marks that the list now shows one asset's spreads, so onBackPressed returns to the
 		// activity list instead of leaving the screen.
 		this.isInActivitySpreads = true;
-		ListView lVds = (ListView) centerListView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_list"));
-		lVds.setAdapter(this.assetSpreadsAdapter);
-		lVds.setOnItemClickListener(null);
+		ListView listView = (ListView) centerListView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_list"));
+		listView.setAdapter(this.assetSpreadsAdapter);
+		listView.setOnItemClickListener(null);
 		// Clearing first makes the list show only this asset's spreads rather than adding to the
 		// previous ones.
 		this.assetSpreadsAdapter.clear();
@@ -301,7 +301,7 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 		shareApps.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				boolean checked = shareApps.isChecked();
 				// -1 is passed as the event value for every checkbox and button event on this
 				// screen.
@@ -314,7 +314,7 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 		getReward.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				boolean checked = getReward.isChecked();
 				EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.MyProfile, "getRewardCheckBox",
 						Boolean.toString(checked), -1);
@@ -325,7 +325,7 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Utilities.startLoginActivity(MyProfileActivity.this);
 					}
 				});
@@ -335,10 +335,10 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 					public void onClick(View v) {
 						// Unlinking happens only after a yes. Both answers are tracked, and a no
 						// changes nothing else.
-						AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(MyProfileActivity.this);
-						alertbBuilder.setMessage(BrivaTiaUtils.getResourseIdByName("string",
+						AlertDialog.Builder alertBuilder = new AlertDialog.Builder(MyProfileActivity.this);
+						alertBuilder.setMessage(BrivaTiaUtils.getResourseIdByName("string",
 								"profile_unlink_are_you_sure"));
-						alertbBuilder
+						alertBuilder
 								.setPositiveButton(
 										getString(BrivaTiaUtils.getResourseIdByName("string", "action_yes")),
 										new DialogInterface.OnClickListener() {
@@ -350,7 +350,7 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 												profilePresenter.unlinkDevice();
 											}
 										});
-						alertbBuilder.setNegativeButton(
+						alertBuilder.setNegativeButton(
 								getString(BrivaTiaUtils.getResourseIdByName("string", "action_no")), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -358,7 +358,7 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 												"unlinkDeviceButton", "no", -1);
 									}
 								});
-						AlertDialog alertDialog = alertbBuilder.create();
+						AlertDialog alertDialog = alertBuilder.create();
 						alertDialog.show();
 					}
 				});
