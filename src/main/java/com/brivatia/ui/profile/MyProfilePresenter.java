@@ -66,13 +66,13 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 			public void run() {
 				BrivatiaSettingsManager settingsManager = ApplicationContext.getIntstance().getSettingsManager();
 				// Settings flags are Boolean and may be null; null is shown as false.
-				Boolean userHasWantRewards = settingsManager.isShareAppsWithFriends();
-				Boolean userGetRewards = settingsManager.isUserWantsRewards();
+				Boolean shareAppsWithFriends = settingsManager.isShareAppsWithFriends();
+				Boolean userWantsRewards = settingsManager.isUserWantsRewards();
 				// Anonymous users see a fixed label instead of an email.
 				String email = user.isAnonymousUser() ? "Anonymous"
 						: user.getEmail();
-				activity.updateMyDetails(email, user.getCreditBalance(), userHasWantRewards != null ? userHasWantRewards.booleanValue()
-						: false, userGetRewards != null ? userGetRewards.booleanValue() : false);
+				activity.updateMyDetails(email, user.getCreditBalance(), shareAppsWithFriends != null ? shareAppsWithFriends.booleanValue()
+						: false, userWantsRewards != null ? userWantsRewards.booleanValue() : false);
 			}
 		});
 	}
@@ -169,13 +169,13 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 				// Cleared for the duration of the load, so click handlers skip accountData
 				// meanwhile.
 				finishLoadingAccountData = false;
-				AccountData user = ApplicationContext.getIntstance().getDataConnector().getAccountData();
+				AccountData account = ApplicationContext.getIntstance().getDataConnector().getAccountData();
 				BrivatiaSettingsManager settingsManager = ApplicationContext.getIntstance().getSettingsManager();
 				// A null setting counts as false.
 				boolean wantRewards = settingsManager.isUserWantsRewards() == null ? false : settingsManager.isUserWantsRewards().booleanValue();
 				boolean showToFriends = settingsManager.isShareAppsWithFriends() == null ? false : settingsManager.isShareAppsWithFriends()
 						.booleanValue();
-				accountData = new MyDetailsData(user, wantRewards, showToFriends);
+				accountData = new MyDetailsData(account, wantRewards, showToFriends);
 				return accountData;
 			} catch (Exception e) {
 				exception = e;
@@ -231,8 +231,8 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 	}
 
 	@Override
-	public void setFinishImporting(boolean b) {
-		finishImporting = b;
+	public void setFinishImporting(boolean finished) {
+		finishImporting = finished;
 		// The footer shows progress while an import is running.
 		activity.updateFooterView(!finishImporting);
 	}
@@ -260,7 +260,7 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 	}
 
 	@Override
-	public void activityClicked(com.brivatia.common.ds.AssetActivityData data) {
+	public void activityClicked(AssetActivityData data) {
 		activity.showSpecificActivityData(data);
 	}
 
@@ -277,8 +277,8 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 		LoginManager.LoginListener loginListener = new LoginManager.LoginListener() {
 
 			@Override
-			public void showLoading(boolean b) {
-				activity.updateFooterView(b);
+			public void showLoading(boolean show) {
+				activity.updateFooterView(show);
 			}
 
 			@Override
