@@ -76,14 +76,14 @@ public class RecommendationAdapter extends ArrayAdapter<Spread> {
 			int pos = numCellsInRow * position + i;
 			if (pos < recommendations.size()) {
 
-				Spread r = recommendations.get(pos);
+				Spread recommendation = recommendations.get(pos);
 
 				AppIconImageView appIconImageView = (AppIconImageView) cellView.findViewById(BrivaTiaUtils
 						.getResourseIdByName("id", "app_icon"));
-				appIconImageView.setIconFromAsset(r.getAsset());
+				appIconImageView.setIconFromAsset(recommendation.getAsset());
 
 				TextView appName = (TextView) cellView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "app_name"));
-				appName.setText(r.getAssetName());
+				appName.setText(recommendation.getAssetName());
 
 				TextView user = (TextView) cellView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "user_name"));
 
@@ -91,26 +91,26 @@ public class RecommendationAdapter extends ArrayAdapter<Spread> {
 
 				// With no sender, the name and "by" are hidden. INVISIBLE keeps their space, so
 				// the cells stay aligned.
-				if (r.getFrom() == null || r.getFrom().trim().length() <= 0) {
+				if (recommendation.getFrom() == null || recommendation.getFrom().trim().length() <= 0) {
 					user.setVisibility(View.INVISIBLE);
 					by.setVisibility(View.INVISIBLE);
 				} else {
-					user.setText(r.getFrom());
+					user.setText(recommendation.getFrom());
 					user.setVisibility(View.VISIBLE);
 					by.setVisibility(View.VISIBLE);
 				}
 
 				TextView date = (TextView) cellView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "date"));
-				date.setText(DateFormat.getDateFormat(getContext()).format(r.getDate()));
+				date.setText(DateFormat.getDateFormat(getContext()).format(recommendation.getDate()));
 
 				Button box = (Button) cellView.findViewById(BrivaTiaUtils.getResourseIdByName("id", "box"));
 				// onCellClick reads the Spread back from the tag, so both clickable views carry
 				// it.
-				box.setTag(r);
+				box.setTag(recommendation);
 
-				appIconImageView.setTag(r);
+				appIconImageView.setTag(recommendation);
 
-				View.OnClickListener ocl = new View.OnClickListener() {
+				View.OnClickListener cellClickListener = new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -118,8 +118,8 @@ public class RecommendationAdapter extends ArrayAdapter<Spread> {
 					}
 				};
 
-				box.setOnClickListener(ocl);
-				appIconImageView.setOnClickListener(ocl);
+				box.setOnClickListener(cellClickListener);
+				appIconImageView.setOnClickListener(cellClickListener);
 				container.addView(cellView);
 			}
 		}
