@@ -167,7 +167,7 @@ public class TopAppsActivity extends BrivatiaListActivity implements TopAppsActi
 	}
 
 	@Override
-	public void clearRecommendatiosList() {
+	public void clearRecommendationsList() {
 		recommendationAdapter.clear();
 
 	}

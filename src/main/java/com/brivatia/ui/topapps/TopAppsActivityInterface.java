@@ -9,11 +9,11 @@ public interface TopAppsActivityInterface {
 
     public void setAppsList(List<Asset> apps);
 
-    public void setRecommendationsList(List<Spread> apps);
+    public void setRecommendationsList(List<Spread> recommendations);
 
     public void clearWorldAppsList();
 
-    public void clearRecommendatiosList();
+    public void clearRecommendationsList();
 
     public void showLoadingIcon(boolean show);
 

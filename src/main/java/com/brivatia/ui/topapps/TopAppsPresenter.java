@@ -35,7 +35,7 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
 
         ApplicationContext.getIntstance().getNotificationManager().addUserChangeListener(userChangeListener = new NotificationManager.Listener<User>(){
             @Override
-            public void onChange(String params, User user) {
+            public void onChange(String eventSource, User user) {
                 if (dataUserId ==  null || dataUserId.longValue() != user.getId() ) {
                     lastInitTime =  null;
                 }
@@ -59,7 +59,7 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
      * Clears the friend recommendations and starts the asyncTask that loads them again
      */
     private void getMyApps() {
-        this.activity.clearRecommendatiosList();
+        this.activity.clearRecommendationsList();
         this.activity.showLoadingIcon(true);
         new AsyncGetMyApps().execute();
     }
@@ -105,7 +105,7 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
      */
     private class AsyncGetTopApps extends AsyncTask<Void, Void, List<Asset>> {
         @Override
-        protected List<Asset> doInBackground(Void... arg0) {
+        protected List<Asset> doInBackground(Void... params) {
             try {
                 ApplicationContext appContext = ApplicationContext.getIntstance();
                 Asset[] worldApps = appContext.getDataConnector().getTopApps();
@@ -133,7 +133,7 @@ public class TopAppsPresenter extends AppOpenerPresenter implements TopAppsPrese
      */
     private class AsyncGetMyApps extends AsyncTask<Void, Void, List<Spread>> {
         @Override
-        protected List<Spread> doInBackground(Void... arg0) {
+        protected List<Spread> doInBackground(Void... params) {
             try {
                 ApplicationContext appContext = ApplicationContext.getIntstance();
                 User user = appContext.getLoggedUser();
