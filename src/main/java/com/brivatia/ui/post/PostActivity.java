@@ -67,21 +67,21 @@ public class PostActivity extends BrivatiaActivity {
 		LoginManager.LoginListener loginListener = new LoginManager.LoginListener() {
 
 			// Left empty: the progress dialog the task showed stays up until
-			// showFinishSuccessfulluMsg dismisses it.
+			// showFinishSuccessfullyMsg dismisses it.
 			@Override
 			public void showLoading(boolean show) {
 			}
 
 			@Override
 			public void loginFinishedSuccessfully(LoginResponse loginResponse) {
-				showFinishSuccessfulluMsg();
+				showFinishSuccessfullyMsg();
 			}
 
 			@Override
 			public void loginFailed() {
 				// A failed login still shows the success message, because the wall post was
 				// already sent in doInBackground.
-				showFinishSuccessfulluMsg();
+				showFinishSuccessfullyMsg();
 			}
 		};
 
@@ -128,7 +128,7 @@ public class PostActivity extends BrivatiaActivity {
 				// Dismissed first so the permission popup or the Facebook dialog is not hidden
 				// behind it.
 				showProgress(false);
-				requestChatPermssionFromFacebook(showPopup);
+				requestPublishPermissionFromFacebook(showPopup);
 				break;
 
 			case Error:
@@ -146,7 +146,7 @@ public class PostActivity extends BrivatiaActivity {
 					loginManager.setSilentLogin(true);
 					loginManager.loginUsingFacebook();
 				} else {
-					showFinishSuccessfulluMsg();
+					showFinishSuccessfullyMsg();
 				}
 				break;
 			default:
@@ -160,7 +160,7 @@ public class PostActivity extends BrivatiaActivity {
 		 * Reads the success text from settings at the moment of display, then dismisses the
 		 * progress dialog.
 		 */
-		private void showFinishSuccessfulluMsg() {
+		private void showFinishSuccessfullyMsg() {
 			BrivatiaSettingsManager brivatiaSettingsManager = ApplicationContext.getIntstance().getSettingsManager();
 			String successMessage = brivatiaSettingsManager.getPostSuccessMessage();
 
@@ -185,9 +185,9 @@ public class PostActivity extends BrivatiaActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AndroidIdsConstants.POST_LAYOUT_ID);
-		TextView cancelButton = (TextView) findViewById(BrivaTiaUtils.getResourseIdByName(
+		TextView topStripTitle = (TextView) findViewById(BrivaTiaUtils.getResourseIdByName(
 				"id", "top_strip_title"));
-		cancelButton.setText(BrivaTiaUtils.getResourseIdByName("string", "top_strip_post_title_text"));
+		topStripTitle.setText(BrivaTiaUtils.getResourseIdByName("string", "top_strip_post_title_text"));
 		Button facebookBtn = (Button)findViewById(BrivaTiaUtils.getResourseIdByName("id", "facebookBtn"));
 		facebookBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -197,13 +197,13 @@ public class PostActivity extends BrivatiaActivity {
 				// terms popup.
 				if (ApplicationContext.getIntstance().isAgreementToTermsOfUseIsRequired()) {
 					LoginManager loginManager = new LoginManager(PostActivity.this, null);
-					DialogInterface.OnClickListener proccedPost = new DialogInterface.OnClickListener() {
+					DialogInterface.OnClickListener proceedPost = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							postOnFacebookWall();
 						}
 					};
-					loginManager.showTermsPopup(proccedPost, null);
+					loginManager.showTermsPopup(proceedPost, null);
 				} else {
 					postOnFacebookWall();
 				}
@@ -232,7 +232,7 @@ public class PostActivity extends BrivatiaActivity {
 		try {
 			if (!ApplicationContext.getIntstance().getFacebook().isSessionValid())
 			{
-				requestChatPermssionFromFacebook(false);
+				requestPublishPermissionFromFacebook(false);
 			} else
 			{
 				new AsyncPostToFacebook(false).execute();
@@ -246,11 +246,11 @@ public class PostActivity extends BrivatiaActivity {
 	 * With showPopup true, the user sees an explanation first; choosing Cancel in it ends the
 	 * flow.
 	 */
-	private void requestChatPermssionFromFacebook(boolean showPopup) {
+	private void requestPublishPermissionFromFacebook(boolean showPopup) {
 		if (showPopup) {
-			String permssionMsg = getString(BrivaTiaUtils.getResourseIdByName("string", "post_facebook_permission_required"));
+			String permissionMsg = getString(BrivaTiaUtils.getResourseIdByName("string", "post_facebook_permission_required"));
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
-			alert.setMessage(permssionMsg);
+			alert.setMessage(permissionMsg);
 			alert.setPositiveButton(getString(BrivaTiaUtils.getResourseIdByName("string", "action_ok")), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					showFacebookDialog();
@@ -284,7 +284,7 @@ public class PostActivity extends BrivatiaActivity {
 						public void onCancel() {
 							// Cancelling the Facebook dialog shows the explanation popup, so the
 							// flow ends only when the user cancels that popup.
-							requestChatPermssionFromFacebook(true);
+							requestPublishPermissionFromFacebook(true);
 						}
 					});
 	}
@@ -330,17 +330,13 @@ public class PostActivity extends BrivatiaActivity {
 	private String getAppUrlForTwitter() {
 		ApplicationContext context = ApplicationContext.getIntstance();
 		Asset asset = context.getAsset();
-		String url = context.getSettingsManager().getShareInTwitterLink(asset);
-
-		return url;
+		return context.getSettingsManager().getShareInTwitterLink(asset);
 	}
 
 	private String getAppUrlForFacebook() {
 		ApplicationContext context = ApplicationContext.getIntstance();
 		Asset asset = context.getAsset();
-		String url = context.getSettingsManager().getShareInFacebookLink(asset);
-
-		return url;
+		return context.getSettingsManager().getShareInFacebookLink(asset);
 	}
 
 	/**
