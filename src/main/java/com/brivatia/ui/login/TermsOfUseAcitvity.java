@@ -44,8 +44,8 @@ public class TermsOfUseAcitvity extends BrivatiaActivity {
 		// is no page load to wait for.
 		progressLayout.setVisibility(View.INVISIBLE);
 
-		ProgressBar hearderProgressBar = (ProgressBar) findViewById(BrivaTiaUtils.getResourseIdByName("id", "header_progress_bar"));
-		hearderProgressBar.setVisibility(View.INVISIBLE);
+		ProgressBar headerProgressBar = (ProgressBar) findViewById(BrivaTiaUtils.getResourseIdByName("id", "header_progress_bar"));
+		headerProgressBar.setVisibility(View.INVISIBLE);
 		webView.setVisibility(View.VISIBLE);
 	}
 
