@@ -135,8 +135,8 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 
 			// Set spread text in the top strip
 
-			TextView topString = (TextView) findViewById(BrivaTiaUtils.getResourseIdByName("id", "top_strip_title"));
-			topString.setText(BrivaTiaUtils.getResourseIdByName("string", "top_strip_spread_title_text"));
+			TextView topStripTitle = (TextView) findViewById(BrivaTiaUtils.getResourseIdByName("id", "top_strip_title"));
+			topStripTitle.setText(BrivaTiaUtils.getResourseIdByName("string", "top_strip_spread_title_text"));
 
 			final ApplicationContext applicationContext = ApplicationContext.getIntstance();
 			// When blocked, the presenter, adapters and shake listener are never created; only the
@@ -147,10 +147,10 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 				developerBlockedMsg.setText(applicationContext.getSettingsManager().getDeveloperBlockedMsg());
 				developerBlockedMsg.setVisibility(View.VISIBLE);
 
-				EditText filtertEditText = (EditText) findViewById(BrivaTiaUtils.getResourseIdByName("id",
+				EditText filterEditText = (EditText) findViewById(BrivaTiaUtils.getResourseIdByName("id",
 						"filterContacts"));
-				filtertEditText.setEnabled(false);
-				filtertEditText.setFocusable(false);
+				filterEditText.setEnabled(false);
+				filterEditText.setFocusable(false);
 
 				handleToggleButtons(false);
 			} else {
@@ -281,7 +281,6 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 			@Override
 			public void onClick(View v) {
 
-				EditText filterText = (EditText) findViewById(BrivaTiaUtils.getResourseIdByName("id", "filterContacts"));
 				EditText userNameEditText = (EditText) findViewById(BrivaTiaUtils.getResourseIdByName("id",
 						"userNameEditText"));
 				String emailAddress = ((EditText) findViewById(BrivaTiaUtils.getResourseIdByName("id", "emailEditText")))
@@ -538,10 +537,10 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 	public List<SpreadContact> getChoosenContacts() {
 		// Contacts picked directly and those from chosen groups are concatenated; duplicates
 		// between the two lists are kept.
-		List<SpreadContact> choosen = new ArrayList<SpreadContact>();
-		choosen.addAll(contactsListAdapter.getChoosenContacts());
-		choosen.addAll(recentsListAdapter.getChoosenContacts());
-		return choosen;
+		List<SpreadContact> chosen = new ArrayList<SpreadContact>();
+		chosen.addAll(contactsListAdapter.getChoosenContacts());
+		chosen.addAll(recentsListAdapter.getChoosenContacts());
+		return chosen;
 	}
 
 	// Spread actions //
@@ -705,14 +704,14 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 			shakeTextView.setVisibility(View.GONE);
 		}
 
-		final TextView editEmailTextView = (TextView) findViewById(BrivaTiaUtils.getResourseIdByName("id",
+		final TextView filterTextView = (TextView) findViewById(BrivaTiaUtils.getResourseIdByName("id",
 				"filterContacts"));
 		// The filter field filters only the contacts list, so it is hidden on the other tabs.
 		if (selectedTab == SelectedTab.CONTACTS) {
-			editEmailTextView.setVisibility(View.VISIBLE);
+			filterTextView.setVisibility(View.VISIBLE);
 
 		} else {
-			editEmailTextView.setVisibility(View.GONE);
+			filterTextView.setVisibility(View.GONE);
 		}
 	}
 
