@@ -253,9 +253,9 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 		if (choosenList.size() > 0) {
 			new AsyncFilterContacts().execute(choosenList);
 		} else {
-			int resourseId = BrivaTiaUtils.getResourseIdByName("string",
+			int resourceId = BrivaTiaUtils.getResourseIdByName("string",
 					"spread_selection_is_empty");
-			activity.showErrorMessage(resourseId);
+			activity.showErrorMessage(resourceId);
 		}
 	}
 	
@@ -341,7 +341,7 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 					// Without a valid Facebook session, permission is requested with no alert and
 					// no Facebook spread is started.
 					if(facebook.isSessionValid()){
-						AsyncCheckFacebookPermssionAndSpread check = new AsyncCheckFacebookPermssionAndSpread(facebookRecipients, true);
+						AsyncCheckFacebookPermissionAndSpread check = new AsyncCheckFacebookPermissionAndSpread(facebookRecipients, true);
 						check.execute();
 					} else{
 						activity.requestChatPermssionFromFacebook(false);
@@ -362,14 +362,14 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 	public int removeFacebookContacts(){
 		if(approvedContacts != null){
 			
-			List<SpreadContact> newList = new ArrayList<SpreadContact>();
+			ArrayList<SpreadContact> newList = new ArrayList<SpreadContact>();
 			for(SpreadContact contact : approvedContacts){
 				if(!(contact instanceof SpreadContactFacebook)){
 					newList.add(contact);
 				}
 			}
 			
-			approvedContacts = (ArrayList<SpreadContact>) newList;
+			approvedContacts = newList;
 			return approvedContacts.size();
 		}
 		
@@ -790,7 +790,7 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 
 		private List<SpreadContact> contacts;
 		private boolean lastSpread;
-		private Exception exp;
+		private Exception exception;
 		
 		public AsyncSpreadOnServer(List<SpreadContact> contacts,
 				boolean lastSpread) {
@@ -802,7 +802,7 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 		protected Boolean doInBackground(String... params) {
 			Boolean retVal = false;
 			try {
-				DataConnector con = ApplicationContext.getIntstance()
+				DataConnector dataConnector = ApplicationContext.getIntstance()
 						.getDataConnector();
 
 				Facebook facebook = ApplicationContext.getIntstance()
@@ -818,18 +818,18 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 				switch (spreadMethod) {
 				case FromClient:
 					BDLogger.getLogger().info("Perform spread on server - FromClient");
-					con.spreadFromTheClient(contacts, fbToken);
+					dataConnector.spreadFromTheClient(contacts, fbToken);
 					break;
 				case FromServer:
 				case FromServerWithText:
 					BDLogger.getLogger().info("Perform spread on server - FromServerWithText");
-					con.spreadFromTheServer(contacts, fbToken);
+					dataConnector.spreadFromTheServer(contacts, fbToken);
 					break;
 				}
 				retVal = true;
 
 			} catch (Exception e) {
-				this.exp = e;
+				this.exception = e;
 				BDLogger.getLogger().error(e);
 			}
 			return retVal;
@@ -868,9 +868,9 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 				
 				// For a spread that is not the last one, only failures are reported, and a
 				// Facebook message failure gets its own text.
-				if (this.exp != null
-						&& this.exp instanceof DataConnectorException
-						&& ((DataConnectorException) this.exp)
+				if (this.exception != null
+						&& this.exception instanceof DataConnectorException
+						&& ((DataConnectorException) this.exception)
 								.getMainErrorCode() == ResponseMainError.FACEBOOK_MESSAGE_FAILED) {
 					activity.showErrorMessage(BrivaTiaUtils
 							.getResourseIdByName("string",
@@ -906,13 +906,13 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 		}
 	}
 
-	private class AsyncCheckFacebookPermssionAndSpread extends AsyncTask<String, Void, Boolean> {
+	private class AsyncCheckFacebookPermissionAndSpread extends AsyncTask<String, Void, Boolean> {
 
 		private boolean showAlertDialog;
 		private List<SpreadContact> contacts;
 		private boolean lastSpread;
 		
-		public AsyncCheckFacebookPermssionAndSpread(List<SpreadContact> contacts, boolean lastSpread){
+		public AsyncCheckFacebookPermissionAndSpread(List<SpreadContact> contacts, boolean lastSpread){
 			this.contacts = contacts;
 			this.lastSpread = lastSpread;
 		}
