@@ -109,16 +109,15 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
     filteredContacts = contacts;
     filterTextLowerCase = "";
     contactChecked = new HashMap<SpreadContact, Boolean>();
-    LayoutInflater.from(activity);
     // Cells are 140 dp wide and width is in pixels; e.g. width 1080 at density 3 gives cellWidth
     // 420 and numCellsInLine 2, since integer division truncates.
-    int cellWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, activity.getResources().getDisplayMetrics());
+    int cellWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Utilities.CELL_WIDTH_DP, activity.getResources().getDisplayMetrics());
     numCellsInLine = width / cellWidth;
     ApplicationContext.getIntstance().getNotificationManager().addNewContactsListener(listener);
   }
 
   public void updateNumCellsInLine(int width) {
-    int cellWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, activity.getResources().getDisplayMetrics());
+    int cellWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Utilities.CELL_WIDTH_DP, activity.getResources().getDisplayMetrics());
     numCellsInLine = width / cellWidth;
     updateView();
   }
@@ -177,30 +176,30 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
         continue;
       }
       if (contact instanceof SpreadContactGmailImport) {
-        View facebookItem = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_GMAIL_ITEM_LAYOUT_ID, layout, false);
+        View gmailItem = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_GMAIL_ITEM_LAYOUT_ID, layout, false);
         // All three import layouts use the same button id "facebook_button".
-        Button loginFacebookButton = (Button) facebookItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "facebook_button"));
-        loginFacebookButton.setOnClickListener(new View.OnClickListener() {
+        Button importGmailButton = (Button) gmailItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "facebook_button"));
+        importGmailButton.setOnClickListener(new View.OnClickListener() {
 
           @Override
           public void onClick(View v) {
             importExternalEmails(ExternalEmailProvider.GMAIL);
           }
         });
-        layout.addView(facebookItem);
+        layout.addView(gmailItem);
         continue;
       }
       if (contact instanceof SpreadContactYahooImport) {
-        View facebookItem = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_YAHOO_ITEM_LAYOUT_ID, layout, false);
-        Button loginFacebookButton = (Button) facebookItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "facebook_button"));
-        loginFacebookButton.setOnClickListener(new View.OnClickListener() {
+        View yahooItem = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_YAHOO_ITEM_LAYOUT_ID, layout, false);
+        Button importYahooButton = (Button) yahooItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "facebook_button"));
+        importYahooButton.setOnClickListener(new View.OnClickListener() {
 
           @Override
           public void onClick(View v) {
             importExternalEmails(ExternalEmailProvider.YAHOO);
           }
         });
-        layout.addView(facebookItem);
+        layout.addView(yahooItem);
         continue;
 
       }
@@ -280,8 +279,8 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
   public synchronized int add(List<SpreadContact> contacts, boolean isChecked) {
     BDLogger.getLogger().debug(" Start Add contacts: " + new Date());
     int counter = 0;
-    List<SpreadContact> chContaBuffer = new ArrayList<SpreadContact>(contacts);
-    Iterator<SpreadContact> iter = chContaBuffer.iterator();
+    List<SpreadContact> contactsCopy = new ArrayList<SpreadContact>(contacts);
+    Iterator<SpreadContact> iter = contactsCopy.iterator();
     while (iter.hasNext()) {
       SpreadContact entry = iter.next();
       if (!allContactsIDs.contains(entry.getUniqueContactId())) {
@@ -347,11 +346,11 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
   }
 
   @Override
-  public void afterTextChanged(Editable etfText) {
+  public void afterTextChanged(Editable filterText) {
     // performFiltering matches against this field rather than the constraint, so it must be set
     // before filter() is called.
-    filterTextLowerCase = etfText.toString().toLowerCase();
-    this.getFilter().filter(etfText);
+    filterTextLowerCase = filterText.toString().toLowerCase();
+    this.getFilter().filter(filterText);
   }
 
   @Override
@@ -469,11 +468,11 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
         EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.Spread, "import-contacts", emailProvider.getName(), -1);
         // The DialogInterface here is the dialog built below, so its fields come from
         // importDialogLayout.
-        AlertDialog dialog1 = (AlertDialog) dialog;
+        AlertDialog importDialog = (AlertDialog) dialog;
 
-        TextView mail = (TextView) dialog1.findViewById(BrivaTiaUtils.getResourseIdByName("id", "mail"));
+        TextView mail = (TextView) importDialog.findViewById(BrivaTiaUtils.getResourseIdByName("id", "mail"));
         String userName = mail.getText().toString();
-        TextView password = (TextView) dialog1.findViewById(BrivaTiaUtils.getResourseIdByName("id", "password"));
+        TextView password = (TextView) importDialog.findViewById(BrivaTiaUtils.getResourseIdByName("id", "password"));
         String userPassword = password.getText().toString();
         Utilities.hideKeyboard(context, importDialogLayout);
         presenter.performImport(emailProvider, userName, userPassword);
@@ -494,18 +493,18 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       // checked_button must sit directly in a RelativeLayout that also holds contactType.
-      RelativeLayout rl = (RelativeLayout) buttonView.getParent();
+      RelativeLayout cellLayout = (RelativeLayout) buttonView.getParent();
       int id = BrivaTiaUtils.getResourseIdByName("id", "contactType");
-      ToggleButton contactType = (ToggleButton) rl.findViewById(id);
+      ToggleButton contactType = (ToggleButton) cellLayout.findViewById(id);
       contactType.setChecked(isChecked);
       SpreadContact spreadContact = (SpreadContact) buttonView.getTag();
       contactChecked.put(spreadContact, isChecked);
 
-      ArrayList<SpreadContact> buff = new ArrayList<SpreadContact>();
-      buff.add(spreadContact);
+      ArrayList<SpreadContact> toggledContacts = new ArrayList<SpreadContact>();
+      toggledContacts.add(spreadContact);
       if (isChecked) {
         // the presenter may refuse the selection; revert the toggles then
-        boolean result = presenter.updateChoosenContacts(buff);
+        boolean result = presenter.updateChoosenContacts(toggledContacts);
         if (!result) {
           contactType.setChecked(false);
           // setChecked(false) re-enters this listener with false, which calls
@@ -514,7 +513,7 @@ public class ContactsListAdapter extends ArrayAdapter<SpreadContact[]> implement
           isChecked = false;
         }
       } else {
-        presenter.removeChoosenContacts(buff);
+        presenter.removeChoosenContacts(toggledContacts);
       }
       // Stores the final outcome, false if the presenter refused.
       contactChecked.put(spreadContact, isChecked);
