@@ -190,8 +190,8 @@ public class RecentsListAdapter extends ArrayAdapter<SpreadGroup> implements
 	 */
 	public void add(SpreadGroup[] groups) {
 		this.groups.clear();
-		for (SpreadGroup sg : groups) {
-			this.groups.add(sg);
+		for (SpreadGroup group : groups) {
+			this.groups.add(group);
 		}
 		clearChoosenGroups();
 	}
@@ -224,14 +224,14 @@ public class RecentsListAdapter extends ArrayAdapter<SpreadGroup> implements
 		// retargets the rename.
 		this.chosenGroup = groups.get(position);
 
-		Context mContext = parent.getContext();
+		Context context = parent.getContext();
 
-		LayoutInflater li = (LayoutInflater) mContext
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View editGroupView = li.inflate(
+		View editGroupView = inflater.inflate(
 				AndroidIdsConstants.SPREAD_CHANGE_GROUP_NAME_LAYOUT_ID, null);
 
-		AlertDialog.Builder groupDialog = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder groupDialog = new AlertDialog.Builder(context);
 		groupDialog.setView(editGroupView);
 		groupDialog.setTitle(BrivaTiaUtils.getResourseIdByName("string",
 				"spread_change_group_title"));
@@ -282,12 +282,12 @@ public class RecentsListAdapter extends ArrayAdapter<SpreadGroup> implements
 	}
 
 	public void readState(Bundle bundle) {
-		ArrayList<Parcelable> arrayOfParcables = bundle
+		ArrayList<Parcelable> arrayOfParcelables = bundle
 				.getParcelableArrayList(ALL_GROUPS);
-		SpreadGroup[] sgArray = arrayOfParcables
-				.toArray(new SpreadGroup[arrayOfParcables.size()]);
+		SpreadGroup[] groupsArray = arrayOfParcelables
+				.toArray(new SpreadGroup[arrayOfParcelables.size()]);
 		// add clears all checks, so it must run before updateSelected.
-		add(sgArray);
+		add(groupsArray);
 
 		ArrayList<SpreadGroup> choosenGroups = bundle
 				.getParcelableArrayList(CHOOSEN_GROUPS);
