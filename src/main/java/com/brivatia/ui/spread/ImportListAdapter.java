@@ -66,7 +66,7 @@ public class ImportListAdapter extends ArrayAdapter<ExternalEmailProvider> {
     }
 
     for (int i = 0; i < numCellsInLine; i++) {
-      View contactItem = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_IMPORT_ITEM_LAYOUT_ID, layout, false);
+      View importItem = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_IMPORT_ITEM_LAYOUT_ID, layout, false);
       // e.g. position 1 with 3 per line and i = 2 gives provider index 5.
       int curItemIndex = i + position * numCellsInLine;
       // Cells past the last provider are skipped, so the final row may be shorter.
@@ -79,18 +79,18 @@ public class ImportListAdapter extends ArrayAdapter<ExternalEmailProvider> {
       OnImportClickCellListener onImportClickCellListener = new OnImportClickCellListener();
 
       ExternalEmailProvider provider = providers[curItemIndex];
-      ImageView icon = (ImageView) contactItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "icon"));
+      ImageView icon = (ImageView) importItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "icon"));
       icon.setImageResource(provider.getIconId());
       icon.setOnClickListener(onImportClickCellListener);
       icon.setTag(provider);
-      TextView site = (TextView) contactItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_site"));
+      TextView site = (TextView) importItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_site"));
       site.setText(provider.getName());
       site.setOnClickListener(onImportClickCellListener);
       site.setTag(provider);
-      TextView addFromLabel = (TextView) contactItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "add_from_lable"));
+      TextView addFromLabel = (TextView) importItem.findViewById(BrivaTiaUtils.getResourseIdByName("id", "add_from_lable"));
       addFromLabel.setOnClickListener(onImportClickCellListener);
       addFromLabel.setTag(provider);
-      layout.addView(contactItem);
+      layout.addView(importItem);
     }
     return layout;
   }
@@ -136,11 +136,11 @@ public class ImportListAdapter extends ArrayAdapter<ExternalEmailProvider> {
       public void onClick(DialogInterface dialog, int whichButton) {
         // choosenProvider is read when OK is pressed, not when the dialog opened.
         EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.Spread, "import-contacts", choosenProvider.getName(), -1);
-        AlertDialog dialog1 = (AlertDialog) dialog;
+        AlertDialog importDialog = (AlertDialog) dialog;
 
-        TextView mail = (TextView) dialog1.findViewById(BrivaTiaUtils.getResourseIdByName("id", "mail"));
+        TextView mail = (TextView) importDialog.findViewById(BrivaTiaUtils.getResourseIdByName("id", "mail"));
         String userName = mail.getText().toString();
-        TextView password = (TextView) dialog1.findViewById(BrivaTiaUtils.getResourseIdByName("id", "password"));
+        TextView password = (TextView) importDialog.findViewById(BrivaTiaUtils.getResourseIdByName("id", "password"));
         String userPassword = password.getText().toString();
         Utilities.hideKeyboard(getContext(), importDialogLayout);
         presenter.performImport(choosenProvider, userName, userPassword);
