@@ -9,12 +9,12 @@ public interface ImportPresenterInterface {
 
 	public boolean isFinishImporting();
 
-	public void setFinishImporting(boolean b);
+	public void setFinishImporting(boolean finishImporting);
 
 	public ExternalEmailProvider[] getImportSuppliers();
 
-	public void performImport(ExternalEmailProvider selected,
-			String address, String password);
+	public void performImport(ExternalEmailProvider provider,
+			String username, String password);
 
 	public void loginUsingFacebook();
 }

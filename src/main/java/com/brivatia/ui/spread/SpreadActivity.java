@@ -759,7 +759,7 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 	}
 
 	@Override
-	public void requestChatPermssionFromFacebook(boolean showPopup) {
+	public void requestChatPermissionFromFacebook(boolean showPopup) {
 		// With showPopup, the user first confirms; otherwise authorization starts at once.
 		if (showPopup) {
 			final String message = getString(BrivaTiaUtils.getResourseIdByName("string",
@@ -821,7 +821,7 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 			LOGGER.debug("facebook.authorize.onCancel ");
 			// Cancelling the login asks again with the confirmation dialog; the user leaves this
 			// loop through its cancel button.
-			requestChatPermssionFromFacebook(true);
+			requestChatPermissionFromFacebook(true);
 		}
 	};
 

@@ -14,9 +14,9 @@ import java.util.List;
  */
 public interface SpreadActivityInterface extends BrivatiaActivityInterface {
 
-	public void showToast(String string);
+	public void showToast(String msg);
 
-	public void showToast(int brivatia_spread_message_problem);
+	public void showToast(int resId);
 
 	public void updateChoosenContactsNumber();
 
@@ -32,7 +32,7 @@ public interface SpreadActivityInterface extends BrivatiaActivityInterface {
 
 	public void showSpreadMessage(String message);
 
-	public int updateContacts(List<SpreadContact> spreadContactsList, boolean clear);
+	public int updateContacts(List<SpreadContact> contacts, boolean isChoosen);
 
 	public void updateGroupName(SpreadGroup chosenGroup, String name);
 
@@ -40,11 +40,11 @@ public interface SpreadActivityInterface extends BrivatiaActivityInterface {
 
 	public void focusAddContactEmail();
 
-	public void requestChatPermssionFromFacebook(boolean clearAll);
+	public void requestChatPermissionFromFacebook(boolean showPopup);
 
-	public void showLoadingMessage(boolean on);
+	public void showLoadingMessage(boolean show);
 
-	public void showClientSpread(String from,
+	public void showClientSpread(String recipient,
 			ArrayList<String> choosenContactsEmails,
 			String spreadHeader, String spreadEmailBody);
 	/**

@@ -344,7 +344,7 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 						AsyncCheckFacebookPermissionAndSpread check = new AsyncCheckFacebookPermissionAndSpread(facebookRecipients, true);
 						check.execute();
 					} else{
-						activity.requestChatPermssionFromFacebook(false);
+						activity.requestChatPermissionFromFacebook(false);
 					}
 				}
 			} else {
@@ -941,7 +941,7 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 			if(result){
 				new AsyncSpreadOnServer(contacts, lastSpread).execute();
 			} else{
-				activity.requestChatPermssionFromFacebook(showAlertDialog);
+				activity.requestChatPermissionFromFacebook(showAlertDialog);
 			}
         }
 		

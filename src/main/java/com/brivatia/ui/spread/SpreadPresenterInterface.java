@@ -21,9 +21,9 @@ public interface SpreadPresenterInterface extends ImportPresenterInterface {
 	 * Takes both adapters so that one call saves the presenter's state and the lists' state
 	 * together.
 	 */
-	public void saveState(Bundle bundle, ContactsListAdapter cla, RecentsListAdapter rla);
+	public void saveState(Bundle outState, ContactsListAdapter contactsListAdapter, RecentsListAdapter recentsListAdapter);
 
-	public void readState(Bundle savedInstanceState, ContactsListAdapter cla, RecentsListAdapter rla);
+	public void readState(Bundle savedInstanceState, ContactsListAdapter contactsListAdapter, RecentsListAdapter recentsListAdapter);
 
 	public void performSpreadFilter();
 
@@ -42,11 +42,11 @@ public interface SpreadPresenterInterface extends ImportPresenterInterface {
 
 	public String getDoesUserWantRewardMsg();
 
-	public void setUserWantsReward(boolean b);
+	public void setUserWantsReward(boolean userWantsReward);
 
 	public void getPhoneContacts(Context context);
 
-	public void getServerContacts(boolean clearServerContacts);
+	public void getServerContacts(boolean afterImport);
 
 	public void getRecentGroups();
 
@@ -69,7 +69,7 @@ public interface SpreadPresenterInterface extends ImportPresenterInterface {
 
 	public int getSpreadRewardAmount();
 
-	public void setUserAcceptedTermsOfUse(boolean b);
+	public void setUserAcceptedTermsOfUse(boolean acceptedTermsOfUse);
 
 	public boolean isUserAcceptedTermsOfUse();
 
