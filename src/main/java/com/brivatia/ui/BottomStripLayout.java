@@ -34,7 +34,7 @@ public class BottomStripLayout extends RelativeLayout {
             public void onClick(View v) {
                 EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.TopStrip, "infoMenuButton", "", -1);
                 String infoUrl = ApplicationContext.getIntstance().getSettingsManager().getInfoUrl();
-                WebActivity.actoinWebView(activity, infoUrl, null);
+                WebActivity.actionWebView(activity, infoUrl, null);
             }
         });
 

@@ -29,7 +29,7 @@ public class WebActivity extends BrivatiaActivity {
 	// Call this function to open a BrivaTia mini Web browser with the given
 	// URL. If a loaded page's URL starts with closeUrl, the activity will
 	// close automatically.
-	public static void actoinWebView(Context context, String url, String closeUrl) {
+	public static void actionWebView(Context context, String url, String closeUrl) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_CLOSE_URL, closeUrl);

@@ -23,7 +23,7 @@ public class WebActivityTest extends StandIn {
     public void showsThePageWithItsProgressAndClosesOnTheClosePrefix() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         restoreInitialized(caller, false);
-        WebActivity.actoinWebView(caller, "https://example.org/tweet", "https://example.org/done?");
+        WebActivity.actionWebView(caller, "https://example.org/tweet", "https://example.org/done?");
         Intent opened = shadowOf(caller).getNextStartedActivity();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, opened).setup().get();
         WebView view = web.findViewById(R.id.web_view);

@@ -218,7 +218,7 @@ public class PostActivity extends BrivatiaActivity {
 				// For example, "Get {asset_name}" with asset name "Chess" becomes "Get Chess".
 				String defaultMessage = ApplicationContext.getIntstance().getSettingsManager().getTwitterDefaultText().replace("{asset_name}", asset.getName());
 				String url = String.format(TWITTER_SHARE_URL, Uri.encode(defaultMessage), Uri.encode(getAppUrlForTwitter()));
-				WebActivity.actoinWebView(PostActivity.this, url, TWITTER_CLOSE_URL_PREFIX);
+				WebActivity.actionWebView(PostActivity.this, url, TWITTER_CLOSE_URL_PREFIX);
 			}
 		});
 	}

@@ -384,7 +384,7 @@ public class MyProfileActivity extends BrivatiaActivity implements MyProfileActi
 						EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.MyProfile, "goToTermsButton",
 								"", -1);
 						String url = ApplicationContext.getIntstance().getSettingsManager().getTermsOfUserUrl();
-						WebActivity.actoinWebView(MyProfileActivity.this, url, null);
+						WebActivity.actionWebView(MyProfileActivity.this, url, null);
 					}
 				});
 	}
