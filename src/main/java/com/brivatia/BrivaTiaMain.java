@@ -49,7 +49,7 @@ public class BrivaTiaMain implements Parcelable {
     private static ProgressDialog progressDialog;
     private static LoginManager loginManager;
     private static Date lastInitTime = null;
-    static InitStatus isInit = InitStatus.NONE;
+    static InitStatus initStatus = InitStatus.NONE;
     private static String assetKey;
     private static boolean isPerformLoginPressed = false;
     private static boolean isShowReminderPopupOnInit = true;
@@ -73,7 +73,7 @@ public class BrivaTiaMain implements Parcelable {
 	 * @param assetKey - developer's app key assigned by BrivaTia
 	 */
 	public static void initBrivaTia(Activity callingAppActivity, String assetKey) {
-	    LOGGER.debug("Public Init BrivaTia, status: " + isInit);
+	    LOGGER.debug("Public Init BrivaTia, status: " + initStatus);
 	    BrivaTiaMain.assetKey = assetKey;
 	    // Forgetting the dialog makes the next loading dialog be built on the new activity.
 	    progressDialog = null;
@@ -90,7 +90,7 @@ public class BrivaTiaMain implements Parcelable {
      * @param isShowReminderPopupOnInit - false to forbid BrivaTia popup to show
      */
     public static void initBrivaTia(Activity callingAppActivity, String assetKey, boolean isShowReminderPopupOnInit) {
-        LOGGER.debug("Public Init BrivaTia, status: " + isInit);
+        LOGGER.debug("Public Init BrivaTia, status: " + initStatus);
         BrivaTiaMain.assetKey = assetKey;
         progressDialog = null;
         // Only this overload changes the popup setting. The other keeps the last value, which
@@ -101,12 +101,12 @@ public class BrivaTiaMain implements Parcelable {
     }
 	
 	private static void initBrivaTia(Activity callingAppActivity) {
-        LOGGER.debug("Private Init BrivaTia, status: " + isInit);
+        LOGGER.debug("Private Init BrivaTia, status: " + initStatus);
         boolean invokeInit = false;
 
         // Decides whether a new init has to run.
         synchronized (BrivaTiaMain.class) {
-            switch (isInit) {
+            switch (initStatus) {
                 case NONE :
                 case FAIL : {
                     // A task already exists, so only its activity is replaced, and it reports to
@@ -145,7 +145,7 @@ public class BrivaTiaMain implements Parcelable {
             LOGGER.debug("Init BrivaTia - init needed");
             // Set before execute, so a button press during loading shows the dialog instead of
             // logging in.
-            isInit = InitStatus.RUNNING;
+            initStatus = InitStatus.RUNNING;
             loadingBrivaTia.execute();
         }
     }
@@ -243,7 +243,7 @@ public class BrivaTiaMain implements Parcelable {
 	    // Set before the switch, so a load that is running or restarted below logs in as soon as
 	    // it succeeds.
 	    isPerformLoginPressed = true;
-	    switch (isInit) {
+	    switch (initStatus) {
 	        case NONE : {
 	            BDLogger.getLogger().error("Please add 'initBrivaTia' to your application startup method");
 	            // Reached only before any init was requested. BrivaTiaButton catches this and
@@ -325,10 +325,10 @@ public class BrivaTiaMain implements Parcelable {
 	public void writeToParcel(Parcel out, int flags) {
 		// Only the status and app key are written. All other static state, including the last init
 		// time, is not saved.
-		LOGGER.debug("!!!!!!!!!!!!!!!!!!!!!!Save Brivatia Main, " + isInit + " " + assetKey);
+		LOGGER.debug("!!!!!!!!!!!!!!!!!!!!!!Save Brivatia Main, " + initStatus + " " + assetKey);
 		// Written by enum name and read back with valueOf, so renaming a constant breaks restoring
 		// old bundles.
-		out.writeString(String.valueOf(isInit));
+		out.writeString(String.valueOf(initStatus));
 		out.writeString(assetKey);
 	}
 
@@ -342,14 +342,14 @@ public class BrivaTiaMain implements Parcelable {
 		@Override
 		public BrivaTiaMain createFromParcel(Parcel in) {
 			// Restores the statics as a side effect. The returned instance is empty.
-			isInit = InitStatus.valueOf(in.readString());
+			initStatus = InitStatus.valueOf(in.readString());
 			// A saved RUNNING with no task (a new process) has no init to wait for: init runs
 			// again, as after a failure.
-			if (isInit == InitStatus.RUNNING && loadingBrivaTia == null) {
-				isInit = InitStatus.FAIL;
+			if (initStatus == InitStatus.RUNNING && loadingBrivaTia == null) {
+				initStatus = InitStatus.FAIL;
 			}
 			assetKey = in.readString(); 
-			LOGGER.debug("Load form parcel, " + isInit + " " + assetKey);
+			LOGGER.debug("Load form parcel, " + initStatus + " " + assetKey);
 			return new BrivaTiaMain();
 		}
 
@@ -398,7 +398,7 @@ public class BrivaTiaMain implements Parcelable {
                     @Override
                     public void reset() {
                         LOGGER.info("Reseting the initialization");
-                        BrivaTiaMain.isInit = InitStatus.RUNNING;
+                        BrivaTiaMain.initStatus = InitStatus.RUNNING;
                         if (loadingBrivaTia == null) {
                             loadingBrivaTia = new AsyncLoadingContext(activity);
                         }
@@ -437,7 +437,7 @@ public class BrivaTiaMain implements Parcelable {
             loadingBrivaTia = null;
             if (!result) {
                 LOGGER.error("Init BrivaTia Failed - " + exception.getMessage());
-                isInit = InitStatus.FAIL;
+                initStatus = InitStatus.FAIL;
                 // The toast appears only while a loading dialog is up, that is, when a button
                 // press is waiting on init.
                 if (progressDialog != null) {
@@ -446,7 +446,7 @@ public class BrivaTiaMain implements Parcelable {
                 }
             } else {
             	LOGGER.debug("Init BrivaTia succeeded");
-                isInit = InitStatus.SUCCESS;
+                initStatus = InitStatus.SUCCESS;
                 // The start point for the one-day re-init check.
                 lastInitTime = new Date();                      
                 ApplicationContext.getIntstance().setContext(activity);

@@ -32,7 +32,7 @@ public class BrivaTiaButtonTest extends StandIn {
     public void clickOpensBrivaTiaAndAButtonAfterARestoreInitsAgain() throws Exception {
         AttributeSet tagged = Robolectric.buildAttributeSet().addAttribute(android.R.attr.tag, APP_KEY).build();
         BrivaTiaButton button = new BrivaTiaButton(activity, tagged);
-        await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
+        await(() -> BrivaTiaMain.initStatus == BrivaTiaMain.InitStatus.FAIL);
         restoreInitialized(activity, false);
 
         button.performClick();
@@ -41,6 +41,6 @@ public class BrivaTiaButtonTest extends StandIn {
 
         // a button inflated after the restore inits again, and the key is refused
         new BrivaTiaButton(activity, tagged);
-        await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
+        await(() -> BrivaTiaMain.initStatus == BrivaTiaMain.InitStatus.FAIL);
     }
 }

@@ -16,11 +16,11 @@ public class BrivaTiaMainInitTest extends StandIn {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         BrivaTiaMain.initBrivaTia(activity, APP_KEY, false);
-        await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
+        await(() -> BrivaTiaMain.initStatus == BrivaTiaMain.InitStatus.FAIL);
 
         BrivaTiaMain.startBrivaTia(activity);
-        assertEquals(BrivaTiaMain.InitStatus.RUNNING, BrivaTiaMain.isInit);
-        await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
+        assertEquals(BrivaTiaMain.InitStatus.RUNNING, BrivaTiaMain.initStatus);
+        await(() -> BrivaTiaMain.initStatus == BrivaTiaMain.InitStatus.FAIL);
         assertEquals(activity.getString(com.brivatia.R.string.asset_key_invalid_msg), ShadowToast.getTextOfLatestToast());
     }
 
@@ -34,7 +34,7 @@ public class BrivaTiaMainInitTest extends StandIn {
         BrivaTiaMain.CREATOR.createFromParcel(saved);
 
         BrivaTiaMain.startBrivaTia(activity);
-        await(() -> BrivaTiaMain.isInit == BrivaTiaMain.InitStatus.FAIL);
+        await(() -> BrivaTiaMain.initStatus == BrivaTiaMain.InitStatus.FAIL);
         assertEquals(activity.getString(com.brivatia.R.string.asset_key_invalid_msg), ShadowToast.getTextOfLatestToast());
     }
 }

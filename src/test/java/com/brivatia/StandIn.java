@@ -52,7 +52,7 @@ public abstract class StandIn {
      */
     @Before
     public void startServer() throws IOException {
-        BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
+        BrivaTiaMain.initStatus = BrivaTiaMain.InitStatus.NONE;
         server = BrivatiaServer.start("127.0.0.1", 0);
         System.setProperty("brivatia.server.url", server.getServiceUrl());
         System.setProperty("facebook.graph.url", server.getGraphUrl());
