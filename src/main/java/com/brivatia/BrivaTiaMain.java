@@ -486,16 +486,14 @@ public class BrivaTiaMain implements Parcelable {
 		    if (ApplicationContext.getIntstance().isDeveloperBlocked()) {
 		        Intent loadIntent = new Intent(activity, TopAppsActivity.class);				
 
-	            int flags = Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP;
-	            loadIntent.setFlags(flags);
+	            loadIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 	            
 	            activity.startActivity(loadIntent);
 		    }
 		    else {
 			    Intent loadIntent = new Intent(activity, SpreadActivity.class);				
 
-	            int flags = Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP;
-	            loadIntent.setFlags(flags);
+	            loadIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 	            
 	            activity.startActivity(loadIntent);
 		    }
