@@ -148,8 +148,8 @@ public class LoginManager {
      * 
      * <b> must be called before any call to login operations</b>
      */
-    public void saveUserWantsRewardAfterLogin(boolean isTermsOfUseApproved) {
-        this.isUserWantsRewards = isTermsOfUseApproved;
+    public void saveUserWantsRewardAfterLogin(boolean isUserWantsRewards) {
+        this.isUserWantsRewards = isUserWantsRewards;
     }
     
     /**
@@ -226,7 +226,7 @@ public class LoginManager {
         /**
          * Carries a failure from the background thread to onPostExecute. It stays null on success.
          */
-        Exception e;
+        Exception exception;
         
         @Override
         protected void onPreExecute() {
@@ -243,7 +243,7 @@ public class LoginManager {
                 loginResponse = performLoginInServer(isFaceBook);
             } catch (Exception e) {
                 LOGGER.error("Failed to login, exception occured. Return null", e);
-                this.e = e;
+                exception = e;
             }
             return loginResponse;
         }
@@ -260,8 +260,8 @@ public class LoginManager {
                 LOGGER.debug("FAILED Fetched account data");
                 Context context = ApplicationContext.getIntstance().getContext();
                 String msg = null;
-                if (e instanceof DataConnectorException){
-                    msg = ((DataConnectorException)e).getDisplayMessage();
+                if (exception instanceof DataConnectorException){
+                    msg = ((DataConnectorException)exception).getDisplayMessage();
                 }
                 Toast.makeText(context, msg ==null? context.getString(BrivaTiaUtils.getResourseIdByName("string", "connection_error_msg")):msg, Toast.LENGTH_LONG).show();
                 loginListener.showLoading(false);
@@ -488,8 +488,8 @@ public class LoginManager {
         return hideLoadingOnSuccessfulFinish;
     }
 
-    public void setHideLoadingOnSuccessfulFinish(boolean hideLoadingOnLogin) {
-        this.hideLoadingOnSuccessfulFinish = hideLoadingOnLogin;
+    public void setHideLoadingOnSuccessfulFinish(boolean hideLoadingOnSuccessfulFinish) {
+        this.hideLoadingOnSuccessfulFinish = hideLoadingOnSuccessfulFinish;
     }
 
     public boolean isReturnContacts() {
