@@ -33,18 +33,18 @@ public interface DataConnector {
     /**
      * Performs login with provided credentials,
      *
-     * @param userIdentifier
-     * @param cachedSessionToken
-     * @param isCurrentToken
+     * @param email
+     * @param password
+     * @param returnContacts
      * @result login response or null if not successful
      */
-    public LoginResponse performLogin(String userIdentifier, String cachedSessionToken, boolean isCurrentToken, SessionListener listener) throws DataConnectorException;
+    public LoginResponse performLogin(String email, String password, boolean returnContacts, SessionListener listener) throws DataConnectorException;
     /**
      * Takes the same token arguments as performLogin but has no user identifier. It reports
      * failures through DataConnectorException or its subclasses, so callers can catch the network
      * and unsuccessful-action cases separately.
      */
-    public LoginResponse performFacebookLogin(String cachedSessionToken, boolean isCurrentToken, SessionListener listener) throws DataConnectorException;
+    public LoginResponse performFacebookLogin(String facebookToken, boolean returnContacts, SessionListener listener) throws DataConnectorException;
 
     /**
      * Filters the provided contacts list according to BrivaTia internal contacts list.
@@ -145,11 +145,11 @@ public interface DataConnector {
      * Is required to report on users actions with the friend's asset - opening it. Reports to the server the asset, and Friend object that has recommended the
      * asset.
      *
-     * @param assetsId
+     * @param assetId
      * @param friendId
      * @throws DataConnectorException
      */
-    public void friendAssetClicked(long assetsId, long friendId) throws DataConnectorException;
+    public void friendAssetClicked(long assetId, long friendId) throws DataConnectorException;
 
     /**
      * Returns account data for device.

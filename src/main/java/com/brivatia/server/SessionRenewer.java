@@ -3,5 +3,5 @@ package com.brivatia.server;
 import com.brivatia.common.SessionListener;
 
 public interface SessionRenewer {
-	public void renewSession(RestClient statusBeforeFailure, SessionListener sessionListener) throws DataConnectorException;
+	public void renewSession(RestClient failedRequest, SessionListener sessionListener) throws DataConnectorException;
 }

@@ -21,12 +21,12 @@ import java.util.Map;
 public class StubDataConnector implements DataConnector {
 
 	@Override
-	public LoginResponse performLogin(String clientKey, String deviceId,
-			boolean createSessionFlag, SessionListener sessionListener) {
+	public LoginResponse performLogin(String email, String password,
+			boolean returnContacts, SessionListener sessionListener) {
 		LoginResponse loginResponse = new LoginResponse();
-		if(clientKey == null && deviceId == null){
+		if(email == null && password == null){
 			loginResponse.setStatus(LoginStatus.LOGIN_REQUIRED);
-		}else if(clientKey != null && deviceId == null){
+		}else if(email != null && password == null){
 			loginResponse.setStatus(LoginStatus.PASSWORD_REQUIRED);
 		}else{
 			loginResponse.setStatus(LoginStatus.SUCCESSFUL);
@@ -73,7 +73,7 @@ public class StubDataConnector implements DataConnector {
 	}
 
 	@Override
-	public void setSpreadGroupName(long spreadId, String name)
+	public void setSpreadGroupName(long spreadGroupId, String name)
 			throws DataConnectorException {
 
 	}
@@ -85,7 +85,7 @@ public class StubDataConnector implements DataConnector {
 
 	@Override
 	public void importContactsFromExternalAccounts(ExternalEmailProvider provider,
-			String field, String field1) throws DataConnectorException {
+			String email, String password) throws DataConnectorException {
 
 	}
 
@@ -100,19 +100,19 @@ public class StubDataConnector implements DataConnector {
 	}
 
 	@Override
-	public void spreadFromTheClient(List<SpreadContact> contacts, String subject)
+	public void spreadFromTheClient(List<SpreadContact> contacts, String message)
 			throws DataConnectorException {
 	}
 
 	@Override
 	public void spreadWithEmailFromTheServer(List<SpreadContact> contacts,
-			String emailData, String subject) throws DataConnectorException {
+			String subject, String message) throws DataConnectorException {
 
 	}
 
 	@Override
-	public LoginResponse performFacebookLogin(String facebookSessionId,
-			boolean createSessionFlag, SessionListener sessionListener)
+	public LoginResponse performFacebookLogin(String facebookToken,
+			boolean returnContacts, SessionListener sessionListener)
 			throws DataConnectorException {
 		return null;
 	}
@@ -124,7 +124,7 @@ public class StubDataConnector implements DataConnector {
 	}
 
 	@Override
-	public void assetClicked(long id) throws DataConnectorException {
+	public void assetClicked(long assetId) throws DataConnectorException {
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class StubDataConnector implements DataConnector {
 	}
 
 	@Override
-	public void setUserSettings(Map<String, String> changedSettings)
+	public void setUserSettings(Map<String, String> settings)
 			throws DataConnectorException {
 	}
 
@@ -145,8 +145,8 @@ public class StubDataConnector implements DataConnector {
 	}
 
 	@Override
-	public void spreadFromTheServer(List<SpreadContact> manuallyAddedContacts,
-			String assetId) throws DataConnectorException {
+	public void spreadFromTheServer(List<SpreadContact> contacts,
+			String message) throws DataConnectorException {
 
 	}
 
@@ -156,7 +156,7 @@ public class StubDataConnector implements DataConnector {
 	}
 
 	@Override
-	public void updateDeviceContacts(List<String> contacts)
+	public void updateDeviceContacts(List<String> emailsList)
 			throws DataConnectorException {
 
 	}
