@@ -43,8 +43,8 @@ public enum SpreadStatus {
     public static SpreadStatus resolveFromApiConstant(int apiConstant) {
         // The first match wins, so constants must stay unique. An unknown id returns null rather
         // than throwing, so callers must check for null.
-        for (SpreadStatus err : values()) {
-            if (err.getApiConstant() == apiConstant) return err;
+        for (SpreadStatus status : values()) {
+            if (status.getApiConstant() == apiConstant) return status;
         }
         return null;
     }

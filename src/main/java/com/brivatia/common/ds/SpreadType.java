@@ -30,8 +30,8 @@ public enum SpreadType {
     public static SpreadType resolveFromApiConstant(int apiConstant) {
         // Linear scan by value, so constants must stay unique. Unknown ids return null, and
         // callers must handle that.
-        for (SpreadType err : values()) {
-            if (err.getApiConstant() == apiConstant) return err;
+        for (SpreadType type : values()) {
+            if (type.getApiConstant() == apiConstant) return type;
         }
         return null;
     }
