@@ -19,7 +19,7 @@ public class SpreadGroup implements Parcelable, Comparable<SpreadGroup> {
 	/**
 	 * Comma followed by the platform line separator, so each member appears on its own line.
 	 */
-	private static final String SEPERATOR = ", " + System.getProperty("line.separator");
+	private static final String SEPARATOR = ", " + System.getProperty("line.separator");
 	
 	private long id;
 	private String name;
@@ -99,11 +99,11 @@ public class SpreadGroup implements Parcelable, Comparable<SpreadGroup> {
 	public String getDisplayString() {
 		StringBuilder displayString = new StringBuilder();
 		for (SpreadContact contact : contacts) {
-			displayString.append(contact.getDisplayName()).append(SEPERATOR);
+			displayString.append(contact.getDisplayName()).append(SEPARATOR);
 		}
 		if (displayString.length() > 0) {
 			// drop the trailing separator
-			displayString.delete(displayString.length() - SEPERATOR.length(), displayString.length());
+			displayString.delete(displayString.length() - SEPARATOR.length(), displayString.length());
 		}
 		return displayString.toString();
 	}
