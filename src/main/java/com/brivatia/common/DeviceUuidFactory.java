@@ -47,11 +47,10 @@ public class DeviceUuidFactory {
 						// from Android 10 on, only privileged apps may read the IMEI
 						logger.debug("The TELEPHONY_SERVICE id is not readable");
 					}
-					final String tm_uuid = deviceId;
 					String stringToMD5;
-					if(tm_uuid != null && isValidDeviceId(tm_uuid)) {
-						logger.debug("using the TELEPHONY_SERVICE id as our UDID - " + tm_uuid );
-						stringToMD5 = tm_uuid ;
+					if(deviceId != null && isValidDeviceId(deviceId)) {
+						logger.debug("using the TELEPHONY_SERVICE id as our UDID - " + deviceId );
+						stringToMD5 = deviceId ;
 					}
 					else {
 						logger.debug("The TELEPHONY_SERVICE id is null");
@@ -62,15 +61,15 @@ public class DeviceUuidFactory {
 								          + Build.TYPE + Build.USER);
 						logger.debug("The hardware information is " + hardwareInformation);
 						
-						final String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); 
+						final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); 
 						
 						String realID = null;
-						logger.debug("The android id is " + android_id);
-						if (android_id == null || ANDROID_2_2_DEFECT_UUID.equals(android_id) )
+						logger.debug("The android id is " + androidId);
+						if (androidId == null || ANDROID_2_2_DEFECT_UUID.equals(androidId) )
 						{
 							logger.debug("The android id is not good for our use");
 							
-							final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+							final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		
 							// if we didn't create this id in the past, we use the random or savedID
 							final String id = prefs.getString(PREFS_DEVICE_ID, null );
@@ -82,20 +81,20 @@ public class DeviceUuidFactory {
 							} 
 							else {
 		
-								final String my_id = UUID.randomUUID().toString();
-								logger.debug("We random a new id and store it: " + my_id);
+								final String newId = UUID.randomUUID().toString();
+								logger.debug("We random a new id and store it: " + newId);
 								// Write the value out to the prefs file
-								prefs.edit().putString(PREFS_DEVICE_ID, my_id)
+								prefs.edit().putString(PREFS_DEVICE_ID, newId)
 										.commit();
 								
-								realID = my_id;
+								realID = newId;
 
 							}
 		
 						}
 						else
 						{
-							realID = android_id;
+							realID = androidId;
 						}
 		
 						stringToMD5 = (realID + hardwareInformation);
@@ -109,17 +108,17 @@ public class DeviceUuidFactory {
 	
 	/**
 	 * check weather the device has a valid UDID
-	 * @param tm_uuid
+	 * @param deviceId
 	 * @return true for valid UDID, false for invalid
 	 */
-	private boolean isValidDeviceId(String tm_uuid) {
+	private boolean isValidDeviceId(String deviceId) {
 		
-		if (tm_uuid == null) 
+		if (deviceId == null) 
 		{
 			return false;
 		}
 		
-		if(tm_uuid.length() == 0 || ("000000000000000").equals(tm_uuid))
+		if(deviceId.length() == 0 || ("000000000000000").equals(deviceId))
 		{
 			return false;
 		}
@@ -129,7 +128,7 @@ public class DeviceUuidFactory {
 	
 	private static String md5(String in) {
         MessageDigest digest;
-        String t = "";
+        String hash = "";
         try {
                 digest = MessageDigest.getInstance("MD5");
                 digest.reset();
@@ -139,12 +138,12 @@ public class DeviceUuidFactory {
                 for (int i = 0; i < bytes.length; i++) {
                         sb.append(Integer.toHexString(bytes[i] & 0xFF));
                 }
-                t = sb + "";
+                hash = sb + "";
         } catch (NoSuchAlgorithmException e) {
                 logger.debugError(e);
         }
 
-        return t;
+        return hash;
 	}
 	
 	public String getDeviceUuid() {
