@@ -29,11 +29,11 @@ public class EncryptionHelper {
         } catch (UnsupportedEncodingException e) {
             throw new GeneralSecurityException(e);
         }
-        SecretKeySpec macKey = new SecretKeySpec(bytes, "AES");
+        SecretKeySpec aesKey = new SecretKeySpec(bytes, "AES");
         byte[] iv = new byte[16];
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec ivParams = new IvParameterSpec(iv);
-        cipher.init(mode, macKey, ivParams);
+        cipher.init(mode, aesKey, ivParams);
         return cipher;
     }
 
