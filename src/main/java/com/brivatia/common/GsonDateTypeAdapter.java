@@ -22,14 +22,13 @@ public class GsonDateTypeAdapter implements JsonDeserializer<Date>, JsonSerializ
 		String timeString = jsonString.substring(startIndex+1, endIndex);
 		
 		// +hhmm or -hhmm after the milliseconds; a leading minus is the number's sign
-		int plusIndex = Math.max(timeString.indexOf('+'), timeString.indexOf('-', 1));
-		if (plusIndex != -1) {
+		int offsetIndex = Math.max(timeString.indexOf('+'), timeString.indexOf('-', 1));
+		if (offsetIndex != -1) {
 			 // We got a date with some timezone information
-			timeString = timeString.substring(0, plusIndex);
+			timeString = timeString.substring(0, offsetIndex);
 		}
 		
-		Date date = new Date(Long.parseLong(timeString));
-		return date;
+		return new Date(Long.parseLong(timeString));
 	}
 
 	public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
