@@ -14,37 +14,27 @@ import java.util.Map;
 public class JsonUtil {
 
 	private static Gson getGson(){
-		Gson gson;
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		
 		gsonBuilder.registerTypeAdapter(Date.class, new GsonDateTypeAdapter());
 		gsonBuilder.registerTypeAdapter(byte[].class, new GsonByteArrayTypeAdapter());
 
-		gson = gsonBuilder.create();
-		return gson;
+		return gsonBuilder.create();
 	}
 	
 	public static String toJson(Object src) {
-		String jsonString = getGson().toJson(src);
-		String fixed = jsonString.replace("\\u003d", "=");
-		return fixed;
+		return getGson().toJson(src).replace("\\u003d", "=");
 	}
 	
 	public static String toJsonFromObj(Object src) {
-		String jsonString = getGson().toJson(src);
-		String fixed = jsonString.replace("\\u003d", "=");
-		return fixed;
+		return getGson().toJson(src).replace("\\u003d", "=");
 	}
 	public static String toJson(Map<?, ?> map) {
-		String jsonString = getGson().toJson(map);
-		String fixed = jsonString.replace("\\u003d", "=");
-		return fixed;
+		return getGson().toJson(map).replace("\\u003d", "=");
 	}
 
 	public static String toJson(Collection<Object> collection) {
-		String jsonString = getGson().toJson(collection);
-		String fixed = jsonString.replace("\\u003d", "=");
-		return fixed;
+		return getGson().toJson(collection).replace("\\u003d", "=");
 	}
 	
 	public static <T> T fromJson(String json, TypeToken<T> reflectionTypeInformation) {
