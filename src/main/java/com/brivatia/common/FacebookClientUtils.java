@@ -14,9 +14,8 @@ public class FacebookClientUtils {
 	public static boolean isPermssionAvailable(String accessToken, String permission) throws DataConnectorException {
         JsonDataConnectorParamsImpl params= new JsonDataConnectorParamsImpl(ApplicationContext.getIntstance());
         RestClient facebookPermissionClient = new RestClient(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/me/permissions",params);
-        String result = "";
         facebookPermissionClient.addParam("access_token",accessToken);
-        result = facebookPermissionClient.execute(RestClient.RequestMethod.GET);
+        String result = facebookPermissionClient.execute(RestClient.RequestMethod.GET);
 
         if(result.indexOf(permission)!=-1){
             return true;

@@ -17,9 +17,8 @@ public class FacebookUtils {
 	public static boolean isChatPermssionAvailable(String accessToken) throws DataConnectorException {
         JsonDataConnectorParamsImpl params= new JsonDataConnectorParamsImpl(ApplicationContext.getIntstance());
         RestClient facebookPermissionClient = new RestClient(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/me/permissions",params);
-        String result = "";
         facebookPermissionClient.addParam("access_token",accessToken);
-        result = facebookPermissionClient.execute(RestClient.RequestMethod.GET);
+        String result = facebookPermissionClient.execute(RestClient.RequestMethod.GET);
 
         if(result.indexOf(CHAT_PERMISSION)!=-1){
             return true;
