@@ -380,14 +380,14 @@ public class BrivatiaSettingsManager implements Parcelable {
 	 * is replaced, so a template ending in "/{asset_id}" with asset id 42 ends in "/42".
 	 */
 	public String getShareInTwitterLink(Asset asset) {
-		String temp = getValue(ServerSettings.SHARE_IN_TWITTER_LINK);
-		if (temp == null || temp.length() == 0) {
+		String link = getValue(ServerSettings.SHARE_IN_TWITTER_LINK);
+		if (link == null || link.length() == 0) {
 			return asset.getAffiliateURL();
 		}
 
-		temp = temp.replace(ServerSettings.ASSET_ID_PLACEHOLDER, Long.toString(asset.getId()));
+		link = link.replace(ServerSettings.ASSET_ID_PLACEHOLDER, Long.toString(asset.getId()));
 
-		return temp;
+		return link;
 	}
 
 	/**
@@ -395,14 +395,14 @@ public class BrivatiaSettingsManager implements Parcelable {
 	 * {asset_id} becomes the asset id.
 	 */
 	public String getShareInFacebookLink(Asset asset) {
-		String temp = getValue(ServerSettings.SHARE_IN_FACEBOOK_LINK);
-		if (temp == null || temp.length() == 0) {
+		String link = getValue(ServerSettings.SHARE_IN_FACEBOOK_LINK);
+		if (link == null || link.length() == 0) {
 			return asset.getAffiliateURL();
 		}
 
-		temp = temp.replace(ServerSettings.ASSET_ID_PLACEHOLDER, Long.toString(asset.getId()));
+		link = link.replace(ServerSettings.ASSET_ID_PLACEHOLDER, Long.toString(asset.getId()));
 
-		return temp;
+		return link;
 	}
 
 	public String getPostSuccessMessage() {
@@ -737,9 +737,9 @@ public class BrivatiaSettingsManager implements Parcelable {
 
 		private String defaultValue;
 
-		ServerSettings(String v, String def) {
-			keyName = v;
-			defaultValue = def;
+		ServerSettings(String keyName, String defaultValue) {
+			this.keyName = keyName;
+			this.defaultValue = defaultValue;
 		}
 
 		public String getKeyName() {
@@ -761,8 +761,8 @@ public class BrivatiaSettingsManager implements Parcelable {
 
 		private String keyName;
 
-		UserSettings(String v) {
-			keyName = v;
+		UserSettings(String keyName) {
+			this.keyName = keyName;
 		}
 
 		public String getKeyName() {
