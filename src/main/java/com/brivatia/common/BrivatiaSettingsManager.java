@@ -564,7 +564,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 			// Rolls back the local map so it matches what the server still holds. A key that had
 			// no value stays present but mapped to null, which reads the same as absent. The
 			// exception is then rethrown to the caller.
-			userSettings.put(key, (previousValue == null) ? null : previousValue.toString());
+			userSettings.put(key, previousValue);
 			logger.error("Error while saving " + value + " to user settings" + e);
 			throw e;
 		}
