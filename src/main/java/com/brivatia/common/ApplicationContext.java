@@ -143,8 +143,7 @@ public class ApplicationContext implements Parcelable, SessionListener{
 			loggedUser = assetLaunchedResponse.getLoggedUser();
 			settingsManager.addServerSettings(assetLaunchedResponse.getAdminSettings());
 			settingsManager.setSpreadEmailContent(assetLaunchedResponse.getSpreadEmailContent());
-			String shortTermsOfUse = assetLaunchedResponse.getShortTermsOfUse();
-			settingsManager.setShortTermsOfUse(shortTermsOfUse);
+			settingsManager.setShortTermsOfUse(assetLaunchedResponse.getShortTermsOfUse());
 			asset = assetLaunchedResponse.getAsset();
 			developerBlocked = assetLaunchedResponse.isDeveloperBlocked();
 			EasyTracker.getTracker().setSettingsManager(settingsManager);
