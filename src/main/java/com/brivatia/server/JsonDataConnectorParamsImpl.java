@@ -95,8 +95,8 @@ public class JsonDataConnectorParamsImpl implements JsonDataConnectorParams {
 		DeviceDetailsSAL deviceDetails = new DeviceDetailsSAL();
 		deviceDetails.setUniqueDeviceID(udid);
 		deviceDetails.setUniqueDeviceIDEncrypted(encrypted);
-		deviceDetails.setOsVer(android.os.Build.VERSION.RELEASE);
-		deviceDetails.setDeviceInfo(android.os.Build.MODEL);
+		deviceDetails.setOsVer(Build.VERSION.RELEASE);
+		deviceDetails.setDeviceInfo(Build.MODEL);
 		return deviceDetails;
 	}
 
