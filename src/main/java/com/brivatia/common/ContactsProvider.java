@@ -66,16 +66,15 @@ public class ContactsProvider {
     	// rows.
     	if(cursor != null){
     		List<SpreadContact> contacts = new ArrayList<SpreadContact>();
-    		boolean first = cursor.moveToFirst();
-    		if (first) {
+    		if (cursor.moveToFirst()) {
 		    	do{
 		    		String name = cursor.getString(NAME_INDEX);
 		    		String email = cursor.getString(INFO_INDEX);
 		    		// Rows whose address fails EmailValidator are skipped.
 		    		if(EmailValidator.isValid(email)){
 		    			Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cursor.getLong(ID_INDEX));
-			    		SpreadContactEmail obj = new SpreadContactEmail(name, email, contactUri.toString());
-			    		contacts.add(obj);
+			    		SpreadContactEmail contact = new SpreadContactEmail(name, email, contactUri.toString());
+			    		contacts.add(contact);
 		    		}
 		    	}while(cursor.moveToNext());
 		    }
@@ -92,14 +91,13 @@ public class ContactsProvider {
     			PHONES_PROJECTION, null, null, SORT_ORDER);
     	if(cursor != null){
     		List<SpreadContact> contacts = new ArrayList<SpreadContact>();
-    		boolean first = cursor.moveToFirst();
-    		if (first) {
+    		if (cursor.moveToFirst()) {
     			do{
     				String name = cursor.getString(NAME_INDEX);
     				String info = cursor.getString(INFO_INDEX);
     				//TODO phone number
-    				SpreadContactEmail obj = new SpreadContactEmail(name, info, null);
-    				contacts.add(obj);
+    				SpreadContactEmail contact = new SpreadContactEmail(name, info, null);
+    				contacts.add(contact);
     			}while(cursor.moveToNext());
     		}
     		cursor.close();
