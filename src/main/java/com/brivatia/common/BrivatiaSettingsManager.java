@@ -380,14 +380,14 @@ public class BrivatiaSettingsManager implements Parcelable {
 	 * is replaced, so a template ending in "/{asset_id}" with asset id 42 ends in "/42".
 	 */
 	public String getShareInTwitterLink(Asset asset) {
-		String temp = getValue(ServerSettings.SHARE_IN_TWITTER_LINK);
-		if (temp == null || temp.length() == 0) {
+		String link = getValue(ServerSettings.SHARE_IN_TWITTER_LINK);
+		if (link == null || link.length() == 0) {
 			return asset.getAffiliateURL();
 		}
 
-		temp = temp.replace(ServerSettings.ASSET_ID_PLACEHOLDER, Long.toString(asset.getId()));
+		link = link.replace(ServerSettings.ASSET_ID_PLACEHOLDER, Long.toString(asset.getId()));
 
-		return temp;
+		return link;
 	}
 
 	/**
@@ -395,14 +395,14 @@ public class BrivatiaSettingsManager implements Parcelable {
 	 * {asset_id} becomes the asset id.
 	 */
 	public String getShareInFacebookLink(Asset asset) {
-		String temp = getValue(ServerSettings.SHARE_IN_FACEBOOK_LINK);
-		if (temp == null || temp.length() == 0) {
+		String link = getValue(ServerSettings.SHARE_IN_FACEBOOK_LINK);
+		if (link == null || link.length() == 0) {
 			return asset.getAffiliateURL();
 		}
 
-		temp = temp.replace(ServerSettings.ASSET_ID_PLACEHOLDER, Long.toString(asset.getId()));
+		link = link.replace(ServerSettings.ASSET_ID_PLACEHOLDER, Long.toString(asset.getId()));
 
-		return temp;
+		return link;
 	}
 
 	public String getPostSuccessMessage() {
@@ -564,7 +564,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 			// Rolls back the local map so it matches what the server still holds. A key that had
 			// no value stays present but mapped to null, which reads the same as absent. The
 			// exception is then rethrown to the caller.
-			userSettings.put(key, (previousValue == null) ? null : previousValue.toString());
+			userSettings.put(key, previousValue);
 			logger.error("Error while saving " + value + " to user settings" + e);
 			throw e;
 		}
@@ -737,9 +737,9 @@ public class BrivatiaSettingsManager implements Parcelable {
 
 		private String defaultValue;
 
-		ServerSettings(String v, String def) {
-			keyName = v;
-			defaultValue = def;
+		ServerSettings(String keyName, String defaultValue) {
+			this.keyName = keyName;
+			this.defaultValue = defaultValue;
 		}
 
 		public String getKeyName() {
@@ -761,8 +761,8 @@ public class BrivatiaSettingsManager implements Parcelable {
 
 		private String keyName;
 
-		UserSettings(String v) {
-			keyName = v;
+		UserSettings(String keyName) {
+			this.keyName = keyName;
 		}
 
 		public String getKeyName() {
