@@ -29,13 +29,13 @@ public class AndroidIdsConstants {
 	
 	public static int APP_ICON_LAYOUT_ID = BrivaTiaUtils.getResourseIdByName("layout", "app_icon");
 	
-	public static int DRIENDS_APPS_LAYOUT_ID = BrivaTiaUtils.getResourseIdByName("layout", "friends_apps");
+	public static int FRIENDS_APPS_LAYOUT_ID = BrivaTiaUtils.getResourseIdByName("layout", "friends_apps");
 
 	public static int POST_LAYOUT_ID = BrivaTiaUtils.getResourseIdByName("layout", "post");
 
 	public static int MY_ACTIVITY_CELL_LAYOUT_ID = BrivaTiaUtils.getResourseIdByName("layout", "my_activity_cell");
 
-	public static int ASSET_SPREAD_ENDTRY_LAYOUT_ID = BrivaTiaUtils.getResourseIdByName("layout", "asset_spread_entry");
+	public static int ASSET_SPREAD_ENTRY_LAYOUT_ID = BrivaTiaUtils.getResourseIdByName("layout", "asset_spread_entry");
 
 	public static int MY_DETAILS_LAYOUT_ID = BrivaTiaUtils.getResourseIdByName("layout", "my_details");
 

@@ -11,7 +11,7 @@ public class FacebookClientUtils {
 	
 	/**checks whether the user has the given permission
 	 * @throws DataConnectorException */
-	public static boolean isPermssionAvailable(String accessToken, String permission) throws DataConnectorException {
+	public static boolean isPermissionAvailable(String accessToken, String permission) throws DataConnectorException {
         JsonDataConnectorParamsImpl params= new JsonDataConnectorParamsImpl(ApplicationContext.getIntstance());
         RestClient facebookPermissionClient = new RestClient(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/me/permissions",params);
         facebookPermissionClient.addParam("access_token",accessToken);

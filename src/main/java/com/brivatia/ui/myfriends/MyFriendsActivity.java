@@ -36,7 +36,7 @@ public class MyFriendsActivity extends BrivatiaListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AndroidIdsConstants.DRIENDS_APPS_LAYOUT_ID);
+		setContentView(AndroidIdsConstants.FRIENDS_APPS_LAYOUT_ID);
 		TextView topStripView = (TextView) findViewById(BrivaTiaUtils.getResourseIdByName("id", "top_strip_title"));
 		topStripView.setText(BrivaTiaUtils.getResourseIdByName("string", "top_strip_friends_apps_title_text"));
 		loadingIcon = findViewById(BrivaTiaUtils.getResourseIdByName("id", "loading"));

@@ -106,7 +106,7 @@ public class PostActivity extends BrivatiaActivity {
 				// instead.
 				if (!facebook.isSessionValid()) {
 					status = AsyncPostStatus.RequestPermission;
-				} else if (FacebookClientUtils.isPermssionAvailable(facebook.getAccessToken(),
+				} else if (FacebookClientUtils.isPermissionAvailable(facebook.getAccessToken(),
 						"publish_stream")) {
 					status = postToFacebookWhenTokenIsValid() ? AsyncPostStatus.Success : AsyncPostStatus.Error;
 				}

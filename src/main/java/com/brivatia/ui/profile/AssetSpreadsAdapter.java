@@ -31,7 +31,7 @@ public class AssetSpreadsAdapter extends ArrayAdapter<Spread> {
 	 * @param spreads
 	 */
 	public AssetSpreadsAdapter(Activity activity, List<Spread> spreads) {
-		super(activity, AndroidIdsConstants.ASSET_SPREAD_ENDTRY_LAYOUT_ID, spreads);
+		super(activity, AndroidIdsConstants.ASSET_SPREAD_ENTRY_LAYOUT_ID, spreads);
 		this.spreads = spreads;
 		this.activity = activity;
 		// Read once here and never recomputed, so the row width stays as it was at construction.
@@ -54,7 +54,7 @@ public class AssetSpreadsAdapter extends ArrayAdapter<Spread> {
 		} 
 		
 		for (int i = 0; i < numCellsInLine; ++i) {
-			View cellViewToAdd = LayoutInflater.from(getContext()).inflate(	AndroidIdsConstants.ASSET_SPREAD_ENDTRY_LAYOUT_ID, toReturn, false);
+			View cellViewToAdd = LayoutInflater.from(getContext()).inflate(	AndroidIdsConstants.ASSET_SPREAD_ENTRY_LAYOUT_ID, toReturn, false);
 			// For example, with 2 cells per line, row 3 and cell 0 give spread 6.
 			int required = numCellsInLine * (position) + i;
 			if (required < spreads.size()) {

@@ -924,7 +924,7 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 			try {
 				if(!facebook.isSessionValid()){
 					showAlertDialog = false;
-				} else if (!FacebookClientUtils.isPermssionAvailable(facebook.getAccessToken(), "xmpp_login")){
+				} else if (!FacebookClientUtils.isPermissionAvailable(facebook.getAccessToken(), "xmpp_login")){
 					showAlertDialog = true;
 				} else {
 					retVal = true;
