@@ -76,9 +76,9 @@ public class BaseActivity extends Activity {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://m.facebook.com/example.page")));
 		}
-		// Duration 1 equals Toast.LENGTH_LONG. The toast shows after either branch.
+		// The toast shows after either branch.
 		Toast.makeText(activity.getApplicationContext(),
-				"Press the Like button when the page loads. Thank you for your support!", 1).show();
+				"Press the Like button when the page loads. Thank you for your support!", Toast.LENGTH_LONG).show();
 	}
 
 	/*

@@ -100,7 +100,7 @@ if(!populated){
     }
 
     final TextView stakeTotal = (TextView) betsView.findViewById(R.id.stake_total);
-    final SharedPreferences prefs= context.getSharedPreferences("sp",0);
+    final SharedPreferences prefs= context.getSharedPreferences("sp",Context.MODE_PRIVATE);
 
     SeekBar seekBar = (SeekBar) betsView.findViewById(R.id.stake_seekbar);
     seekBar.setProgress(prefs.getInt("stake",20) - 1);

@@ -26,7 +26,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 		Log.w("C2DM", "Registration Receiver called");
 		
 		// With notifications turned off messages are dropped; registration still reaches the server.
-		SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("notify", true) && "com.google.android.c2dm.intent.RECEIVE".equals(action))
 		{
 			return;

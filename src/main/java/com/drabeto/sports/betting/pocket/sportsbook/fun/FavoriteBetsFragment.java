@@ -1,5 +1,6 @@
 package com.drabeto.sports.betting.pocket.sportsbook.fun;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class FavoriteBetsFragment  extends SherlockFragment{
         	LinearLayout content = (LinearLayout)rootLayout.findViewById(R.id.dynamic_content_ll);
         	TextView favoritesChosenWithoutFavorites = new TextView(getActivity());
         	favoritesChosenWithoutFavorites.setText(R.string.favorites_chosen_without_favorites);
-        	favoritesChosenWithoutFavorites.setTextColor(0xFFFFFFFF);
+        	favoritesChosenWithoutFavorites.setTextColor(Color.WHITE);
         	content.addView(favoritesChosenWithoutFavorites);
         }else{
         	View footer = rootLayout.findViewById(R.id.summary_window);

@@ -1,6 +1,7 @@
 package com.drabeto.sports.betting.pocket.sportsbook.fun;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,7 +88,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 				bet_info_result.setVisibility(View.GONE);
 				
 				long milliseconds = Long.parseLong(b[k++]);
-				long days = milliseconds / 86400000L;
+				long days = milliseconds / DateUtils.DAY_IN_MILLIS;
 				StringBuffer buffer = new StringBuffer();
 				if (days > 0)
 				{

@@ -691,7 +691,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 			RelativeLayout row = new RelativeLayout(context);
 
 			TextView odds_tv = new TextView(context);
-			odds_tv.setTextColor(Color.parseColor("#FFFFFFFF"));
+			odds_tv.setTextColor(Color.WHITE);
 			odds_tv.setText(PocketUtils.formatOdds(MainApplication.oddsFormat, bets[i].getOdds()[j]));
 
 			RelativeLayout.LayoutParams olayoutParams = new RelativeLayout.LayoutParams(
@@ -708,7 +708,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 			// Outright checkboxes share the ids 0..n-1, so a saved check state would tick another
 			// outright's choice when the tab's view is built again.
 			checkbox.setSaveEnabled(false);
-			checkbox.setTextColor(Color.parseColor("#FFFFFFFF"));
+			checkbox.setTextColor(Color.WHITE);
 			RelativeLayout.LayoutParams clayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -366,7 +366,7 @@ public class PocketUtils {
 			progressDialog.setIcon(R.drawable.facebook);
 			progressDialog.show();
 			SharedPreferences sp = context.getSharedPreferences(
-					"facebook-session", context.MODE_PRIVATE);
+					"facebook-session", Context.MODE_PRIVATE);
 
 			application.facebook
 					.setAccessToken(sp.getString("access_token", null));
@@ -383,7 +383,7 @@ public class PocketUtils {
 								public void onComplete(Bundle values) {
 									SharedPreferences sp = context
 											.getSharedPreferences("facebook-session",
-													context.MODE_PRIVATE);
+													Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = sp.edit();
 									editor.putString("access_token",
 											application.facebook
@@ -570,7 +570,7 @@ private static void syncFacebookSession(Activity activity)
 	try
 	{
 		SharedPreferences sp = activity.getSharedPreferences(
-				"facebook-session", activity.MODE_PRIVATE);
+				"facebook-session", Context.MODE_PRIVATE);
 		
 		MainApplication application = (MainApplication)activity.getApplication();
 		
