@@ -1,6 +1,5 @@
 package com.drabeto.sports.betting.pocket.sportsbook.fun;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class BalanceAwareTabActivity extends BaseTabActivity {
 			return;
 		}
 		List<NameValuePair> postdata = new ArrayList<NameValuePair>(2);
-		postdata.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2((Context) this))));
+		postdata.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
 		postdata.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
 
 		PocketUtils.sendRequest(this, "RefreshBalance.action", postdata);

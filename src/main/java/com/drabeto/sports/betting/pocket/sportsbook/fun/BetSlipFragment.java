@@ -50,7 +50,7 @@ public class BetSlipFragment extends SherlockFragment {
 if(!populated){
     populated=true;
     LinearLayout summmaryContent = (LinearLayout) betsView.findViewById(R.id.dynamic_content_ll);
-    final View betWindow = (View) betsView.findViewById(R.id.submit_bets_window);
+    final View betWindow = betsView.findViewById(R.id.submit_bets_window);
     betWindow.setVisibility(View.VISIBLE);
     RelativeLayout thisRow;
     for (int x=0; x<MainActivity.getActiveBets().size(); x++){
@@ -69,7 +69,7 @@ if(!populated){
         });
 
         ImageView shareBtn = (ImageView) thisRow.findViewById(R.id.single_bet_share_button);
-        final BetSelection selection = (BetSelection) MainActivity.getActiveBets().get(x);
+        final BetSelection selection = MainActivity.getActiveBets().get(x);
         final Bet bet = PocketUtils.getSelection(selection.getTypeId());
 
         thisCB.setChecked(selection.getEnabled());

@@ -47,8 +47,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 			TextView bet_info_result = (TextView)linearLayout.findViewById(R.id.bet_info_result);
 			TextView bet_info_time_left = (TextView)linearLayout.findViewById(R.id.bet_info_time_left);
 
-			String bStr = response[j];
-			String[] b = bStr.split("___");
+			String[] b = response[j].split("___");
 			int k = 0;
 			String description = b[k++];
 			bet_info_description.setText(description);

@@ -61,8 +61,7 @@ public class HistoryMultiBetsActivity extends BaseActivity
 				TextView bet_info_bet_amount = (TextView)linearLayout.findViewById(R.id.bet_info_bet_amount);
 				TextView bet_info_win_amount = (TextView)linearLayout.findViewById(R.id.bet_info_win_amount);
 
-				String bStr = values[j];
-				String[] b = bStr.split("___");
+				String[] b = values[j].split("___");
 				final int betId = Integer.parseInt(b[0]);
 				bet_info_bet_id.setText(getString(R.string.bet_info_bet_id, betId));
 				long time = Long.parseLong(b[1]);

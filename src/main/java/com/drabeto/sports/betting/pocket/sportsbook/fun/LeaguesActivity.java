@@ -120,7 +120,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			LeagueItem item = new LeagueItem();
 			item.setLeagueId(Integer.parseInt(leagueItem[0]));
 			item.setName(leagueItem[1]);
-			item.setFavorite(leagueItem[2].equals("t") ? true : false);
+			item.setFavorite(leagueItem[2].equals("t"));
 			
 			leagueItems.add(item);
 		

@@ -130,7 +130,6 @@ public class MainActivity extends BalanceAwareTabActivity{
 				
 				if (MainApplication.favoriteCount > 0) {
 					MainApplication.noFavorites = false;
-					int parsedFavoritesCount= MainApplication.favoriteCount;
 					// Two leading slots make the array match the layout parseBets reads: count at
 					// [1], records from [2]. The inclusive range
 					// favoriteStartIndex..favoriteEndIndex must hold exactly favoriteCount
@@ -141,7 +140,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 						favorites[i2] = leaguesPrefetch[i];
 						i2++;
 					}
-					favorites[1] = String.valueOf(parsedFavoritesCount);
+					favorites[1] = String.valueOf(MainApplication.favoriteCount);
 					MainApplication.favoriteBets = parseBets(favorites);
 
 				} else {
@@ -191,8 +190,7 @@ public class MainActivity extends BalanceAwareTabActivity{
         		actionBar.setSelectedNavigationItem(0);
         	}else{
         	    	ArrayList<NameValuePair> nvps= new ArrayList<NameValuePair>();
-        	    	String sessionId= ((MainApplication)getApplication()).getSessionId();
-        	    	nvps.add(new BasicNameValuePair("cv", PocketUtils.encrypt(sessionId)));
+        	    	nvps.add(new BasicNameValuePair("cv", PocketUtils.encrypt(app.getSessionId())));
         	    	// A copy of the request parameters is kept in MainApplication for later reuse.
         	    	MainApplication.sportSubTypeParams= (ArrayList<NameValuePair>) nvps.clone();
         	    	PocketUtils.sendRequestWithProgress(this, "SportSubTypes.action", nvps,true);
@@ -483,7 +481,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 		MainApplication.selectedSportId = sportId;
 		for (int i = 0; i < MainApplication.subCategories.length; i++) {
 
-			int subSportId = Integer.valueOf(MainApplication.subCategories[i][2]);
+			int subSportId = Integer.parseInt(MainApplication.subCategories[i][2]);
 			if (subSportId == sportId) {
 				BetChoice bet= new BetChoice();
 				bet.setChoice(Integer.parseInt(MainApplication.subCategories[i][0]));
@@ -932,8 +930,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 				break;
 				
 			case 2:	
-				String sportResid = app.pendingNotification.getMessage();
-				notes = sportResid.split(",,,");
+				notes = app.pendingNotification.getMessage().split(",,,");
 
 				String title = notes[0];
 				String message = notes[1];

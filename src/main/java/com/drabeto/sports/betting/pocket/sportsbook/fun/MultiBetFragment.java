@@ -158,7 +158,7 @@ public class MultiBetFragment extends SherlockFragment{
     			// selected bets.
     			placeMultiBetButton.setVisibility(View.INVISIBLE);
     			
-    			stakeTotal.setText(context.getString(R.string.stake_seekbar_text,new Integer(stakeSeekBar.getProgress()+1)));
+    			stakeTotal.setText(context.getString(R.string.stake_seekbar_text,stakeSeekBar.getProgress()+1));
     			
     			stakeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     				public void onStopTrackingTouch(SeekBar seekBar) {

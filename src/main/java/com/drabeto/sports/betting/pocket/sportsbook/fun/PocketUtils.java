@@ -93,7 +93,7 @@ public class PocketUtils {
 		String encodedText = null;
 		try {
 			if (s != null) {
-				encodedText = tripleDESEncrypt.encrypt(String.valueOf(s));
+				encodedText = tripleDESEncrypt.encrypt(s);
 			}
 		} catch (Exception e) {
 			logInfo("UTILS", "Error on encryption of: " + s);
@@ -516,8 +516,7 @@ public class PocketUtils {
 		}
 	}
 	private static String formatFractionalOdds(float amount) {
-		int decimalPart = Math.round(amount * 100) - 100;
-		int nominator = decimalPart;
+		int nominator = Math.round(amount * 100) - 100;
 		int denominator = 100;
 		int gcd = gcd(nominator, denominator);
 		int num = (int) ((float) nominator / gcd);

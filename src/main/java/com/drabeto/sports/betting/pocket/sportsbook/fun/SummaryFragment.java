@@ -32,7 +32,7 @@ public class SummaryFragment extends SherlockFragment {
             summaryView = (LinearLayout) inflater
                     .inflate(R.layout.top_bets, null);
 
-             View summaryWindow = (View) summaryView.findViewById(R.id.summary_window);
+             View summaryWindow = summaryView.findViewById(R.id.summary_window);
             summaryWindow.setVisibility(View.VISIBLE);
             LinearLayout summmaryContent = (LinearLayout) summaryView.findViewById(R.id.dynamic_content_ll);
             MainApplication.betMode=2;
