@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A chosen outcome of one bet type on one event. New selections start selected and enabled.
  */
 public class BetSelection implements Serializable {
-	private int typeId;
+	private int betIndex;
 	private int eventId;
 	private int choiceIndex;
 	private float odds;
@@ -14,12 +14,12 @@ public class BetSelection implements Serializable {
 	private boolean selected;
 	private boolean enabled;
 	
-	public BetSelection(int typeId, int eventId, int choiceIndex, float moneyline) {
+	public BetSelection(int betIndex, int eventId, int choiceIndex, float odds) {
 		super();
-		this.typeId = typeId;
+		this.betIndex = betIndex;
 		this.eventId = eventId;
 		this.choiceIndex = choiceIndex;
-		this.odds = moneyline;
+		this.odds = odds;
 		this.selected = true;
 		this.enabled = true;
 	}
@@ -28,8 +28,8 @@ public class BetSelection implements Serializable {
 		return odds;
 	}
 
-	public int getTypeId() {
-		return typeId;
+	public int getBetIndex() {
+		return betIndex;
 	}
 
 	public int getEventId() {
@@ -57,7 +57,7 @@ public class BetSelection implements Serializable {
 	}
 	
 	/**
-	 * Equality uses event, type and choice only. Odds, selected and enabled are ignored, so the
+	 * Equality uses event, bet index and choice only. Odds, selected and enabled are ignored, so the
 	 * same pick with different odds counts as equal.
 	 */
 	@Override
@@ -72,7 +72,7 @@ public class BetSelection implements Serializable {
 				BetSelection otherBS = (BetSelection) other;
 				if (eventId != otherBS.eventId)
 					result = false;
-				else if (typeId != otherBS.typeId)
+				else if (betIndex != otherBS.betIndex)
 					result = false;
 				else if (choiceIndex != otherBS.choiceIndex)
 					result = false;

@@ -70,7 +70,7 @@ if(!populated){
 
         ImageView shareBtn = (ImageView) thisRow.findViewById(R.id.single_bet_share_button);
         final BetSelection selection = MainActivity.getActiveBets().get(x);
-        final Bet bet = PocketUtils.getSelection(selection.getTypeId());
+        final Bet bet = PocketUtils.getBet(selection.getBetIndex());
 
         thisCB.setChecked(selection.getEnabled());
         thisCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -95,7 +95,7 @@ public class MultiBetFragment extends SherlockFragment{
     			stakeSeekBar.setMax(99);
     			
     			
-    			// Sorts the shared active bet list itself by type id, ascending, before rows and
+    			// Sorts the shared active bet list itself by bet index, ascending, before rows and
     			// alert icons are built in that order.
     			Collections.sort(MainActivity.getActiveBets(),new Comparator(){
     				public int compare(Object lhs, Object rhs) {
@@ -103,17 +103,17 @@ public class MultiBetFragment extends SherlockFragment{
     				}
     				
     				public int compareBets(BetSelection bet1, BetSelection bet2){
-    					return bet1.getTypeId() - bet2.getTypeId();
+    					return bet1.getBetIndex() - bet2.getBetIndex();
     				}
     			});
     			
     			for(int i=0; i < MainActivity.getActiveBets().size(); i++){
     				final BetSelection mbSel = MainActivity.getActiveBets().get(i);
     				
-    				Bet sel = PocketUtils.getSelection(mbSel.getTypeId());
+    				Bet bet = PocketUtils.getBet(mbSel.getBetIndex());
     				
     				// bets of type 3 are not listed
-    				if(sel.getBetType() == 3)
+    				if(bet.getBetType() == 3)
     					continue;
     				
     				RelativeLayout betRow =  (RelativeLayout)inflater.inflate(R.layout.multi_bet_row,content,false);
@@ -134,9 +134,9 @@ public class MultiBetFragment extends SherlockFragment{
     						updateDuplicateWarnings();
     					}});
     				
-        			betDesc.setText(sel.getName());
-        			betVar.setText(sel.getOutcomes()[mbSel.getChoiceIndex()]);
-        			odds.setText(PocketUtils.formatOdds(MainApplication.oddsFormat,sel.getOdds()[mbSel.getChoiceIndex()]));
+        			betDesc.setText(bet.getName());
+        			betVar.setText(bet.getOutcomes()[mbSel.getChoiceIndex()]);
+        			odds.setText(PocketUtils.formatOdds(MainApplication.oddsFormat,bet.getOdds()[mbSel.getChoiceIndex()]));
         			
         			content.addView(betRow);
     			}
@@ -234,10 +234,10 @@ public class MultiBetFragment extends SherlockFragment{
 			if(!mbSel.getSelected())
 				continue;
 						
-			Bet sel = PocketUtils.getSelection(mbSel.getTypeId());
+			Bet bet = PocketUtils.getBet(mbSel.getBetIndex());
 						
-			selectionText.append(sel.name);
-			selectionText.append(" (" + sel.getOutcomes()[mbSel.getChoiceIndex()]+")");
+			selectionText.append(bet.name);
+			selectionText.append(" (" + bet.getOutcomes()[mbSel.getChoiceIndex()]+")");
 			selectionText.append("\n");
 		}
     	
@@ -274,7 +274,7 @@ public class MultiBetFragment extends SherlockFragment{
         	
         	// Outright bets (type 3) have no row, so the icons are counted apart from the selections.
         	for(int k = 0, row = 0; k < betsToRemoveCheck.length; k++) {
-        		if(PocketUtils.getSelection(betSelections.get(k).getTypeId()).getBetType() != 3)
+        		if(PocketUtils.getBet(betSelections.get(k).getBetIndex()).getBetType() != 3)
         			multiBetAlertIcons.get(row++).setVisibility(betsToRemoveCheck[k] ? View.VISIBLE : View.GONE);
 			}
         	
@@ -315,17 +315,17 @@ public class MultiBetFragment extends SherlockFragment{
 		
 		// Product of the odds of the selected bets. With none selected it stays 1, so the win
 		// equals the stake. Example: stake 10 with odds 1.5 and 2.0 gives 3.0 total and 30 win.
-		float totalMoneyline = 1;
+		float totalOdds = 1;
 		
 		for(int i=0; i<MainActivity.getActiveBets().size(); i++){
 			BetSelection sel = MainActivity.getActiveBets().get(i);
 			if(sel.getSelected())
-				totalMoneyline *=  sel.getOdds();
+				totalOdds *=  sel.getOdds();
 		}
 		
-		totalOddsText = PocketUtils.formatAmount(totalMoneyline);
+		totalOddsText = PocketUtils.formatAmount(totalOdds);
 		
-		return PocketUtils.formatAmount(stake * totalMoneyline);
+		return PocketUtils.formatAmount(stake * totalOdds);
 	}
 
 }

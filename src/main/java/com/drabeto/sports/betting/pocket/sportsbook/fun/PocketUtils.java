@@ -545,22 +545,22 @@ public class PocketUtils {
 		PocketUtils.initTapjoy(activity.getApplication());
 	}
 	
-	public static Bet getSelection(int position)
+	public static Bet getBet(int position)
 	{
-		Bet selection;
+		Bet bet;
 		switch (MainApplication.betMode) {
 		case 1:
-			selection = MainApplication.leagueBets[position];
+			bet = MainApplication.leagueBets[position];
 			break;
 		case 2:
-			selection = MainApplication.topBets[position];
+			bet = MainApplication.topBets[position];
 			break;
 
 		default:
-			selection =MainApplication.favoriteBets[position];
+			bet =MainApplication.favoriteBets[position];
 			break;
 		}
-		return selection;
+		return bet;
 		
 	}
 
