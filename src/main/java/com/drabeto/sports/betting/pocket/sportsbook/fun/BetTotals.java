@@ -1,41 +1,41 @@
 package com.drabeto.sports.betting.pocket.sportsbook.fun;
 
 public class BetTotals {
-    private int count;
-    private int limit;
-    private float minOdds;
-    private float maxOdds;
+    private int multiBetCount;
+    private int singleBetCount;
+    private float totalOdds;
+    private float totalWin;
 
     public synchronized void reset() {
-        this.count = 0;
-        this.limit = 0;
-        this.minOdds = 0;
-        this.maxOdds = 0;
+        this.multiBetCount = 0;
+        this.singleBetCount = 0;
+        this.totalOdds = 0;
+        this.totalWin = 0;
     }
 
-    public synchronized int getCount() {
-        return count;
+    public synchronized int getMultiBetCount() {
+        return multiBetCount;
     }
-    public synchronized void setCount(int count) {
-        this.count = count;
+    public synchronized void setMultiBetCount(int multiBetCount) {
+        this.multiBetCount = multiBetCount;
     }
-    public synchronized int getLimit() {
-        return limit;
+    public synchronized int getSingleBetCount() {
+        return singleBetCount;
     }
-    public synchronized void setLimit(int limit) {
-        this.limit = limit;
+    public synchronized void setSingleBetCount(int singleBetCount) {
+        this.singleBetCount = singleBetCount;
     }
-    public synchronized float getMinOdds() {
-        return minOdds;
+    public synchronized float getTotalOdds() {
+        return totalOdds;
     }
-    public synchronized void setMinOdds(float minOdds) {
-        this.minOdds = minOdds;
+    public synchronized void setTotalOdds(float totalOdds) {
+        this.totalOdds = totalOdds;
     }
-    public synchronized float getMaxOdds() {
-        return maxOdds;
+    public synchronized float getTotalWin() {
+        return totalWin;
     }
-    public synchronized void setMaxOdds(float maxOdds) {
-        this.maxOdds = maxOdds;
+    public synchronized void setTotalWin(float totalWin) {
+        this.totalWin = totalWin;
     }
 
 

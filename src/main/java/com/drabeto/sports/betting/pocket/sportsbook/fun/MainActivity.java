@@ -860,58 +860,58 @@ public class MainActivity extends BalanceAwareTabActivity{
 	}
 	
 	/**
-	 * minOdds holds the running product of each bet's best checked odds. Dividing by currentOdds
+	 * totalOdds holds the running product of each bet's best checked odds. Dividing by currentOdds
 	 * removes that bet's old factor, and multiplying by targetOdds adds the new one. Example: with
 	 * product 3.0 (2.0 x 1.5), moving the 1.5 bet to 2.5 gives 3.0 / 1.5 x 2.5 = 5.0. singleCount
-	 * adjusts the total number of checked boxes (limit), and multiCount adjusts the number of bets
-	 * with at least one checked box (count).
+	 * adjusts the total number of checked boxes (singleBetCount), and multiCount adjusts the number
+	 * of bets with at least one checked box (multiBetCount).
 	 */
 	private static void updateSummary(float currentOdds,float targetOdds,int multiCount,int singleCount,View parent){
-		MainApplication.betTotals.setLimit(MainApplication.betTotals.getLimit() + singleCount);
+		MainApplication.betTotals.setSingleBetCount(MainApplication.betTotals.getSingleBetCount() + singleCount);
 		if(currentOdds>0){
-			MainApplication.betTotals.setMinOdds(MainApplication.betTotals.getMinOdds() / currentOdds);
+			MainApplication.betTotals.setTotalOdds(MainApplication.betTotals.getTotalOdds() / currentOdds);
 		}
-		MainApplication.betTotals.setCount(MainApplication.betTotals.getCount() + multiCount);
+		MainApplication.betTotals.setMultiBetCount(MainApplication.betTotals.getMultiBetCount() + multiCount);
 		// A product of zero means nothing is accumulated yet, so the target starts the product
 		// instead of multiplying into it.
-		if(MainApplication.betTotals.getMinOdds()==0){
-			MainApplication.betTotals.setMinOdds(targetOdds);
+		if(MainApplication.betTotals.getTotalOdds()==0){
+			MainApplication.betTotals.setTotalOdds(targetOdds);
 		}else{
-			MainApplication.betTotals.setMinOdds(MainApplication.betTotals.getMinOdds() * targetOdds);
+			MainApplication.betTotals.setTotalOdds(MainApplication.betTotals.getTotalOdds() * targetOdds);
 		}
-		MainApplication.betTotals.setMaxOdds(MainApplication.betTotals.getMinOdds() * 100);
+		MainApplication.betTotals.setTotalWin(MainApplication.betTotals.getTotalOdds() * 100);
 		// Once no selection remains, both figures are cleared so a stale product does not carry
 		// into the next selection.
-		if(MainApplication.betTotals.getLimit() < 1){
-			MainApplication.betTotals.setMaxOdds(0);
-			MainApplication.betTotals.setMinOdds(0);
+		if(MainApplication.betTotals.getSingleBetCount() < 1){
+			MainApplication.betTotals.setTotalWin(0);
+			MainApplication.betTotals.setTotalOdds(0);
 		}
 		TextView odds_tv = (TextView) parent
 				.findViewById(R.id.summary_total_bet_multi_tv);
-		odds_tv.setText(PocketUtils.formatOdds(MainApplication.oddsFormat, MainApplication.betTotals.getMinOdds()));
+		odds_tv.setText(PocketUtils.formatOdds(MainApplication.oddsFormat, MainApplication.betTotals.getTotalOdds()));
 		TextView count_tv = (TextView) parent
 				.findViewById(R.id.summary_multi_bet_count_tv);
-		count_tv.setText(String.valueOf(MainApplication.betTotals.getCount()));
+		count_tv.setText(String.valueOf(MainApplication.betTotals.getMultiBetCount()));
 		TextView single_count_tv = (TextView) parent
 				.findViewById(R.id.summary_single_bets_count_tv);
-		single_count_tv.setText(String.valueOf(MainApplication.betTotals.getLimit()));
+		single_count_tv.setText(String.valueOf(MainApplication.betTotals.getSingleBetCount()));
 		TextView max_tv = (TextView) parent
 				.findViewById(R.id.summary_total_bet_win_tv);
-		max_tv.setText(PocketUtils.formatAmount(MainApplication.betTotals.getMaxOdds()));
+		max_tv.setText(PocketUtils.formatAmount(MainApplication.betTotals.getTotalWin()));
 	}
 
 	private static void decrementSingleCount(View parent) {
-		MainApplication.betTotals.setLimit(MainApplication.betTotals.getLimit() - 1 );
+		MainApplication.betTotals.setSingleBetCount(MainApplication.betTotals.getSingleBetCount() - 1 );
 		TextView count_tv = (TextView) parent
 				.findViewById(R.id.summary_single_bets_count_tv);
-		count_tv.setText(String.valueOf(MainApplication.betTotals.getLimit()));
+		count_tv.setText(String.valueOf(MainApplication.betTotals.getSingleBetCount()));
 	}
 
 	private static void incrementSingleCount(View parent) {
-		MainApplication.betTotals.setLimit(MainApplication.betTotals.getLimit() + 1);
+		MainApplication.betTotals.setSingleBetCount(MainApplication.betTotals.getSingleBetCount() + 1);
 		TextView count_tv = (TextView) parent
 				.findViewById(R.id.summary_single_bets_count_tv);
-		count_tv.setText(String.valueOf(MainApplication.betTotals.getLimit()));
+		count_tv.setText(String.valueOf(MainApplication.betTotals.getSingleBetCount()));
 	}
 
 	
