@@ -3,47 +3,48 @@ package com.drabeto.sports.betting.pocket.sportsbook.fun;
 import java.io.Serializable;
 
 /**
- * Text fields for one labeled entry plus a sort order. Title and subtitle can only be set here.
+ * A popup waiting to be shown: button texts, title, message and icon. The button texts can only
+ * be set here.
  */
 public class LabeledEntry implements Serializable {
+	String firstButtonText;
+	String secondButtonText;
+	String message;
 	String title;
-	String subtitle;
-	String caption;
-	String text;
 	
-	int sortOrder;
+	int iconResId;
 	
+	public void setFirstButtonText(String firstButtonText) {
+		this.firstButtonText = firstButtonText;
+	}
+
+	public void setSecondButtonText(String secondButtonText) {
+		this.secondButtonText = secondButtonText;
+	}
+	
+	
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
-
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
-	}
 	
-	
-	public String getText() {
-		return text;
+	public String getMessage() {
+		return message;
 	}
 
-	public void setText(String text) {
-		this.text = text;
-	}
-	
-	public String getCaption() {
-		return caption;
-	}
-
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 	
 	
-	public int getSortOrder() {
-		return sortOrder;
+	public int getIconResId() {
+		return iconResId;
 	}
 	
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setIconResId(int iconResId) {
+		this.iconResId = iconResId;
 	}	
 }

@@ -299,12 +299,12 @@ public class PocketUtils {
 		TapjoyConnect.getTapjoyConnectInstance().showOffers();
 	}
 
-	public static void showPopup(final Activity activity, final String b1t,
-			final String b2t, final String title, final String text,
+	public static void showPopup(final Activity activity, final String firstButtonText,
+			final String secondButtonText, final String title, final String text,
 			final int drawable, final int requestCode) {
 		Intent launchPopup = new Intent(activity, Popup.class);
-		launchPopup.putExtra("b1t", b1t);
-		launchPopup.putExtra("b2t", b2t);
+		launchPopup.putExtra("b1t", firstButtonText);
+		launchPopup.putExtra("b2t", secondButtonText);
 		launchPopup.putExtra("title", title);
 		launchPopup.putExtra("text", text);
 		launchPopup.putExtra("drawable", drawable == 0 ? R.drawable.ic_launcher
@@ -323,10 +323,10 @@ public class PocketUtils {
 			LabeledEntry pendingDialog = (LabeledEntry) dialogExtras
 					.get(activity.getPackageName() + ".dialog");
 			if (pendingDialog != null) {
-				PocketUtils.showPopup(activity, pendingDialog.title,
-						pendingDialog.subtitle, pendingDialog.getText(),
-						pendingDialog.getCaption(),
-						pendingDialog.getSortOrder(), -1);
+				PocketUtils.showPopup(activity, pendingDialog.firstButtonText,
+						pendingDialog.secondButtonText, pendingDialog.getTitle(),
+						pendingDialog.getMessage(),
+						pendingDialog.getIconResId(), -1);
 			}
 		}
 	}

@@ -334,9 +334,9 @@ public class WelcomeActivity extends BaseActivity {
 		// If has message
 		if (!dialogMessage.equals(".")) {
 			LabeledEntry dialogEntry = new LabeledEntry();
-			dialogEntry.setTitle(starter.getString(R.string.close));
-			dialogEntry.setText(dialogTitle);
-			dialogEntry.setCaption(dialogMessage);
+			dialogEntry.setFirstButtonText(starter.getString(R.string.close));
+			dialogEntry.setTitle(dialogTitle);
+			dialogEntry.setMessage(dialogMessage);
 			// Related to dialog image
 			switch (dialogType) {
 			// Types 0 to 3 get the coin icon. Type 5 clears the close text and then, like type 4,
@@ -345,13 +345,13 @@ public class WelcomeActivity extends BaseActivity {
 			case 1:
 			case 2:
 			case 3:
-				dialogEntry.setSortOrder(R.drawable.coin);
+				dialogEntry.setIconResId(R.drawable.coin);
 				break;
 			case 5:
-				dialogEntry.setTitle("");
+				dialogEntry.setFirstButtonText("");
 				// falls through
 			case 4:
-				dialogEntry.setSubtitle(starter.getString(R.string.go_to_market));
+				dialogEntry.setSecondButtonText(starter.getString(R.string.go_to_market));
 				break;
 			}
 			homeIntent.putExtra(starter.getPackageName() + ".dialog",
