@@ -37,7 +37,7 @@ public class BalanceAwareTabActivity extends BaseTabActivity {
 			return;
 		}
 		List<NameValuePair> postdata = new ArrayList<NameValuePair>(2);
-		postdata.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
+		postdata.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
 		postdata.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
 
 		PocketUtils.sendRequest(this, "RefreshBalance.action", postdata);

@@ -136,11 +136,11 @@ public class BaseActivity extends Activity {
 	public static void addInflatedView(Activity activity, int resourceId) {
 		// dynamic_content_ll must exist in the calling activity's layout, or the cast and addView
 		// throw.
-		View promotionView = activity.getLayoutInflater().inflate(resourceId, null);
-		((LinearLayout) activity.findViewById(R.id.dynamic_content_ll)).addView(promotionView);
+		View inflatedView = activity.getLayoutInflater().inflate(resourceId, null);
+		((LinearLayout) activity.findViewById(R.id.dynamic_content_ll)).addView(inflatedView);
 	}
 
-	public static void addView2(Activity activity, View view) {
+	public static void addView(Activity activity, View view) {
 		((LinearLayout) activity.findViewById(R.id.dynamic_content_ll)).addView(view);
 	}
 

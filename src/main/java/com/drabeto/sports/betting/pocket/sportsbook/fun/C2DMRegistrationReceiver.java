@@ -82,7 +82,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 				String registrationId = intent.getStringExtra("registration_id");
 				Log.d("C2DM", "Received: registrationId = " + registrationId + ", error = " + error);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(context))));
+				params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(context))));
 				params.add(new BasicNameValuePair("c2r", PocketUtils.encrypt(registrationId)));
 				PocketUtils.sendRequest(context, "RegisterC2DM.action", params);
 			}
@@ -90,7 +90,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 		else if ("com.google.android.c2dm.intent.UNREGISTER".equals(action))
 		{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(context))));
+			params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(context))));
 			PocketUtils.sendRequest(context, "UnregisterC2DM.action", params);
 		}
 	}

@@ -45,7 +45,7 @@ public class HistoryActivity extends BaseActivity
 	
     private List<NameValuePair> buildRequestParams() {
     	List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
+		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
 		params.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
 		return params;
     }

@@ -99,7 +99,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 				pendingTexts.append(description + "  (" + myChoice + ", " + getString(R.string.odds, osTmp) + ")\n");
 			}
 			
-			addView2(this, linearLayout);
+			addView(this, linearLayout);
 		}
 		
 		final int finalUnsettled = unsettledCount;

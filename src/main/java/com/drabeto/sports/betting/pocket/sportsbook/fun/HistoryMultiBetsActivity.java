@@ -38,7 +38,7 @@ public class HistoryMultiBetsActivity extends BaseActivity
 			TextView textView = new TextView(this);
 			textView.setTextColor(Color.WHITE);
 			textView.setText(isSettled ? R.string.no_bets_settled : R.string.no_bets_unsettled);
-			addView2(this, textView);
+			addView(this, textView);
 		}
 		else
 		{
@@ -46,7 +46,7 @@ public class HistoryMultiBetsActivity extends BaseActivity
         	TextView textView = new TextView(this);
 			textView.setTextColor(Color.WHITE);
 			textView.setText(R.string.click_on_bet_for_details);
-			addView2(this, textView);
+			addView(this, textView);
 			
 			// Get the layout inflater
 			LayoutInflater inflater = getLayoutInflater();
@@ -70,14 +70,14 @@ public class HistoryMultiBetsActivity extends BaseActivity
 				String odds = PocketUtils.formatOdds(MainApplication.oddsFormat, Float.parseFloat(b[3]));
 				bet_info_odds.setText(getString(R.string.bet_info_multi_odds, odds));
 				bet_info_win_amount.setText(getString(R.string.bet_info_win_amount_with_param, b[4]));
-				addView2(this, linearLayout);
+				addView(this, linearLayout);
 				linearLayout.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View arg0)
 					{
 						List<NameValuePair> params = new ArrayList<NameValuePair>(1);
-					    params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(HistoryMultiBetsActivity.this))));
+					    params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(HistoryMultiBetsActivity.this))));
 					    params.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(HistoryMultiBetsActivity.this))));
 					    params.add(new BasicNameValuePair("mbi", PocketUtils.encrypt(String.valueOf(betId))));
 					    PocketUtils.sendRequestWithProgress(HistoryMultiBetsActivity.this, "GetMultiBetDetails.action", params, true);

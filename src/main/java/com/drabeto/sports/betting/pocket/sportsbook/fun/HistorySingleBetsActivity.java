@@ -44,7 +44,7 @@ public class HistorySingleBetsActivity extends BaseActivity {
 			tv.setTextColor(Color.WHITE);
 			tv.setText(isSettled ? R.string.no_bets_settled : R.string.no_bets_unsettled);
 			
-			addView2(this, tv);
+			addView(this, tv);
 		
 		} else {
 			
@@ -130,7 +130,7 @@ public class HistorySingleBetsActivity extends BaseActivity {
 					correctWrongIV.setVisibility(View.GONE);
 				}
 
-				addView2(this, historySingleLayout);
+				addView(this, historySingleLayout);
 
 				// Each listener captures the final locals of its own iteration, so each row shares
 				// its own bet.

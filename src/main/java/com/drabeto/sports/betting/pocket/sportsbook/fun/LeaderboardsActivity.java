@@ -29,7 +29,7 @@ public class LeaderboardsActivity extends BaseActivity {
 		
 		//Get the list of leaderboards
 		List<NameValuePair> paramsGetLeaderboardsList = new ArrayList<NameValuePair>();
-		paramsGetLeaderboardsList.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
+		paramsGetLeaderboardsList.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
 		paramsGetLeaderboardsList.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this)))); 
 		PocketUtils.sendRequestWithProgress(this, "GetLeaderboardsList.action", paramsGetLeaderboardsList, true);
 
@@ -42,7 +42,7 @@ public class LeaderboardsActivity extends BaseActivity {
 	private List<NameValuePair> buildCommonParams() {
 		//Get leaderboards
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
+		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
 		params.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
 		
 		return params;
@@ -97,7 +97,7 @@ public class LeaderboardsActivity extends BaseActivity {
 
 		//Get leaderboards
 		List<NameValuePair> params = buildCommonParams();
-		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
+		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
 		params.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
 		PocketUtils.sendRequestWithProgress(this, "GetSpecialLeaderboard.action", params, true);
 

@@ -53,7 +53,7 @@ public class LeaderboardsViewerActivity extends BaseActivity {
 			TextView tv = new TextView(this);
 			tv.setTextColor(Color.WHITE);
 			tv.setText(response[2]);
-			addView2(this, tv);
+			addView(this, tv);
 		}
 		
 		String me = response[1];
@@ -69,7 +69,7 @@ public class LeaderboardsViewerActivity extends BaseActivity {
 			tv.setTextColor(Color.WHITE);
 			tv.setText(R.string.leaderboards_empty);
 
-			addView2(this, tv);
+			addView(this, tv);
 
 		} else { // Following is to show leaderboards 
 
@@ -91,7 +91,7 @@ public class LeaderboardsViewerActivity extends BaseActivity {
 
 			}
 
-			addView2(this, leaderboardsLayout);
+			addView(this, leaderboardsLayout);
 
 		}
 

@@ -127,7 +127,7 @@ public class LeagueAdapter extends ArrayAdapter<LeagueItem>{
         			
         			List<NameValuePair> params = new ArrayList<NameValuePair>(1);
         			params.add(new BasicNameValuePair("cv",PocketUtils.encrypt(PocketUtils.getAppVersionCode(context))));
-        			params.add(new BasicNameValuePair("se",PocketUtils.encrypt(PocketUtils.getDeviceId2(context))));
+        			params.add(new BasicNameValuePair("se",PocketUtils.encrypt(PocketUtils.getDeviceId(context))));
         			params.add(new BasicNameValuePair("lid",PocketUtils.encrypt(String.valueOf(item.getLeagueId()))));
         			// isf carries the state being switched to: "t" when the league is not yet a
         			// favorite. It and the icon are read from the old flag, so the flag is flipped

@@ -68,7 +68,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			
 			List<NameValuePair> paramsGetLeagues = new ArrayList<NameValuePair>(3);
 			paramsGetLeagues.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
-			paramsGetLeagues.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
+			paramsGetLeagues.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
 			paramsGetLeagues.add(new BasicNameValuePair("sst", PocketUtils.encrypt(String.valueOf(sportst))));
 			
 			PocketUtils.sendRequestWithProgress(this, "GetLeagues.action", paramsGetLeagues, true);
@@ -203,7 +203,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 							MainApplication.noFavorites = false;
 							
 							List<NameValuePair> params = new ArrayList<NameValuePair>(2);
-							params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(getActivity()))));
+							params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(getActivity()))));
 							params.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(getActivity()))));
 							
 							PocketUtils.sendRequestWithProgress(getActivity(), "GetFavoritesBets.action", params, true);

@@ -46,7 +46,7 @@ public class PlaceBetActivity extends BalanceAwareTabActivity {
 			return;
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>(4);
-		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
+		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
 		params.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
 		params.add(new BasicNameValuePair("stk", PocketUtils.encrypt(String.valueOf(stake))));
 		params.add(new BasicNameValuePair("sel", PocketUtils.encrypt(picks.toString())));

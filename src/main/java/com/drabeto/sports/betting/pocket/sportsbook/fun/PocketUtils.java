@@ -49,18 +49,18 @@ public class PocketUtils {
 
 	public static void showMessage(final Context context, String s) {
 		try {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-			builder1.setPositiveButton(context.getResources().getString(
+			builder.setPositiveButton(context.getResources().getString(
 					R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
 				}
 			});
 
-			builder1.setMessage(s);
+			builder.setMessage(s);
 
-			builder1.show();
+			builder.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,32 +68,32 @@ public class PocketUtils {
 
 	public static void showFinishingMessage(final Context context, String s) {
 		try {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-			builder1.setPositiveButton(context.getResources().getString(
+			builder.setPositiveButton(context.getResources().getString(
 					R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					((Activity) context).finish();
 				}
 			});
 
-			builder1.setMessage(s);
+			builder.setMessage(s);
 
-			builder1.setCancelable(false);
+			builder.setCancelable(false);
 
-			builder1.show();
+			builder.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static String encrypt(String s) {
-		TripleDesCipher tripleDESEncrypt = new TripleDesCipher();
-		tripleDESEncrypt.setKey(AppConfig.CIPHER_KEY);
+		TripleDesCipher cipher = new TripleDesCipher();
+		cipher.setKey(AppConfig.CIPHER_KEY);
 		String encodedText = null;
 		try {
 			if (s != null) {
-				encodedText = tripleDESEncrypt.encrypt(s);
+				encodedText = cipher.encrypt(s);
 			}
 		} catch (Exception e) {
 			logInfo("UTILS", "Error on encryption of: " + s);
@@ -104,18 +104,18 @@ public class PocketUtils {
 
 	public static String decrypt(String s) {
 
-		String encodedText = null;
+		String decodedText = null;
 		if (s != null) {
-			TripleDesCipher tripleDESEncrypt = new TripleDesCipher();
-			tripleDESEncrypt.setKey(AppConfig.CIPHER_KEY);
+			TripleDesCipher cipher = new TripleDesCipher();
+			cipher.setKey(AppConfig.CIPHER_KEY);
 			try {
-				encodedText = tripleDESEncrypt.decrypt(s);
+				decodedText = cipher.decrypt(s);
 			} catch (Exception e) {
 				logInfo("UTILS", "Error on decryption of: " + s);
 				e.printStackTrace();
 			}
 		}
-		return encodedText;
+		return decodedText;
 	}
 
 	public static void logInfo(String cls, String s) {
@@ -152,9 +152,9 @@ public class PocketUtils {
 	}
 
 	public static void sendRequestWithProgress(final Activity activity,
-			final String method, List<NameValuePair> params, boolean deviceId) {
+			final String method, List<NameValuePair> params, boolean showDialog) {
 		ProgressDialog progressDialog = null;
-		if (deviceId) { // any entry do not start with progress dialog
+		if (showDialog) { // any entry do not start with progress dialog
 			progressDialog = showProgressDialog(activity);
 		}
 		final ResponseHandler handler = new ResponseHandler(activity,
@@ -238,13 +238,13 @@ public class PocketUtils {
         return s == null || s.matches("^\\s*$");
     }
 
-	public static String getDeviceId2(final Context context) {
-		TelephonyManager mngr = (TelephonyManager) context
+	public static String getDeviceId(final Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = null;
 		try {
 			// Since API 29 only privileged apps may read the IMEI; others fall back to ANDROID_ID.
-			deviceId = mngr.getDeviceId();
+			deviceId = telephonyManager.getDeviceId();
 		} catch (SecurityException e) {
 		}
 		if (isBlankString(deviceId)) {
@@ -500,8 +500,8 @@ public class PocketUtils {
 		return sdf.format(new Date(date));
 	}
 
-	public static String formatOdds(int organizeType, float amount) {
-		switch (organizeType) {
+	public static String formatOdds(int oddsFormat, float amount) {
+		switch (oddsFormat) {
 		case 2:
 			return formatFractionalOdds(amount);
 		case 3:
@@ -516,10 +516,10 @@ public class PocketUtils {
 		}
 	}
 	private static String formatFractionalOdds(float amount) {
-		int nominator = Math.round(amount * 100) - 100;
+		int numerator = Math.round(amount * 100) - 100;
 		int denominator = 100;
-		int gcd = gcd(nominator, denominator);
-		int num = (int) ((float) nominator / gcd);
+		int gcd = gcd(numerator, denominator);
+		int num = (int) ((float) numerator / gcd);
 		int den = (int) ((float) denominator / gcd);
 		return new StringBuilder().append(num).append("/").append(den).toString();
 	}
@@ -537,7 +537,7 @@ public class PocketUtils {
 		entryParams.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils
 				.getAppVersionCode(activity))));
 		entryParams.add(new BasicNameValuePair("se", PocketUtils
-				.encrypt(PocketUtils.getDeviceId2(activity))));
+				.encrypt(PocketUtils.getDeviceId(activity))));
 
 		PocketUtils.sendRequestWithProgress(activity,
 				"Entry.action", entryParams, false);
@@ -594,7 +594,7 @@ private static void syncFacebookSession(Activity activity)
 				List<NameValuePair> picParams = new ArrayList<NameValuePair>(
 						1);
 				picParams.add(new BasicNameValuePair("se", PocketUtils
-						.encrypt(PocketUtils.getDeviceId2(activity))));
+						.encrypt(PocketUtils.getDeviceId(activity))));
 				picParams.add(new BasicNameValuePair("pic", PocketUtils
 						.encrypt(newPic)));
 				

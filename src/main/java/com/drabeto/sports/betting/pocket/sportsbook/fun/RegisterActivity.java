@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity {
 									params.add(new BasicNameValuePair(
 											"se",
 											PocketUtils.encrypt(PocketUtils
-													.getDeviceId2(RegisterActivity.this))));
+													.getDeviceId(RegisterActivity.this))));
 									params.add(new BasicNameValuePair(
 											"fna",
 											PocketUtils.encrypt(fname)));

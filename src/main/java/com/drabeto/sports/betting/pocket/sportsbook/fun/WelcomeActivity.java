@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseActivity {
 								.getAppVersionCode(WelcomeActivity.this))));
 				params.add(new BasicNameValuePair("se",
 						PocketUtils.encrypt(PocketUtils
-								.getDeviceId2(WelcomeActivity.this))));
+								.getDeviceId(WelcomeActivity.this))));
 				params.add(new BasicNameValuePair("arf",
 						PocketUtils.encrypt(".")));
 				PocketUtils.sendRequestWithProgress(WelcomeActivity.this,
@@ -219,7 +219,7 @@ public class WelcomeActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("cv", PocketUtils
 				.encrypt(PocketUtils.getAppVersionCode(toReturn))));
 		params.add(new BasicNameValuePair("se", PocketUtils
-				.encrypt(PocketUtils.getDeviceId2(toReturn))));
+				.encrypt(PocketUtils.getDeviceId(toReturn))));
 		params.add(new BasicNameValuePair("pic",
 				PocketUtils.encrypt(picUrl)));
 		params.add(new BasicNameValuePair("ful",
