@@ -94,20 +94,20 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * Any exception from authorization is logged and swallowed.
 	 */
-	public static void connectFacebook(MainApplication app, Activity toReturn,
-			boolean finishA) {
+	public static void connectFacebook(MainApplication app, Activity activity,
+			boolean connectForBonus) {
 		try {
-			authorizeFacebook(app, toReturn, finishA);
+			authorizeFacebook(app, activity, connectForBonus);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private static void authorizeFacebook(final MainApplication app,
-			final Activity toReturn, final boolean finishA) throws Exception {
+			final Activity activity, final boolean connectForBonus) throws Exception {
 
 		// Restore session
-		SharedPreferences sp = toReturn.getSharedPreferences(
+		SharedPreferences sp = activity.getSharedPreferences(
 				"facebook-session", MODE_PRIVATE);
 		// Restores the saved token and expiry first. With nothing saved these are null and 0, and
 		// the session check then starts a fresh login.
@@ -118,18 +118,18 @@ public class WelcomeActivity extends BaseActivity {
 						.getLong("expires_in", 0));
 
 		if (!app.facebook.isSessionValid()) {
-			// The request code carries finishA through the login: 1444 for true, 111 for false.
+			// The request code carries connectForBonus through the login: 1444 for true, 111 for false.
 			// onActivityResult maps it back the same way.
-			app.facebook.authorize(toReturn, new String[] {
+			app.facebook.authorize(activity, new String[] {
 					"publish_stream",
 					"email", "user_birthday" },
-					finishA ? 1444 : 111,
+					connectForBonus ? 1444 : 111,
 					new Facebook.DialogListener() {
 						@Override
 						public void onComplete(Bundle values) {
 							// Saved under the same keys that are read above, so the next call can
 							// skip the login.
-							SharedPreferences.Editor editor = toReturn
+							SharedPreferences.Editor editor = activity
 									.getSharedPreferences(
 											"facebook-session",
 											MODE_PRIVATE).edit();
@@ -164,12 +164,12 @@ public class WelcomeActivity extends BaseActivity {
 					});
 		} else {
 			// Session is valid, fetch the profile
-			fetchFacebookProfile(app, toReturn, finishA);
+			fetchFacebookProfile(app, activity, connectForBonus);
 		}
 	}
 
 	public static void fetchFacebookProfile(MainApplication app,
-			final Activity toReturn, final boolean finishA) {
+			final Activity activity, final boolean connectForBonus) {
 		try {
 			// Get user
 			Bundle params = new Bundle();
@@ -177,38 +177,38 @@ public class WelcomeActivity extends BaseActivity {
 					.putString(
 							"fields",
 							"name, first_name, middle_name, birthday, last_name, gender, locale, username, timezone, verified, email, id, picture");
-			sendFacebookProfile(app.facebook.request("me", params), toReturn, finishA);
+			sendFacebookProfile(app.facebook.request("me", params), activity, connectForBonus);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static void sendFacebookProfile(final String response,
-			final Activity toReturn, final boolean finishA) throws Exception {
+			final Activity activity, final boolean connectForBonus) throws Exception {
 
 		// Missing or JSON-null fields become null through getJsonString.
-		JSONObject join = new JSONObject(response);
-		String picUrl = getJsonString(join, "picture");
-		String full = getJsonString(join, "name");
-		String first = getJsonString(join, "first_name");
-		String last = getJsonString(join, "last_name");
-		String middle = getJsonString(join, "middle_name");
-		String gender = getJsonString(join, "gender");
-		String locale = getJsonString(join, "locale");
-		String userName = getJsonString(join, "username");
+		JSONObject profile = new JSONObject(response);
+		String picUrl = getJsonString(profile, "picture");
+		String full = getJsonString(profile, "name");
+		String first = getJsonString(profile, "first_name");
+		String last = getJsonString(profile, "last_name");
+		String middle = getJsonString(profile, "middle_name");
+		String gender = getJsonString(profile, "gender");
+		String locale = getJsonString(profile, "locale");
+		String userName = getJsonString(profile, "username");
 		Long timezone = null;
 		try {
 			// A failed read leaves timezone null, and String.valueOf then sends the text "null".
-			timezone = join.isNull("timezone") ? null : join.getLong("timezone");
+			timezone = profile.isNull("timezone") ? null : profile.getLong("timezone");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String verified = getJsonString(join, "verified");
-		String email = getJsonString(join, "email");
-		String fbid = getJsonString(join, "id");
-		String birthday = getJsonString(join, "birthday");
+		String verified = getJsonString(profile, "verified");
+		String email = getJsonString(profile, "email");
+		String fbid = getJsonString(profile, "id");
+		String birthday = getJsonString(profile, "birthday");
 
-		SharedPreferences.Editor editor = toReturn.getSharedPreferences(
+		SharedPreferences.Editor editor = activity.getSharedPreferences(
 				"facebook-session", MODE_PRIVATE).edit();
 		// The picture URL is stored locally before the registration request is made.
 		editor.putString("picUrl", picUrl);
@@ -217,9 +217,9 @@ public class WelcomeActivity extends BaseActivity {
 		// Send for registration
 		List<NameValuePair> params = new ArrayList<NameValuePair>(16);
 		params.add(new BasicNameValuePair("cv", PocketUtils
-				.encrypt(PocketUtils.getAppVersionCode(toReturn))));
+				.encrypt(PocketUtils.getAppVersionCode(activity))));
 		params.add(new BasicNameValuePair("se", PocketUtils
-				.encrypt(PocketUtils.getDeviceId(toReturn))));
+				.encrypt(PocketUtils.getDeviceId(activity))));
 		params.add(new BasicNameValuePair("pic",
 				PocketUtils.encrypt(picUrl)));
 		params.add(new BasicNameValuePair("ful",
@@ -249,25 +249,25 @@ public class WelcomeActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("arf", PocketUtils
 				.encrypt(".")));
 
-		// finishA picks the endpoint: FacebookConnect when true, FacebookReg when false.
-		PocketUtils.sendRequestWithProgress(toReturn,
-				finishA ? "FacebookConnect.action" : "FacebookReg.action",
+		// connectForBonus picks the endpoint: FacebookConnect when true, FacebookReg when false.
+		PocketUtils.sendRequestWithProgress(activity,
+				connectForBonus ? "FacebookConnect.action" : "FacebookReg.action",
 				params, true);
 	}
 
 	/**
 	 * Returns null when the key is absent, JSON null, or cannot be read as a string.
 	 */
-	private static String getJsonString(JSONObject join, String key) {
-		String stringA = null;
+	private static String getJsonString(JSONObject json, String key) {
+		String value = null;
 		try {
-			if (!join.isNull(key)) {
-				stringA = join.getString(key);
+			if (!json.isNull(key)) {
+				value = json.getString(key);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return stringA;
+		return value;
 	}
 
 	@Override
@@ -316,11 +316,11 @@ public class WelcomeActivity extends BaseActivity {
 		String dialogButton = response[++i];
 		int marketVersionCode = Integer.parseInt(response[++i]);
 		// Only exactly "t" counts as true; if not, C2DM registration is started.
-		boolean hasCC = response[++i].equals("t");
+		boolean c2dmRegistered = response[++i].equals("t");
 		String dialogTitle = response[++i];
 		String dialogMessage = response[++i];
 
-		if (!hasCC) {
+		if (!c2dmRegistered) {
 			registerC2dm(starter);
 		}
 
