@@ -305,9 +305,9 @@ public class MainActivity extends BalanceAwareTabActivity{
 		Bet[] bets = new Bet[betCount];
 		// bestOdds gets one slot per bet, indexed by the bet's position in the returned array.
 		MainApplication.bestOdds = new float[bets.length];
-		for (int i = 0, fieldSplitCount = 2; i < betCount; i++, fieldSplitCount++) {
+		for (int i = 0, record = 2; i < betCount; i++, record++) {
 
-			String[] betDetails = leagueBetsString[fieldSplitCount]
+			String[] betDetails = leagueBetsString[record]
 					.split("___");
 			bets[i] = new Bet();
 			bets[i].setId(Integer.parseInt(betDetails[0]));
@@ -321,11 +321,11 @@ public class MainActivity extends BalanceAwareTabActivity{
 			float[] odds=new float[outcomeCount];
 			String[] outcomes=new String[outcomeCount];
 			
-			int negotiator = 7;
+			int field = 7;
 			for (int j = 0; j < outcomeCount; j++) {
-				outcomes[j]=betDetails[negotiator];
-				odds[j]=Float.parseFloat(betDetails[negotiator+1]);
-				negotiator+=2;
+				outcomes[j]=betDetails[field];
+				odds[j]=Float.parseFloat(betDetails[field+1]);
+				field+=2;
 			}
 			bets[i].setOutcomes(outcomes);
 			// outright bets (type 3) carry their odds inside the outcomes
@@ -363,7 +363,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 				// checks fire listeners that rebuild them from zero.
 				MainApplication.betTotals.reset();
 				MainApplication.bestOdds = new float[bets.length];
-				int betType = 0;
+				int betCount = 0;
 				String[] outcomes = null;
 				float[] odds = null;
 	
@@ -371,8 +371,8 @@ public class MainActivity extends BalanceAwareTabActivity{
 				 * Populate the Betting selections UI for all bets in the
 				 * response
 				 */
-				betType = bets.length;
-				for (int i = 0; i < betType; i++) {
+				betCount = bets.length;
+				for (int i = 0; i < betCount; i++) {
 					outcomes = bets[i].getOutcomes();
 					odds = bets[i].getOdds();
 					switch (bets[i].getBetType()) {
@@ -676,10 +676,10 @@ public class MainActivity extends BalanceAwareTabActivity{
 		// back on the bet, so a rebuild skips this step.
 		if(bets[i].getOdds()==null){
 			String[] outs=outcomes[0].split(",");
-			String[] odss=outcomes[1].split(",");
-			float[] oddsFloat=new float[odss.length];
-			for(int x=0;x<odss.length;x++){
-				oddsFloat[x]=Float.parseFloat(odss[x]);
+			String[] oddsTexts=outcomes[1].split(",");
+			float[] oddsFloat=new float[oddsTexts.length];
+			for(int x=0;x<oddsTexts.length;x++){
+				oddsFloat[x]=Float.parseFloat(oddsTexts[x]);
 			}
 			
 			bets[i].setOdds(oddsFloat);
