@@ -3,7 +3,7 @@ package com.drabeto.sports.betting.pocket.sportsbook.fun;
 public class BetChoice {
     private int choice;
     private String description;
-    private int amount;
+    private int sportId;
 
     public int getChoice() {
         return choice;
@@ -17,8 +17,8 @@ public class BetChoice {
     public void setDescription(String description) {
         this.description = description;
     }
-    public void setAmount(int amount) {
-        this.amount = amount;
+    public void setSportId(int sportId) {
+        this.sportId = sportId;
     }
 
 }

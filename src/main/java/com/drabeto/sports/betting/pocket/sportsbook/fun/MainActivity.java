@@ -473,7 +473,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 
 	/**
 	 * Needs subCategories and sportAdapter to be filled first. Rows whose third column equals
-	 * sportId are kept, and that sport id is also stored as the choice amount.
+	 * sportId are kept, and that sport id is also stored as the choice's sport id.
 	 */
 	public static ArrayAdapter<BetChoice> buildLeagueAdapter(int sportId) {
 		// Collect the sub categories of the given sport into a new adapter
@@ -486,7 +486,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 				BetChoice bet= new BetChoice();
 				bet.setChoice(Integer.parseInt(MainApplication.subCategories[i][0]));
 				bet.setDescription(MainApplication.subCategories[i][1]);
-				bet.setAmount(Integer.parseInt(MainApplication.subCategories[i][2]));
+				bet.setSportId(Integer.parseInt(MainApplication.subCategories[i][2]));
 				MainApplication.leagueChoices.add(bet);
 			}
 		}

@@ -21,16 +21,16 @@ public class SendServerRequestThread extends Thread
     private List<NameValuePair> deliver;
     private String endpoint;
     private Handler handler;
-    private boolean encrypted;
+    private boolean checkSession;
 
     private Context context;
 
-    public SendServerRequestThread(List<NameValuePair> inMsg, String inEndpoint, Handler msgHandler, Boolean inEncrypted, Context inContext)
+    public SendServerRequestThread(List<NameValuePair> inMsg, String inEndpoint, Handler msgHandler, Boolean inCheckSession, Context inContext)
     {
         deliver = inMsg;
         endpoint = inEndpoint;
         handler = msgHandler;
-        encrypted = inEncrypted;
+        checkSession = inCheckSession;
         context = inContext;
     }
 
@@ -67,7 +67,7 @@ public class SendServerRequestThread extends Thread
                 String returned=PocketUtils.readResponseText(response,encoded);
 
                 if (returned!=null){
-                    sendToHandler(PocketUtils.parseSessionResponse(returned, encrypted, context));
+                    sendToHandler(PocketUtils.parseSessionResponse(returned, checkSession, context));
                     return;
                 }
             }
