@@ -51,9 +51,9 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 			{
 				case 0:
 				case 2:
-					String newDateEventName = context.getPackageName() + ".c2dmInfo";
+					String c2dmInfoKey = context.getPackageName() + ".c2dmInfo";
 					notificationIntent = new Intent(context, SplashActivity.class);
-					notificationIntent.putExtra(newDateEventName, c2dmInfo);
+					notificationIntent.putExtra(c2dmInfoKey, c2dmInfo);
 					break;
 				case 1:	// Open the link sent in the message
 					notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fields[3]));

@@ -24,8 +24,8 @@ public class HistoryActivity extends BaseActivity
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null)
 		{
-			String newDateEventName = getPackageName() + ".c2dmHistoryType";
-			int type = bundle.getInt(newDateEventName);
+			String historyTypeKey = getPackageName() + ".c2dmHistoryType";
+			int type = bundle.getInt(historyTypeKey);
 			switch (type)
 			{
 				case 0:

@@ -104,12 +104,12 @@ public class HistorySingleBetsActivity extends BaseActivity {
 
 				// A win amount above 1 shows the correct icon and picks the winning share message
 				// below.
-				final float oddsValue = Float.parseFloat(winAmount);
+				final float winValue = Float.parseFloat(winAmount);
 
 				if(isSettled) {
 					timeLeftTV.setVisibility(View.GONE);
 					correctWrongIV.setVisibility(View.VISIBLE);
-					correctWrongIV.setImageResource(oddsValue > 1 ? R.drawable.correct : R.drawable.wrong);
+					correctWrongIV.setImageResource(winValue > 1 ? R.drawable.correct : R.drawable.wrong);
 				} else {
 					long timeLeft = Long.parseLong(betItem[betItemPointer++]);
 
@@ -139,7 +139,7 @@ public class HistorySingleBetsActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						
-						if(isSettled && oddsValue > 1) { // Win Post
+						if(isSettled && winValue > 1) { // Win Post
 							
 							app.trackEvent("HistorySingleBets", "FacebookShare", "Winning", 1);
 							

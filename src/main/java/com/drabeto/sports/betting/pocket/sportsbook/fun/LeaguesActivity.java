@@ -55,11 +55,11 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			
 			final Bundle extras = getIntent().getExtras();
 			
-			int sportst = 0;
+			int subSportTypeId = 0;
 			try {
 				// The "index" extra is 1-based into leagueChoices. A failure here finishes the
 				// activity without a request.
-				sportst = MainApplication.leagueChoices.get(extras.getInt("index") - 1).getChoice();
+				subSportTypeId = MainApplication.leagueChoices.get(extras.getInt("index") - 1).getChoice();
 			} catch (Exception e) {
 				e.printStackTrace();
 				finish();
@@ -69,7 +69,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			List<NameValuePair> paramsGetLeagues = new ArrayList<NameValuePair>(3);
 			paramsGetLeagues.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
 			paramsGetLeagues.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
-			paramsGetLeagues.add(new BasicNameValuePair("sst", PocketUtils.encrypt(String.valueOf(sportst))));
+			paramsGetLeagues.add(new BasicNameValuePair("sst", PocketUtils.encrypt(String.valueOf(subSportTypeId))));
 			
 			PocketUtils.sendRequestWithProgress(this, "GetLeagues.action", paramsGetLeagues, true);
 
