@@ -49,12 +49,12 @@ public class BetSlipFragment extends SherlockFragment {
 
 if(!populated){
     populated=true;
-    LinearLayout summmaryContent = (LinearLayout) betsView.findViewById(R.id.dynamic_content_ll);
+    LinearLayout summaryContent = (LinearLayout) betsView.findViewById(R.id.dynamic_content_ll);
     final View betWindow = betsView.findViewById(R.id.submit_bets_window);
     betWindow.setVisibility(View.VISIBLE);
     RelativeLayout thisRow;
     for (int x=0; x<MainActivity.getActiveBets().size(); x++){
-        thisRow = (RelativeLayout) inflater.inflate(R.layout.single_bet_row,summmaryContent,false);
+        thisRow = (RelativeLayout) inflater.inflate(R.layout.single_bet_row,summaryContent,false);
         final CheckBox thisCB = (CheckBox) thisRow.findViewById(R.id.single_bet_checkbox);
         final TextView thisDesc = (TextView) thisRow.findViewById(R.id.single_bet_description);
         final TextView thisName = (TextView) thisRow.findViewById(R.id.single_bet_choice);
@@ -91,7 +91,7 @@ if(!populated){
                 PocketUtils.runFacebookAuth(getActivity(),((PlaceBetActivity) getActivity()).app,getString(R.string.post_fb_wall_message,bet.getName(),thisName.getText(),thisOdds.getText()));
             }
         });
-        summmaryContent.addView(thisRow);
+        summaryContent.addView(thisRow);
     }
     TextView summarybalance = (TextView) betsView.findViewById(R.id.submit_bet_window_balance_tv);
     summarybalance.setText(String.valueOf(MainApplication.balance));

@@ -61,7 +61,7 @@ public class CategoriesFragment extends SherlockFragment
 			listView.setOnItemClickListener(new OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3)
+				public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 				{
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), SportSubTypeActivity.class);
@@ -117,7 +117,7 @@ public class CategoriesFragment extends SherlockFragment
 				listView.setOnItemClickListener(new OnItemClickListener()
 				{
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3)
+					public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 					{
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), LeaguesActivity.class);

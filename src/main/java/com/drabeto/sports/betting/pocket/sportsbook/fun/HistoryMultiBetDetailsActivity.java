@@ -109,7 +109,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 		final ImageView facebookShare = (ImageView)findViewById(R.id.bet_info_facebook_share);
 		facebookShare.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
             	app.trackEvent("HistoryMultiBets", "FacebookShare-MultiBetDetails", finalUnsettled + ", " + 
             		finalLost + ", " + finalWon, 1);
             	if (finalUnsettled == 0)

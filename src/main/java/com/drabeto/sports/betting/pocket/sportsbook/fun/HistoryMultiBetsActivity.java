@@ -74,7 +74,7 @@ public class HistoryMultiBetsActivity extends BaseActivity
 				linearLayout.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View view)
 					{
 						List<NameValuePair> params = new ArrayList<NameValuePair>(1);
 					    params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(HistoryMultiBetsActivity.this))));

@@ -119,11 +119,11 @@ public class MultiBetFragment extends SherlockFragment{
     				RelativeLayout betRow =  (RelativeLayout)inflater.inflate(R.layout.multi_bet_row,content,false);
     				CheckBox cb = (CheckBox)betRow.findViewById(R.id.multi_bet_checkbox);
     				TextView betDesc = (TextView)betRow.findViewById(R.id.multi_bet_description);
-        			TextView betVar = (TextView)betRow.findViewById(R.id.multi_bet_choice);
+        			TextView betChoice = (TextView)betRow.findViewById(R.id.multi_bet_choice);
         			TextView odds = (TextView)betRow.findViewById(R.id.multi_bet_odds);
-        			ImageView altertIcon = (ImageView)betRow.findViewById(R.id.multi_bet_alert);
+        			ImageView alertIcon = (ImageView)betRow.findViewById(R.id.multi_bet_alert);
         			// Icons are collected in row order.
-        			multiBetAlertIcons.add(altertIcon);
+        			multiBetAlertIcons.add(alertIcon);
         			cb.setChecked(mbSel.getSelected());
         			// Unchecking a bet changes both the product of odds and which events are
         			// duplicated, so both are recomputed.
@@ -135,7 +135,7 @@ public class MultiBetFragment extends SherlockFragment{
     					}});
     				
         			betDesc.setText(bet.getName());
-        			betVar.setText(bet.getOutcomes()[mbSel.getChoiceIndex()]);
+        			betChoice.setText(bet.getOutcomes()[mbSel.getChoiceIndex()]);
         			odds.setText(PocketUtils.formatOdds(MainApplication.oddsFormat,bet.getOdds()[mbSel.getChoiceIndex()]));
         			
         			content.addView(betRow);

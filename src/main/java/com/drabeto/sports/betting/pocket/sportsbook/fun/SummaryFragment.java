@@ -34,9 +34,9 @@ public class SummaryFragment extends SherlockFragment {
 
              View summaryWindow = summaryView.findViewById(R.id.summary_window);
             summaryWindow.setVisibility(View.VISIBLE);
-            LinearLayout summmaryContent = (LinearLayout) summaryView.findViewById(R.id.dynamic_content_ll);
+            LinearLayout summaryContent = (LinearLayout) summaryView.findViewById(R.id.dynamic_content_ll);
             MainApplication.betMode=2;
-            MainActivity.populateBetList(summmaryContent, summaryWindow, MainApplication.topBets, MainApplication.topSelections);
+            MainActivity.populateBetList(summaryContent, summaryWindow, MainApplication.topBets, MainApplication.topSelections);
             TextView summarybalance = (TextView) summaryView.findViewById(R.id.summary_balance_tv);
             summarybalance.setText(String.valueOf(MainApplication.balance));
             if (container.getContext() instanceof BalanceAwareTabActivity){
