@@ -76,9 +76,9 @@ public class BaseActivity extends Activity {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://m.facebook.com/example.page")));
 		}
-		// Duration 1 equals Toast.LENGTH_LONG. The toast shows after either branch.
+		// The toast shows after either branch.
 		Toast.makeText(activity.getApplicationContext(),
-				"Press the Like button when the page loads. Thank you for your support!", 1).show();
+				"Press the Like button when the page loads. Thank you for your support!", Toast.LENGTH_LONG).show();
 	}
 
 	/*
@@ -136,11 +136,11 @@ public class BaseActivity extends Activity {
 	public static void addInflatedView(Activity activity, int resourceId) {
 		// dynamic_content_ll must exist in the calling activity's layout, or the cast and addView
 		// throw.
-		View promotionView = activity.getLayoutInflater().inflate(resourceId, null);
-		((LinearLayout) activity.findViewById(R.id.dynamic_content_ll)).addView(promotionView);
+		View inflatedView = activity.getLayoutInflater().inflate(resourceId, null);
+		((LinearLayout) activity.findViewById(R.id.dynamic_content_ll)).addView(inflatedView);
 	}
 
-	public static void addView2(Activity activity, View view) {
+	public static void addView(Activity activity, View view) {
 		((LinearLayout) activity.findViewById(R.id.dynamic_content_ll)).addView(view);
 	}
 

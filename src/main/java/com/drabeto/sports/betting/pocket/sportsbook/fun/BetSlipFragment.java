@@ -49,12 +49,12 @@ public class BetSlipFragment extends SherlockFragment {
 
 if(!populated){
     populated=true;
-    LinearLayout summmaryContent = (LinearLayout) betsView.findViewById(R.id.dynamic_content_ll);
-    final View betWindow = (View) betsView.findViewById(R.id.submit_bets_window);
+    LinearLayout summaryContent = (LinearLayout) betsView.findViewById(R.id.dynamic_content_ll);
+    final View betWindow = betsView.findViewById(R.id.submit_bets_window);
     betWindow.setVisibility(View.VISIBLE);
     RelativeLayout thisRow;
     for (int x=0; x<MainActivity.getActiveBets().size(); x++){
-        thisRow = (RelativeLayout) inflater.inflate(R.layout.single_bet_row,summmaryContent,false);
+        thisRow = (RelativeLayout) inflater.inflate(R.layout.single_bet_row,summaryContent,false);
         final CheckBox thisCB = (CheckBox) thisRow.findViewById(R.id.single_bet_checkbox);
         final TextView thisDesc = (TextView) thisRow.findViewById(R.id.single_bet_description);
         final TextView thisName = (TextView) thisRow.findViewById(R.id.single_bet_choice);
@@ -69,8 +69,8 @@ if(!populated){
         });
 
         ImageView shareBtn = (ImageView) thisRow.findViewById(R.id.single_bet_share_button);
-        final BetSelection selection = (BetSelection) MainActivity.getActiveBets().get(x);
-        final Bet bet = PocketUtils.getSelection(selection.getTypeId());
+        final BetSelection selection = MainActivity.getActiveBets().get(x);
+        final Bet bet = PocketUtils.getBet(selection.getBetIndex());
 
         thisCB.setChecked(selection.getEnabled());
         thisCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -91,7 +91,7 @@ if(!populated){
                 PocketUtils.runFacebookAuth(getActivity(),((PlaceBetActivity) getActivity()).app,getString(R.string.post_fb_wall_message,bet.getName(),thisName.getText(),thisOdds.getText()));
             }
         });
-        summmaryContent.addView(thisRow);
+        summaryContent.addView(thisRow);
     }
     TextView summarybalance = (TextView) betsView.findViewById(R.id.submit_bet_window_balance_tv);
     summarybalance.setText(String.valueOf(MainApplication.balance));
@@ -100,7 +100,7 @@ if(!populated){
     }
 
     final TextView stakeTotal = (TextView) betsView.findViewById(R.id.stake_total);
-    final SharedPreferences prefs= context.getSharedPreferences("sp",0);
+    final SharedPreferences prefs= context.getSharedPreferences("sp",Context.MODE_PRIVATE);
 
     SeekBar seekBar = (SeekBar) betsView.findViewById(R.id.stake_seekbar);
     seekBar.setProgress(prefs.getInt("stake",20) - 1);

@@ -26,7 +26,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 		Log.w("C2DM", "Registration Receiver called");
 		
 		// With notifications turned off messages are dropped; registration still reaches the server.
-		SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("notify", true) && "com.google.android.c2dm.intent.RECEIVE".equals(action))
 		{
 			return;
@@ -51,9 +51,9 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 			{
 				case 0:
 				case 2:
-					String newDateEventName = context.getPackageName() + ".c2dmInfo";
+					String c2dmInfoKey = context.getPackageName() + ".c2dmInfo";
 					notificationIntent = new Intent(context, SplashActivity.class);
-					notificationIntent.putExtra(newDateEventName, c2dmInfo);
+					notificationIntent.putExtra(c2dmInfoKey, c2dmInfo);
 					break;
 				case 1:	// Open the link sent in the message
 					notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fields[3]));
@@ -82,7 +82,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 				String registrationId = intent.getStringExtra("registration_id");
 				Log.d("C2DM", "Received: registrationId = " + registrationId + ", error = " + error);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(context))));
+				params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(context))));
 				params.add(new BasicNameValuePair("c2r", PocketUtils.encrypt(registrationId)));
 				PocketUtils.sendRequest(context, "RegisterC2DM.action", params);
 			}
@@ -90,7 +90,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver
 		else if ("com.google.android.c2dm.intent.UNREGISTER".equals(action))
 		{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(context))));
+			params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(context))));
 			PocketUtils.sendRequest(context, "UnregisterC2DM.action", params);
 		}
 	}

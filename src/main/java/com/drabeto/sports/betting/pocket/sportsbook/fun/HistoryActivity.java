@@ -24,8 +24,8 @@ public class HistoryActivity extends BaseActivity
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null)
 		{
-			String newDateEventName = getPackageName() + ".c2dmHistoryType";
-			int type = bundle.getInt(newDateEventName);
+			String historyTypeKey = getPackageName() + ".c2dmHistoryType";
+			int type = bundle.getInt(historyTypeKey);
 			switch (type)
 			{
 				case 0:
@@ -45,7 +45,7 @@ public class HistoryActivity extends BaseActivity
 	
     private List<NameValuePair> buildRequestParams() {
     	List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
+		params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
 		params.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
 		return params;
     }

@@ -1,6 +1,7 @@
 package com.drabeto.sports.betting.pocket.sportsbook.fun;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,8 +47,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 			TextView bet_info_result = (TextView)linearLayout.findViewById(R.id.bet_info_result);
 			TextView bet_info_time_left = (TextView)linearLayout.findViewById(R.id.bet_info_time_left);
 
-			String bStr = response[j];
-			String[] b = bStr.split("___");
+			String[] b = response[j].split("___");
 			int k = 0;
 			String description = b[k++];
 			bet_info_description.setText(description);
@@ -87,7 +87,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 				bet_info_result.setVisibility(View.GONE);
 				
 				long milliseconds = Long.parseLong(b[k++]);
-				long days = milliseconds / 86400000L;
+				long days = milliseconds / DateUtils.DAY_IN_MILLIS;
 				StringBuffer buffer = new StringBuffer();
 				if (days > 0)
 				{
@@ -99,7 +99,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 				pendingTexts.append(description + "  (" + myChoice + ", " + getString(R.string.odds, osTmp) + ")\n");
 			}
 			
-			addView2(this, linearLayout);
+			addView(this, linearLayout);
 		}
 		
 		final int finalUnsettled = unsettledCount;
@@ -109,7 +109,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 		final ImageView facebookShare = (ImageView)findViewById(R.id.bet_info_facebook_share);
 		facebookShare.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
             	app.trackEvent("HistoryMultiBets", "FacebookShare-MultiBetDetails", finalUnsettled + ", " + 
             		finalLost + ", " + finalWon, 1);
             	if (finalUnsettled == 0)

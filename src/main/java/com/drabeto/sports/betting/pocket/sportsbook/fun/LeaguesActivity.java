@@ -55,11 +55,11 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			
 			final Bundle extras = getIntent().getExtras();
 			
-			int sportst = 0;
+			int subSportTypeId = 0;
 			try {
 				// The "index" extra is 1-based into leagueChoices. A failure here finishes the
 				// activity without a request.
-				sportst = MainApplication.leagueChoices.get(extras.getInt("index") - 1).getChoice();
+				subSportTypeId = MainApplication.leagueChoices.get(extras.getInt("index") - 1).getChoice();
 			} catch (Exception e) {
 				e.printStackTrace();
 				finish();
@@ -68,8 +68,8 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			
 			List<NameValuePair> paramsGetLeagues = new ArrayList<NameValuePair>(3);
 			paramsGetLeagues.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(this))));
-			paramsGetLeagues.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(this))));
-			paramsGetLeagues.add(new BasicNameValuePair("sst", PocketUtils.encrypt(String.valueOf(sportst))));
+			paramsGetLeagues.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(this))));
+			paramsGetLeagues.add(new BasicNameValuePair("sst", PocketUtils.encrypt(String.valueOf(subSportTypeId))));
 			
 			PocketUtils.sendRequestWithProgress(this, "GetLeagues.action", paramsGetLeagues, true);
 
@@ -120,7 +120,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 			LeagueItem item = new LeagueItem();
 			item.setLeagueId(Integer.parseInt(leagueItem[0]));
 			item.setName(leagueItem[1]);
-			item.setFavorite(leagueItem[2].equals("t") ? true : false);
+			item.setFavorite(leagueItem[2].equals("t"));
 			
 			leagueItems.add(item);
 		
@@ -203,7 +203,7 @@ public class LeaguesActivity extends SherlockFragmentActivity {
 							MainApplication.noFavorites = false;
 							
 							List<NameValuePair> params = new ArrayList<NameValuePair>(2);
-							params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId2(getActivity()))));
+							params.add(new BasicNameValuePair("se", PocketUtils.encrypt(PocketUtils.getDeviceId(getActivity()))));
 							params.add(new BasicNameValuePair("cv", PocketUtils.encrypt(PocketUtils.getAppVersionCode(getActivity()))));
 							
 							PocketUtils.sendRequestWithProgress(getActivity(), "GetFavoritesBets.action", params, true);

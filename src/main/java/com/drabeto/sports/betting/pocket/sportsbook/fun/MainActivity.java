@@ -130,7 +130,6 @@ public class MainActivity extends BalanceAwareTabActivity{
 				
 				if (MainApplication.favoriteCount > 0) {
 					MainApplication.noFavorites = false;
-					int parsedFavoritesCount= MainApplication.favoriteCount;
 					// Two leading slots make the array match the layout parseBets reads: count at
 					// [1], records from [2]. The inclusive range
 					// favoriteStartIndex..favoriteEndIndex must hold exactly favoriteCount
@@ -141,7 +140,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 						favorites[i2] = leaguesPrefetch[i];
 						i2++;
 					}
-					favorites[1] = String.valueOf(parsedFavoritesCount);
+					favorites[1] = String.valueOf(MainApplication.favoriteCount);
 					MainApplication.favoriteBets = parseBets(favorites);
 
 				} else {
@@ -191,8 +190,7 @@ public class MainActivity extends BalanceAwareTabActivity{
         		actionBar.setSelectedNavigationItem(0);
         	}else{
         	    	ArrayList<NameValuePair> nvps= new ArrayList<NameValuePair>();
-        	    	String sessionId= ((MainApplication)getApplication()).getSessionId();
-        	    	nvps.add(new BasicNameValuePair("cv", PocketUtils.encrypt(sessionId)));
+        	    	nvps.add(new BasicNameValuePair("cv", PocketUtils.encrypt(app.getSessionId())));
         	    	// A copy of the request parameters is kept in MainApplication for later reuse.
         	    	MainApplication.sportSubTypeParams= (ArrayList<NameValuePair>) nvps.clone();
         	    	PocketUtils.sendRequestWithProgress(this, "SportSubTypes.action", nvps,true);
@@ -307,9 +305,9 @@ public class MainActivity extends BalanceAwareTabActivity{
 		Bet[] bets = new Bet[betCount];
 		// bestOdds gets one slot per bet, indexed by the bet's position in the returned array.
 		MainApplication.bestOdds = new float[bets.length];
-		for (int i = 0, fieldSplitCount = 2; i < betCount; i++, fieldSplitCount++) {
+		for (int i = 0, record = 2; i < betCount; i++, record++) {
 
-			String[] betDetails = leagueBetsString[fieldSplitCount]
+			String[] betDetails = leagueBetsString[record]
 					.split("___");
 			bets[i] = new Bet();
 			bets[i].setId(Integer.parseInt(betDetails[0]));
@@ -323,11 +321,11 @@ public class MainActivity extends BalanceAwareTabActivity{
 			float[] odds=new float[outcomeCount];
 			String[] outcomes=new String[outcomeCount];
 			
-			int negotiator = 7;
+			int field = 7;
 			for (int j = 0; j < outcomeCount; j++) {
-				outcomes[j]=betDetails[negotiator];
-				odds[j]=Float.parseFloat(betDetails[negotiator+1]);
-				negotiator+=2;
+				outcomes[j]=betDetails[field];
+				odds[j]=Float.parseFloat(betDetails[field+1]);
+				field+=2;
 			}
 			bets[i].setOutcomes(outcomes);
 			// outright bets (type 3) carry their odds inside the outcomes
@@ -365,7 +363,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 				// checks fire listeners that rebuild them from zero.
 				MainApplication.betTotals.reset();
 				MainApplication.bestOdds = new float[bets.length];
-				int betType = 0;
+				int betCount = 0;
 				String[] outcomes = null;
 				float[] odds = null;
 	
@@ -373,8 +371,8 @@ public class MainActivity extends BalanceAwareTabActivity{
 				 * Populate the Betting selections UI for all bets in the
 				 * response
 				 */
-				betType = bets.length;
-				for (int i = 0; i < betType; i++) {
+				betCount = bets.length;
+				for (int i = 0; i < betCount; i++) {
 					outcomes = bets[i].getOutcomes();
 					odds = bets[i].getOdds();
 					switch (bets[i].getBetType()) {
@@ -475,7 +473,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 
 	/**
 	 * Needs subCategories and sportAdapter to be filled first. Rows whose third column equals
-	 * sportId are kept, and that sport id is also stored as the choice amount.
+	 * sportId are kept, and that sport id is also stored as the choice's sport id.
 	 */
 	public static ArrayAdapter<BetChoice> buildLeagueAdapter(int sportId) {
 		// Collect the sub categories of the given sport into a new adapter
@@ -483,12 +481,12 @@ public class MainActivity extends BalanceAwareTabActivity{
 		MainApplication.selectedSportId = sportId;
 		for (int i = 0; i < MainApplication.subCategories.length; i++) {
 
-			int subSportId = Integer.valueOf(MainApplication.subCategories[i][2]);
+			int subSportId = Integer.parseInt(MainApplication.subCategories[i][2]);
 			if (subSportId == sportId) {
 				BetChoice bet= new BetChoice();
 				bet.setChoice(Integer.parseInt(MainApplication.subCategories[i][0]));
 				bet.setDescription(MainApplication.subCategories[i][1]);
-				bet.setAmount(Integer.parseInt(MainApplication.subCategories[i][2]));
+				bet.setSportId(Integer.parseInt(MainApplication.subCategories[i][2]));
 				MainApplication.leagueChoices.add(bet);
 			}
 		}
@@ -678,10 +676,10 @@ public class MainActivity extends BalanceAwareTabActivity{
 		// back on the bet, so a rebuild skips this step.
 		if(bets[i].getOdds()==null){
 			String[] outs=outcomes[0].split(",");
-			String[] odss=outcomes[1].split(",");
-			float[] oddsFloat=new float[odss.length];
-			for(int x=0;x<odss.length;x++){
-				oddsFloat[x]=Float.parseFloat(odss[x]);
+			String[] oddsTexts=outcomes[1].split(",");
+			float[] oddsFloat=new float[oddsTexts.length];
+			for(int x=0;x<oddsTexts.length;x++){
+				oddsFloat[x]=Float.parseFloat(oddsTexts[x]);
 			}
 			
 			bets[i].setOdds(oddsFloat);
@@ -691,7 +689,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 			RelativeLayout row = new RelativeLayout(context);
 
 			TextView odds_tv = new TextView(context);
-			odds_tv.setTextColor(Color.parseColor("#FFFFFFFF"));
+			odds_tv.setTextColor(Color.WHITE);
 			odds_tv.setText(PocketUtils.formatOdds(MainApplication.oddsFormat, bets[i].getOdds()[j]));
 
 			RelativeLayout.LayoutParams olayoutParams = new RelativeLayout.LayoutParams(
@@ -708,7 +706,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 			// Outright checkboxes share the ids 0..n-1, so a saved check state would tick another
 			// outright's choice when the tab's view is built again.
 			checkbox.setSaveEnabled(false);
-			checkbox.setTextColor(Color.parseColor("#FFFFFFFF"));
+			checkbox.setTextColor(Color.WHITE);
 			RelativeLayout.LayoutParams clayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -862,58 +860,58 @@ public class MainActivity extends BalanceAwareTabActivity{
 	}
 	
 	/**
-	 * minOdds holds the running product of each bet's best checked odds. Dividing by currentOdds
+	 * totalOdds holds the running product of each bet's best checked odds. Dividing by currentOdds
 	 * removes that bet's old factor, and multiplying by targetOdds adds the new one. Example: with
 	 * product 3.0 (2.0 x 1.5), moving the 1.5 bet to 2.5 gives 3.0 / 1.5 x 2.5 = 5.0. singleCount
-	 * adjusts the total number of checked boxes (limit), and multiCount adjusts the number of bets
-	 * with at least one checked box (count).
+	 * adjusts the total number of checked boxes (singleBetCount), and multiCount adjusts the number
+	 * of bets with at least one checked box (multiBetCount).
 	 */
 	private static void updateSummary(float currentOdds,float targetOdds,int multiCount,int singleCount,View parent){
-		MainApplication.betTotals.setLimit(MainApplication.betTotals.getLimit() + singleCount);
+		MainApplication.betTotals.setSingleBetCount(MainApplication.betTotals.getSingleBetCount() + singleCount);
 		if(currentOdds>0){
-			MainApplication.betTotals.setMinOdds(MainApplication.betTotals.getMinOdds() / currentOdds);
+			MainApplication.betTotals.setTotalOdds(MainApplication.betTotals.getTotalOdds() / currentOdds);
 		}
-		MainApplication.betTotals.setCount(MainApplication.betTotals.getCount() + multiCount);
+		MainApplication.betTotals.setMultiBetCount(MainApplication.betTotals.getMultiBetCount() + multiCount);
 		// A product of zero means nothing is accumulated yet, so the target starts the product
 		// instead of multiplying into it.
-		if(MainApplication.betTotals.getMinOdds()==0){
-			MainApplication.betTotals.setMinOdds(targetOdds);
+		if(MainApplication.betTotals.getTotalOdds()==0){
+			MainApplication.betTotals.setTotalOdds(targetOdds);
 		}else{
-			MainApplication.betTotals.setMinOdds(MainApplication.betTotals.getMinOdds() * targetOdds);
+			MainApplication.betTotals.setTotalOdds(MainApplication.betTotals.getTotalOdds() * targetOdds);
 		}
-		MainApplication.betTotals.setMaxOdds(MainApplication.betTotals.getMinOdds() * 100);
+		MainApplication.betTotals.setTotalWin(MainApplication.betTotals.getTotalOdds() * 100);
 		// Once no selection remains, both figures are cleared so a stale product does not carry
 		// into the next selection.
-		if(MainApplication.betTotals.getLimit() < 1){
-			MainApplication.betTotals.setMaxOdds(0);
-			MainApplication.betTotals.setMinOdds(0);
+		if(MainApplication.betTotals.getSingleBetCount() < 1){
+			MainApplication.betTotals.setTotalWin(0);
+			MainApplication.betTotals.setTotalOdds(0);
 		}
 		TextView odds_tv = (TextView) parent
 				.findViewById(R.id.summary_total_bet_multi_tv);
-		odds_tv.setText(PocketUtils.formatOdds(MainApplication.oddsFormat, MainApplication.betTotals.getMinOdds()));
+		odds_tv.setText(PocketUtils.formatOdds(MainApplication.oddsFormat, MainApplication.betTotals.getTotalOdds()));
 		TextView count_tv = (TextView) parent
 				.findViewById(R.id.summary_multi_bet_count_tv);
-		count_tv.setText(String.valueOf(MainApplication.betTotals.getCount()));
+		count_tv.setText(String.valueOf(MainApplication.betTotals.getMultiBetCount()));
 		TextView single_count_tv = (TextView) parent
 				.findViewById(R.id.summary_single_bets_count_tv);
-		single_count_tv.setText(String.valueOf(MainApplication.betTotals.getLimit()));
+		single_count_tv.setText(String.valueOf(MainApplication.betTotals.getSingleBetCount()));
 		TextView max_tv = (TextView) parent
 				.findViewById(R.id.summary_total_bet_win_tv);
-		max_tv.setText(PocketUtils.formatAmount(MainApplication.betTotals.getMaxOdds()));
+		max_tv.setText(PocketUtils.formatAmount(MainApplication.betTotals.getTotalWin()));
 	}
 
 	private static void decrementSingleCount(View parent) {
-		MainApplication.betTotals.setLimit(MainApplication.betTotals.getLimit() - 1 );
+		MainApplication.betTotals.setSingleBetCount(MainApplication.betTotals.getSingleBetCount() - 1 );
 		TextView count_tv = (TextView) parent
 				.findViewById(R.id.summary_single_bets_count_tv);
-		count_tv.setText(String.valueOf(MainApplication.betTotals.getLimit()));
+		count_tv.setText(String.valueOf(MainApplication.betTotals.getSingleBetCount()));
 	}
 
 	private static void incrementSingleCount(View parent) {
-		MainApplication.betTotals.setLimit(MainApplication.betTotals.getLimit() + 1);
+		MainApplication.betTotals.setSingleBetCount(MainApplication.betTotals.getSingleBetCount() + 1);
 		TextView count_tv = (TextView) parent
 				.findViewById(R.id.summary_single_bets_count_tv);
-		count_tv.setText(String.valueOf(MainApplication.betTotals.getLimit()));
+		count_tv.setText(String.valueOf(MainApplication.betTotals.getSingleBetCount()));
 	}
 
 	
@@ -932,8 +930,7 @@ public class MainActivity extends BalanceAwareTabActivity{
 				break;
 				
 			case 2:	
-				String sportResid = app.pendingNotification.getMessage();
-				notes = sportResid.split(",,,");
+				notes = app.pendingNotification.getMessage().split(",,,");
 
 				String title = notes[0];
 				String message = notes[1];
