@@ -55,10 +55,10 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 			boolean isWin = b[k++].equals("1");
 			String myChoice = b[k++]; 
 			bet_info_choice.setText(getString(R.string.bet_info_choice, myChoice));
-			float o = Float.parseFloat(b[k++]);
-			String osTmp = PocketUtils.formatOdds(MainApplication.oddsFormat, o);
-			odds *= o;
-			bet_info_odds.setText(osTmp);
+			float betOdds = Float.parseFloat(b[k++]);
+			String oddsText = PocketUtils.formatOdds(MainApplication.oddsFormat, betOdds);
+			odds *= betOdds;
+			bet_info_odds.setText(oddsText);
 			
 			if (isSettled)
 			{
@@ -71,7 +71,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 				{
 					app.trackEvent("HistoryMultiBets", "isWin", "isWin " + betCount, betCount);
 					winCount++;
-					wonTexts.append(description + "  (" + myChoice + ", " + getString(R.string.odds, osTmp) + ")\n");
+					wonTexts.append(description + "  (" + myChoice + ", " + getString(R.string.odds, oddsText) + ")\n");
 				}
 				else
 				{
@@ -96,7 +96,7 @@ public class HistoryMultiBetDetailsActivity extends BaseActivity
 				buffer.append(PocketUtils.formatDate(df, milliseconds));
 				bet_info_time_left.setText(getString(R.string.bet_info_time_left, buffer.toString()));
 				// Facebook share
-				pendingTexts.append(description + "  (" + myChoice + ", " + getString(R.string.odds, osTmp) + ")\n");
+				pendingTexts.append(description + "  (" + myChoice + ", " + getString(R.string.odds, oddsText) + ")\n");
 			}
 			
 			addView(this, linearLayout);

@@ -801,12 +801,12 @@ public class MainActivity extends BalanceAwareTabActivity{
 
 	/**
 	 * bestOdds[pos] tracks the highest odds among the checked boxes of one bet, and only that
-	 * value feeds the product. amount1 and amount2 are the odds of the other two outcomes.
-	 * orCheckbox2 is null for two-outcome bets.
+	 * value feeds the product. otherOdds1 and otherOdds2 are the odds of the other two outcomes.
+	 * otherCheckbox2 is null for two-outcome bets.
 	 */
-	protected static void onSelectionChanged(boolean isChecked,CheckBox orCheckbox1, CheckBox orCheckbox2,
-			int pos, int choice, float selectedOdds, float amount1,
-			float amount2, View parent, Bet bet, ArrayList<BetSelection> selections) {
+	protected static void onSelectionChanged(boolean isChecked,CheckBox otherCheckbox1, CheckBox otherCheckbox2,
+			int pos, int choice, float selectedOdds, float otherOdds1,
+			float otherOdds2, View parent, Bet bet, ArrayList<BetSelection> selections) {
 		// Handle single limit and multi limit summary items here
 		
 		if(isChecked){			
@@ -823,20 +823,20 @@ public class MainActivity extends BalanceAwareTabActivity{
 			// When the box holding the bet's best odds is unchecked, the product falls back to the
 			// higher of the remaining checked boxes. If none remain, the bet leaves the product.
 			if(MainApplication.bestOdds[pos] ==selectedOdds){
-				if(orCheckbox2!=null && orCheckbox2.isChecked()){
-					if(orCheckbox1.isChecked()){
-						if(amount1> amount2){
-							updateAfterUncheck(orCheckbox1,selectedOdds,amount1,parent,pos);
+				if(otherCheckbox2!=null && otherCheckbox2.isChecked()){
+					if(otherCheckbox1.isChecked()){
+						if(otherOdds1> otherOdds2){
+							updateAfterUncheck(otherCheckbox1,selectedOdds,otherOdds1,parent,pos);
 						}
 						else{
-							updateAfterUncheck(orCheckbox2,selectedOdds,amount2,parent,pos);	
+							updateAfterUncheck(otherCheckbox2,selectedOdds,otherOdds2,parent,pos);	
 						}	
 					}
 					else{
-						updateAfterUncheck(orCheckbox2,selectedOdds,amount2,parent,pos);
+						updateAfterUncheck(otherCheckbox2,selectedOdds,otherOdds2,parent,pos);
 					}
 				}else{
-					updateAfterUncheck(orCheckbox1, selectedOdds, amount1,parent,pos);
+					updateAfterUncheck(otherCheckbox1, selectedOdds, otherOdds1,parent,pos);
 				}
 				
 			}else
@@ -849,10 +849,10 @@ public class MainActivity extends BalanceAwareTabActivity{
 	 * If nothing else is checked, a target of 1 divides this bet's factor out of the product and
 	 * multiplies by nothing. Example: 3.0 / 1.5 x 1 = 2.0.
 	 */
-	private static void updateAfterUncheck(CheckBox other, float selectedOdds,float otherAmount,View parent,int pos) {
+	private static void updateAfterUncheck(CheckBox other, float selectedOdds,float otherOdds,View parent,int pos) {
 		if (other.isChecked()) {
-			updateSummary(selectedOdds,otherAmount,0,-1,parent);
-			MainApplication.bestOdds[pos]=otherAmount;
+			updateSummary(selectedOdds,otherOdds,0,-1,parent);
+			MainApplication.bestOdds[pos]=otherOdds;
 		} else{
 			updateSummary(selectedOdds,1,-1,-1,parent);
 			MainApplication.bestOdds[pos]=0;

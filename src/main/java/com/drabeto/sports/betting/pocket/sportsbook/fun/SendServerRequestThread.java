@@ -18,7 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class SendServerRequestThread extends Thread
 {
 
-    private List<NameValuePair> deliver;
+    private List<NameValuePair> postData;
     private String endpoint;
     private Handler handler;
     private boolean checkSession;
@@ -27,7 +27,7 @@ public class SendServerRequestThread extends Thread
 
     public SendServerRequestThread(List<NameValuePair> inMsg, String inEndpoint, Handler msgHandler, Boolean inCheckSession, Context inContext)
     {
-        deliver = inMsg;
+        postData = inMsg;
         endpoint = inEndpoint;
         handler = msgHandler;
         checkSession = inCheckSession;
@@ -49,8 +49,8 @@ public class SendServerRequestThread extends Thread
             HttpResponse response;
 
             try {
-                if(deliver!=null)
-                httppost.setEntity(new UrlEncodedFormEntity(deliver, "UTF-8"));
+                if(postData!=null)
+                httppost.setEntity(new UrlEncodedFormEntity(postData, "UTF-8"));
 
                 response = httpclient.execute(httppost);
                 // The response is encoded unless the server sends the header "Encr: f"

@@ -37,7 +37,7 @@ public class SettingsActivity extends BaseActivity {
 		RadioGroup oddsRG = (RadioGroup) findViewById(R.id.odds_radiogroup);
 		RadioButton decimalRB = (RadioButton) findViewById(R.id.radio_odds_decimal);
 		RadioButton fractionalRB = (RadioButton) findViewById(R.id.radio_odds_fractional);
-		RadioButton monenyLineRB = (RadioButton) findViewById(R.id.radio_odds_moneyline);
+		RadioButton moneylineRB = (RadioButton) findViewById(R.id.radio_odds_moneyline);
 		// The radios are set before the group listener is attached at the end, so restoring the
 		// saved mode neither writes it back nor sets result 5.
 		switch (oddsMode) {
@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
 					"OddsModeDecimal", 1);
 			decimalRB.setChecked(true);
 			fractionalRB.setChecked(false);
-			monenyLineRB.setChecked(false);
+			moneylineRB.setChecked(false);
 			break;
 		case 2:
 			app.trackEvent("Settings",
@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseActivity {
 					"OddsModeFractional", 1);
 			decimalRB.setChecked(false);
 			fractionalRB.setChecked(true);
-			monenyLineRB.setChecked(false);
+			moneylineRB.setChecked(false);
 			break;
 		case 3:
 			app.trackEvent("Settings",
@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity {
 					"OddsModeMoneyLine", 1);
 			decimalRB.setChecked(false);
 			fractionalRB.setChecked(false);
-			monenyLineRB.setChecked(true);
+			moneylineRB.setChecked(true);
 			break;
 		default:
 			break;
