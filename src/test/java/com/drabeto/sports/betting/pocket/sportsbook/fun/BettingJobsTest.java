@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -155,15 +156,44 @@ public class BettingJobsTest {
 		assertTrue(placed, placed.contains("Multi bet #1 placed. Your balance: 940.00"));
 	}
 
-	@Test
-	public void sharingASingleBetAndTheMultiBetFromTheBetSlipPostsToTheWall() throws Exception {
-		driver = new AppDriver("share-device-1");
+	/** Drags the shown stake bar to the given stake. */
+	private static void dragStake(Activity activity, int stake) {
+		SeekBar bar = AppDriver.find(activity, SeekBar.class);
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(stake - 1);
+		listener.onStopTrackingTouch(bar);
+	}
+
+	/** Plays as a guest, picks the outcomes on Top Bets and opens the bet slip. */
+	private PlaceBetActivity slip(String deviceId, String... outcomes) throws Exception {
+		driver = new AppDriver(deviceId);
 		MainActivity main = driver.playAsGuest();
 		View top = tab(main);
-		AppDriver.tap(top, "Arsenal");
-		AppDriver.tap(top, "Nadal");
+		for (String outcome : outcomes) {
+			AppDriver.tap(top, outcome);
+		}
 		AppDriver.tap(top, main.getString(R.string.place_bet));
-		PlaceBetActivity place = AppDriver.next(main, PlaceBetActivity.class);
+		return AppDriver.next(main, PlaceBetActivity.class);
+	}
+
+	@Test
+	public void aSlipTabShownAgainShowsTheStakeItPlaces() throws Exception {
+		PlaceBetActivity place = slip("stake-device-1", "Liverpool", "Celtics");
+		dragStake(place, 35);
+		showTab(place, 1);
+		dragStake(place, 50);
+		showTab(place, 0);
+		String shown = AppDriver.screen(place);
+		AppDriver.tap(place.getWindow().getDecorView(), place.getString(R.string.place_bet));
+		String placed = AppDriver.screen(AppDriver.next(place, Popup.class));
+		assertTrue(shown, shown.contains("Stake: 50\n"));
+		assertTrue(placed, placed.contains("2 single bets placed. Your balance: 900.00"));
+	}
+
+	@Test
+	public void sharingASingleBetAndTheMultiBetFromTheBetSlipPostsToTheWall() throws Exception {
+		PlaceBetActivity place = slip("share-device-1", "Arsenal", "Nadal");
 		place.findViewById(R.id.single_bet_share_button).performClick();
 		AppDriver.facebookSignsIn(place);
 		AppDriver.next(place, Popup.class);
