@@ -26,6 +26,11 @@ public class Utilities {
         return actualWidth / cellWidth;
     }
 
+    /** The list lines that the cells fill, cellsInLine a line; only the last may be short. */
+    public static int getNumLines(int numCells, int cellsInLine) {
+        return (numCells + cellsInLine - 1) / cellsInLine;
+    }
+
     public static void hideKeyboard(Context context, View inputField) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brivatia.common.AndroidIdsConstants;
 import com.brivatia.common.BrivaTiaUtils;
 import com.brivatia.common.ds.Asset;
+import com.brivatia.ui.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class AppsAdapter extends BaseAdapter {
 	// Each list row holds numOfItemsInRow apps
 	@Override
 	public int getCount() {
-		return (appsList.size() + numOfItemsInRow - 1) / numOfItemsInRow;
+		return Utilities.getNumLines(appsList.size(), numOfItemsInRow);
 	}
 
 	@Override

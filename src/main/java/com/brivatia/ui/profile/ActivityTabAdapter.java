@@ -55,7 +55,7 @@ public class ActivityTabAdapter extends ArrayAdapter<AssetActivityData> implemen
 	
 	@Override
 	public int getCount() {
-		return (recentActivities.size() + cellsInLine - 1) / cellsInLine;
+		return Utilities.getNumLines(recentActivities.size(), cellsInLine);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class AssetSpreadsAdapter extends ArrayAdapter<Spread> {
 
 	@Override
 	public int getCount() {
-		return (spreads.size() + numCellsInLine - 1) / numCellsInLine;
+		return Utilities.getNumLines(spreads.size(), numCellsInLine);
 	}
 
 	/* (non-Javadoc)

@@ -53,7 +53,7 @@ public class ImportListAdapter extends ArrayAdapter<ExternalEmailProvider> {
   // Each list row holds numCellsInLine providers, so the last row may be short.
   @Override
   public int getCount() {
-    return (providers.length + numCellsInLine - 1) / numCellsInLine;
+    return Utilities.getNumLines(providers.length, numCellsInLine);
   }
 
   @Override

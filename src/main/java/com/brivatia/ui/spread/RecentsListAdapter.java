@@ -66,7 +66,7 @@ public class RecentsListAdapter extends ArrayAdapter<SpreadGroup> implements
 	// Each list row holds numCellsInLine groups, so the last row may be short.
 	@Override
 	public int getCount() {
-		return (groups.size() + numCellsInLine - 1) / numCellsInLine;
+		return Utilities.getNumLines(groups.size(), numCellsInLine);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

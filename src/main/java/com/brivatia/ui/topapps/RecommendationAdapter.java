@@ -59,7 +59,7 @@ public class RecommendationAdapter extends ArrayAdapter<Spread> {
 	 */
 	@Override
 	public int getCount() {
-		return (recommendations.size() + numCellsInRow - 1) / numCellsInRow;
+		return Utilities.getNumLines(recommendations.size(), numCellsInRow);
 	}
 
 	@Override
